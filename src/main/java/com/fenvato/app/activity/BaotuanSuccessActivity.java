@@ -21,7 +21,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.fenvato.app.R;
 import com.fenvato.app.adapter.SamePriceAdapter;
-import com.fenvato.app.app.http.MCAppRequest;
+import com.fenvato.utilities.http.MCAppRequest;
 import com.fenvato.app.app.http.UrlManager;
 import com.fenvato.app.base.AppApplication;
 import com.fenvato.app.base.AppBaseActivity;
@@ -30,7 +30,7 @@ import com.fenvato.app.bean.SeriesBeanFooter;
 import com.fenvato.app.bean.ServiceCard;
 import com.fenvato.app.util.ChooseCarKeyConstant;
 import com.fenvato.app.util.FenvatoConfig;
-import com.fenvato.app.util.ScreenUtil;
+import com.fenvato.utilities.util.ScreenUtil;
 import com.fenvato.app.view.ShopGridView;
 
 import java.util.ArrayList;

@@ -21,7 +21,7 @@ import com.google.gson.JsonObject;
 import com.fenvato.app.R;
 import com.fenvato.app.adapter.TabPagerAdapter;
 import com.fenvato.app.adapter.ViewPagerUpdateAdapters;
-import com.fenvato.app.app.http.MCAppRequest;
+import com.fenvato.utilities.http.MCAppRequest;
 import com.fenvato.app.app.http.UrlManager;
 import com.fenvato.app.base.AppApplication;
 import com.fenvato.app.base.AppBaseActivity;

@@ -17,7 +17,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.fenvato.app.R;
-import com.fenvato.app.app.http.MCAppRequest;
+import com.fenvato.utilities.http.MCAppRequest;
 import com.fenvato.app.app.http.UrlManager;
 import com.fenvato.app.base.AppBaseActivity;
 import com.fenvato.app.util.FenvatoConfig;

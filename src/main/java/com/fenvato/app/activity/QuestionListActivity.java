@@ -17,14 +17,14 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.fenvato.app.R;
 import com.fenvato.app.adapter.BuyAnswerAdapter;
-import com.fenvato.app.app.http.MCAppRequest;
+import com.fenvato.utilities.http.MCAppRequest;
 import com.fenvato.app.app.http.UrlManager;
 import com.fenvato.app.base.AppBaseActivity;
 import com.fenvato.app.bean.AnswerListBean;
 import com.fenvato.app.bean.AnswerTagListBean;
 import com.fenvato.app.classagent.DetailQuestionCommitAgent;
 import com.fenvato.app.util.FenvatoConfig;
-import com.fenvato.app.util.ScreenUtil;
+import com.fenvato.utilities.util.ScreenUtil;
 import com.fenvato.app.view.FlowLayout;
 
 import java.util.List;

@@ -28,7 +28,7 @@ import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.fenvato.app.R;
 import com.fenvato.app.adapter.SearchAssociationAdapter;
-import com.fenvato.app.app.http.MCAppRequest;
+import com.fenvato.utilities.http.MCAppRequest;
 import com.fenvato.app.app.http.UrlManager;
 import com.fenvato.app.base.AppBaseActivity;
 import com.fenvato.app.bean.AutoBundleBean;

@@ -25,7 +25,7 @@ import com.google.gson.JsonObject;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.fenvato.app.R;
 import com.fenvato.app.activity.AutoDetailActivity;
-import com.fenvato.app.app.http.MCAppRequest;
+import com.fenvato.utilities.http.MCAppRequest;
 import com.fenvato.app.app.http.UrlManager;
 import com.fenvato.app.base.AppApplication;
 import com.fenvato.app.bean.AutoBundleBean;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.fenvato.app.R;
 import com.fenvato.app.base.AppApplication;
 import com.fenvato.app.bean.WantBuyBean;
-import com.fenvato.app.util.ScreenUtil;
+import com.fenvato.utilities.util.ScreenUtil;
 import com.fenvato.app.view.LeanTextView;
 import com.fenvato.app.view.FenvatoImageView;
 import com.fenvato.utilities.util.NumberFormat;

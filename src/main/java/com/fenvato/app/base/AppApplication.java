@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.fenvato.app.app.http.MCAppRequest;
+import com.fenvato.utilities.http.MCAppRequest;
 import com.fenvato.app.app.http.UrlManager;
 import com.fenvato.app.util.CityDBUtil;
 import com.fenvato.app.util.FenvatoConfig;

@@ -3,7 +3,7 @@ package com.fenvato.app.classagent;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.fenvato.app.app.http.MCAppRequest;
+import com.fenvato.utilities.http.MCAppRequest;
 import com.fenvato.app.bean.SelectTagBean;
 
 import java.util.List;

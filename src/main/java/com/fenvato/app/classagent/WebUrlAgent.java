@@ -18,7 +18,7 @@ import com.fenvato.app.activity.QuestionListActivity;
 import com.fenvato.app.activity.SignTuanActivity;
 import com.fenvato.app.activity.TradingListActivity;
 import com.fenvato.app.activity.WantBuyActivity;
-import com.fenvato.app.app.http.MCAppRequest;
+import com.fenvato.utilities.http.MCAppRequest;
 import com.fenvato.app.app.http.UrlManager;
 import com.fenvato.app.bean.AutoBundleBean;
 import com.fenvato.app.bean.Car2CBean;

@@ -32,7 +32,7 @@ import com.fenvato.app.R;
 import com.fenvato.app.activity.ChooseCarActivity;
 import com.fenvato.app.activity.CommonH5Activity;
 import com.fenvato.app.adapter.HomeViewPagerAdapter;
-import com.fenvato.app.app.http.MCAppRequest;
+import com.fenvato.utilities.http.MCAppRequest;
 import com.fenvato.app.app.http.UrlManager;
 import com.fenvato.app.base.AppApplication;
 import com.fenvato.app.base.AppBaseFragment;
@@ -43,7 +43,7 @@ import com.fenvato.app.bean.TimeBean;
 import com.fenvato.app.interfaces.ChooseCarListener;
 import com.fenvato.app.util.ChooseCarKeyConstant;
 import com.fenvato.app.util.FenvatoConfig;
-import com.fenvato.app.util.ScreenUtil;
+import com.fenvato.utilities.util.ScreenUtil;
 import com.fenvato.utilities.base.BasicResult;
 import com.squareup.picasso.Picasso;
 

@@ -24,7 +24,7 @@ import com.fenvato.app.MainActivity;
 import com.fenvato.app.R;
 import com.fenvato.app.activity.FloatingLoginActivity;
 import com.fenvato.app.adapter.ViewPagerAdapters;
-import com.fenvato.app.app.http.MCAppRequest;
+import com.fenvato.utilities.http.MCAppRequest;
 import com.fenvato.app.app.http.UrlManager;
 import com.fenvato.app.base.AppApplication;
 import com.fenvato.app.base.AppBaseFragment;

@@ -36,7 +36,7 @@ import com.fenvato.app.activity.FloatingLoginActivity;
 import com.fenvato.app.activity.FreeCallActivity;
 import com.fenvato.app.activity.SearchActivity_;
 import com.fenvato.app.activity.TradingListActivity;
-import com.fenvato.app.app.http.MCAppRequest;
+import com.fenvato.utilities.http.MCAppRequest;
 import com.fenvato.app.app.http.UrlManager;
 import com.fenvato.app.base.AppApplication;
 import com.fenvato.app.base.AppBaseFragment;

@@ -17,7 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.fenvato.app.R;
 import com.fenvato.app.activity.TradingListActivity;
 import com.fenvato.app.adapter.TradingListAdapter;
-import com.fenvato.app.app.http.MCAppRequest;
+import com.fenvato.utilities.http.MCAppRequest;
 import com.fenvato.app.app.http.UrlManager;
 import com.fenvato.app.base.AppBaseFragment;
 import com.fenvato.app.bean.Car2CBean;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.baidu.mobstat.SendStrategyEnum;
 import com.baidu.mobstat.StatService;
 import com.fenvato.app.base.AppApplication;
-import com.fenvato.app.push.Utils;
+import com.fenvato.utilities.push.Utils;
 
 public class FenvaToLog {
 

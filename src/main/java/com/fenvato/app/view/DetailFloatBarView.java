@@ -17,7 +17,7 @@ import com.google.gson.JsonObject;
 import com.fenvato.app.R;
 import com.fenvato.app.activity.FreeCallActivity;
 import com.fenvato.app.activity.SignTuanActivity;
-import com.fenvato.app.app.http.MCAppRequest;
+import com.fenvato.utilities.http.MCAppRequest;
 import com.fenvato.app.app.http.UrlManager;
 import com.fenvato.app.base.AppApplication;
 import com.fenvato.app.bean.DetailFloatBarBean;

@@ -23,7 +23,7 @@ import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.fenvato.app.R;
 import com.fenvato.app.activity.CommonH5Activity;
 import com.fenvato.app.activity.SignTuanActivity;
-import com.fenvato.app.app.http.MCAppRequest;
+import com.fenvato.utilities.http.MCAppRequest;
 import com.fenvato.app.app.http.UrlManager;
 import com.fenvato.app.base.AppApplication;
 import com.fenvato.app.bean.AutoDetailBean;

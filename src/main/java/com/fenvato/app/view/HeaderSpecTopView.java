@@ -25,7 +25,7 @@ import com.fenvato.app.activity.AutoDetailActivity;
 import com.fenvato.app.activity.CarInfoActivity;
 import com.fenvato.app.activity.FloatingLoginActivity;
 import com.fenvato.app.activity.WantBuyDialogHelper;
-import com.fenvato.app.app.http.MCAppRequest;
+import com.fenvato.utilities.http.MCAppRequest;
 import com.fenvato.app.app.http.UrlManager;
 import com.fenvato.app.base.AppApplication;
 import com.fenvato.app.bean.AutoDetailBean;

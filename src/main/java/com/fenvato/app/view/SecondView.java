@@ -22,7 +22,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.JsonObject;
 import com.fenvato.app.R;
 import com.fenvato.app.activity.MaintenanceActivity;
-import com.fenvato.app.app.http.MCAppRequest;
+import com.fenvato.utilities.http.MCAppRequest;
 import com.fenvato.app.app.http.UrlManager;
 import com.fenvato.app.bean.Car2CBean;
 import com.fenvato.app.bean.CarBean;

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.fenvato.app.app.http.AppImageLoader;
+import com.fenvato.utilities.http.AppImageLoader;
 
 /**
  * NetworkImageView that loads through the app-wide shared image loader.

@@ -15,7 +15,7 @@ import com.fenvato.app.R;
 import com.fenvato.app.bean.Car2CBean;
 import com.fenvato.app.pinnedheader.MySectionIndexer;
 import com.fenvato.app.pinnedheader.view.PinnedHeaderListView;
-import com.fenvato.app.util.ScreenUtil;
+import com.fenvato.utilities.util.ScreenUtil;
 import com.fenvato.app.view.FenvatoImageView;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
