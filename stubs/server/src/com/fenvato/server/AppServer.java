@@ -1,0 +1,235 @@
+package com.fenvato.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Stand-in for the app's own server, which can't be had: a small JDK HTTP server on 127.0.0.1 that
+ * answers the endpoints the app calls with {code, desc, content}, computed from the request and the
+ * data set in stubs/server/data. start() points the app at it through the "fenvato.server" setting.
+ */
+public class AppServer {
+
+    public interface Handler {
+        JsonElement handle(JsonObject body) throws Failure;
+    }
+
+    /** An answer with a code other than 0. */
+    public static class Failure extends Exception {
+        final int code;
+
+        public Failure(int code, String desc) {
+            super(desc);
+            this.code = code;
+        }
+    }
+
+    private static AppServer running;
+
+    private final HttpServer http;
+    private final Map<String, Handler> routes = new HashMap<>();
+    private final JsonObject data = new JsonObject();
+    /** mcuid to session_key of every device that started the app. */
+    private final Map<String, String> sessions = new HashMap<>();
+    /** When not 0, every request is answered with this code (10 relogin, 88 maintenance, 3000 sold out). */
+    public volatile int forcedCode;
+
+    /** Starts the server once per class loader and points UrlManager's setting at it. */
+    public static synchronized AppServer start() throws IOException {
+        if (running == null) {
+            running = new AppServer();
+            System.setProperty("fenvato.server", "http://" + running.host());
+        }
+        return running;
+    }
+
+    private AppServer() throws IOException {
+        for (String name : new String[]{"areas", "home", "ads"}) {
+            data.add(name, read("stubs/server/data/" + name + ".json"));
+        }
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", this::serve);
+        route("/index/startapp", this::startApp);
+        route("/index/index", this::homeIndex);
+        route("/ad/info", this::adInfo);
+        route("/area/location", this::relocation);
+        route("/area/checkArea", this::areaCheck);
+        route("/fenvato/me", body -> new JsonArray());
+        http.start();
+    }
+
+    public String host() {
+        return "127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public void route(String path, Handler handler) {
+        routes.put(path, handler);
+    }
+
+    public JsonObject data() {
+        return data;
+    }
+
+    private static JsonElement read(String path) throws IOException {
+        return JsonParser.parseString(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8));
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        byte[] out;
+        String type = "application/json; charset=utf-8";
+        if (path.startsWith("/img/")) {
+            out = Files.readAllBytes(Paths.get("stubs/server/data/img.png"));
+            type = "image/png";
+        } else if (path.startsWith("/h5/") || path.startsWith("/help/")) {
+            out = ("<html><body><h3>" + path + "</h3></body></html>").getBytes(StandardCharsets.UTF_8);
+            type = "text/html; charset=utf-8";
+        } else {
+            out = answer(routes.get(path), readBody(exchange.getRequestBody())).getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static String readBody(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            bytes.write(buf, 0, n);
+        }
+        return bytes.toString("UTF-8");
+    }
+
+    private String answer(Handler handler, String raw) {
+        JsonObject result = new JsonObject();
+        JsonElement parsed = raw.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(raw);
+        JsonObject body = parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
+        try {
+            if (handler == null) {
+                throw new Failure(404, "no such endpoint");
+            }
+            if (forcedCode != 0) {
+                throw new Failure(forcedCode, "code " + forcedCode);
+            }
+            JsonElement content = handler.handle(body);
+            result.addProperty("code", 0);
+            result.addProperty("desc", "ok");
+            result.add("content", content);
+        } catch (Failure failure) {
+            result.addProperty("code", failure.code);
+            result.addProperty("desc", failure.getMessage());
+        }
+        return new Gson().toJson(result);
+    }
+
+    static String text(JsonObject body, String key) {
+        JsonElement value = body.get(key);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    /** Rewrites "/img/..." paths in the data into addresses of this server. */
+    private JsonElement withHost(JsonElement element) {
+        return JsonParser.parseString(element.toString().replace("\"/img/", "\"http://" + host() + "/img/")
+                .replace("\"/h5/", "\"http://" + host() + "/h5/"));
+    }
+
+    JsonObject area(String id) throws Failure {
+        for (JsonElement area : data.getAsJsonArray("areas")) {
+            if (area.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return area.getAsJsonObject();
+            }
+        }
+        throw new Failure(1, "unknown area " + id);
+    }
+
+    private JsonElement startApp(JsonObject body) {
+        String mcuid = text(body, "mcuid");
+        if (!sessions.containsKey(mcuid)) {
+            mcuid = UUID.randomUUID().toString().replace("-", "");
+            sessions.put(mcuid, UUID.randomUUID().toString());
+        }
+        JsonObject content = new JsonObject();
+        content.addProperty("mcuid", mcuid);
+        content.addProperty("session_key", sessions.get(mcuid));
+        content.addProperty("h5_host", host());
+        content.addProperty("is_login", false);
+        return content;
+    }
+
+    /** The home page of an area: the shared sections plus the specs on sale there. */
+    private JsonElement homeIndex(JsonObject body) throws Failure {
+        JsonObject area = area(text(body, "area_id"));
+        JsonObject content = withHost(data.get("home")).getAsJsonObject();
+        JsonArray list = new JsonArray();
+        for (JsonElement spec : content.getAsJsonArray("list")) {
+            if (spec.getAsJsonObject().get("area_id").getAsString().equals(area.get("id").getAsString())) {
+                list.add(spec);
+            }
+        }
+        content.add("list", list);
+        return content;
+    }
+
+    /** The ads whose pids are asked for, for an area the app serves. */
+    private JsonElement adInfo(JsonObject body) throws Failure {
+        area(text(body, "area_id"));
+        JsonElement pids = body.get("pids");
+        JsonArray asked = pids == null ? new JsonArray() : pids.isJsonArray() ? pids.getAsJsonArray() : JsonParser.parseString(pids.getAsString()).getAsJsonArray();
+        JsonArray ads = new JsonArray();
+        for (JsonElement ad : withHost(data.get("ads")).getAsJsonArray()) {
+            for (JsonElement pid : asked) {
+                if (pid.getAsString().equals(ad.getAsJsonObject().get("pid").getAsString())) {
+                    ads.add(ad);
+                }
+            }
+        }
+        return ads;
+    }
+
+    /** Maps the located Baidu city code to the app's area (the first city when none is sent); an unknown code fails. */
+    private JsonElement relocation(JsonObject body) throws Failure {
+        String baidu = text(body, "baidu_id");
+        for (JsonElement area : data.getAsJsonArray("areas")) {
+            JsonObject city = area.getAsJsonObject();
+            if (baidu.isEmpty() || city.get("baidu_id").getAsString().equals(baidu)) {
+                JsonObject content = new JsonObject();
+                content.addProperty("citycode", city.get("id").getAsString());
+                content.addProperty("cityname", city.get("name").getAsString());
+                return content;
+            }
+        }
+        throw new Failure(1, "city not located");
+    }
+
+    /** Whether the app serves the area; for one it doesn't, the city to switch to. */
+    private JsonElement areaCheck(JsonObject body) throws Failure {
+        JsonObject area = area(text(body, "area_id"));
+        boolean active = area.get("active").getAsBoolean();
+        JsonObject city = active ? area : area(area.get("instead").getAsString());
+        JsonObject content = new JsonObject();
+        content.addProperty("citycode", city.get("id").getAsString());
+        content.addProperty("cityname", city.get("name").getAsString());
+        content.addProperty("is_active", active);
+        return content;
+    }
+}
