@@ -17,7 +17,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -48,6 +50,8 @@ public class AppServer {
     private final JsonObject data = new JsonObject();
     /** mcuid to session_key of every device that started the app. */
     private final Map<String, String> sessions = new HashMap<>();
+    /** Sections of the mine page with news since the app last asked: "2" group buys, "3" want-to-buy, "4" questions. */
+    private final Set<String> redDots = new LinkedHashSet<>();
     /** When not 0, every request is answered with this code (10 relogin, 88 maintenance, 3000 sold out). */
     public volatile int forcedCode;
 
@@ -61,7 +65,7 @@ public class AppServer {
     }
 
     private AppServer() throws IOException {
-        for (String name : new String[]{"areas", "home", "ads"}) {
+        for (String name : new String[]{"areas", "home", "ads", "mine", "services"}) {
             data.add(name, read("stubs/server/data/" + name + ".json"));
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -71,7 +75,11 @@ public class AppServer {
         route("/ad/info", this::adInfo);
         route("/area/location", this::relocation);
         route("/area/checkArea", this::areaCheck);
-        route("/fenvato/me", body -> new JsonArray());
+        route("/fenvato/me", body -> withHost(data.get("mine")));
+        route("/service/list", this::serviceList);
+        route("/consultation/url", this::consultationUrl);
+        route("/user/feedbackParams", this::feedback);
+        route("/user/redDotGuide", this::redDot);
         http.start();
     }
 
@@ -102,7 +110,9 @@ public class AppServer {
             out = ("<html><body><h3>" + path + "</h3></body></html>").getBytes(StandardCharsets.UTF_8);
             type = "text/html; charset=utf-8";
         } else {
-            out = answer(routes.get(path), readBody(exchange.getRequestBody())).getBytes(StandardCharsets.UTF_8);
+            String answer = answer(routes.get(path), readBody(exchange.getRequestBody()));
+            out = answer.getBytes(StandardCharsets.UTF_8);
+            System.err.println("AppServer: " + path + " -> " + answer.substring(0, Math.min(answer.length(), 80)));
         }
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, out.length);
@@ -126,6 +136,7 @@ public class AppServer {
         JsonObject body = parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
         try {
             if (handler == null) {
+                System.err.println("AppServer: no handler for " + raw);
                 throw new Failure(404, "no such endpoint");
             }
             if (forcedCode != 0) {
@@ -138,6 +149,9 @@ public class AppServer {
         } catch (Failure failure) {
             result.addProperty("code", failure.code);
             result.addProperty("desc", failure.getMessage());
+        } catch (RuntimeException e) {
+            result.addProperty("code", 500);
+            result.addProperty("desc", e.toString());
         }
         return new Gson().toJson(result);
     }
@@ -231,5 +245,50 @@ public class AppServer {
         content.addProperty("cityname", city.get("name").getAsString());
         content.addProperty("is_active", active);
         return content;
+    }
+
+    /** The buy-car service cards, or with "id" just that card; a user with no group buy gets the guide cards. */
+    private JsonElement serviceList(JsonObject body) throws Failure {
+        JsonArray cards = withHost(data.get("services")).getAsJsonArray();
+        String id = text(body, "id");
+        if (id.isEmpty()) {
+            return cards;
+        }
+        for (JsonElement card : cards) {
+            if (card.getAsJsonObject().get("card_id").getAsString().equals(id)) {
+                JsonArray one = new JsonArray();
+                one.add(card);
+                return one;
+            }
+        }
+        throw new Failure(1, "unknown card " + id);
+    }
+
+    /** The question, encyclopedia and news pages of the consultation tab for an area; before the app has located one, the national pages. */
+    private JsonElement consultationUrl(JsonObject body) throws Failure {
+        String id = text(body, "area_id");
+        String query = id.isEmpty() ? "" : "?area_id=" + area(id).get("id").getAsString();
+        JsonObject content = new JsonObject();
+        for (String page : new String[]{"answer", "encyclopedias", "news"}) {
+            content.addProperty(page + "_url", "/h5/consultation/" + page + query);
+        }
+        return withHost(content);
+    }
+
+    private JsonElement feedback(JsonObject body) {
+        JsonObject content = new JsonObject();
+        content.addProperty("name", "意见反馈");
+        content.addProperty("url", "/h5/feedback");
+        return withHost(content);
+    }
+
+    /** The red dots not yet fetched; each is handed out once. */
+    private synchronized JsonElement redDot(JsonObject body) {
+        JsonArray dots = new JsonArray();
+        for (String dot : redDots) {
+            dots.add(dot);
+        }
+        redDots.clear();
+        return dots;
     }
 }

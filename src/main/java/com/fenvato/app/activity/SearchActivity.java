@@ -154,7 +154,7 @@ public class SearchActivity extends AppBaseActivity {
      */
     private void showHistoryData() {
             DBHelper helper = new DBHelper(this);
-            QueryBuilder<HistoryBean, Integer> builder = helper.getRuntimeExceptionDao(HistoryBean.class).queryBuilder();
+            QueryBuilder<HistoryBean, ?> builder = helper.getRuntimeExceptionDao(HistoryBean.class).queryBuilder();
             builder.orderBy("time", false);
             builder.limit(10);
             List<HistoryBean> beans = null;

@@ -19,6 +19,7 @@ import com.fenvato.app.view.FenvatoImageView;
 import com.fenvato.utilities.util.NumberFormat;
 import com.squareup.picasso.Picasso;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -36,6 +37,21 @@ public class AutoListAdapter extends BaseAdapter {
 		this.list = list;
 		this.mContext = mContext;
 		picasso = Picasso.with(mContext);
+	}
+
+	/**
+	 * The flag (search rows or suggested rows) does not change how rows are shown.
+	 */
+	public AutoListAdapter(List<ListCardBean.CardBean> list, Context mContext, boolean isSearch) {
+		this(list, mContext);
+	}
+
+	public void appendData(List<ListCardBean.CardBean> data) {
+		if (list == null) {
+			list = new ArrayList<ListCardBean.CardBean>();
+		}
+		list.addAll(data);
+		notifyDataSetChanged();
 	}
 
 	public void clear() {

@@ -1,6 +1,7 @@
 package com.fenvato.app.base;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -18,6 +19,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.fenvato.utilities.http.MCAppRequest;
 import com.fenvato.app.app.http.UrlManager;
+import com.fenvato.app.bean.BargainInfoBean;
 import com.fenvato.app.util.CityDBUtil;
 import com.fenvato.app.util.FenvatoConfig;
 import com.fenvato.utilities.base.BaseApplication;
@@ -28,6 +30,8 @@ import com.zhuge.analysis.stat.ZhugeSDK;
 import im.fir.sdk.FIR;
 
 import org.json.JSONObject;
+
+import java.util.ArrayList;
 
 /**
  * Application entry point that fills the static device, screen and channel fields read elsewhere;
@@ -86,6 +90,35 @@ public class AppApplication extends BaseApplication {
     public static String FEEDBACK_URL = "";
 
     public static Bitmap bitmap;
+
+    //砍价流程结束后是否需要返回
+    public static boolean ISNEEDBACK = false;
+
+    //当前砍价信息
+    private BargainInfoBean.BargainBean bargainBean;
+
+    //保存失败的请求
+    private ArrayList<String> failRequestList = new ArrayList<>();
+
+    public BargainInfoBean.BargainBean getBargainBean() {
+        return bargainBean;
+    }
+
+    public void setBargainBean(BargainInfoBean.BargainBean bargainBean) {
+        this.bargainBean = bargainBean;
+    }
+
+    public ArrayList<String> getFailRequestList() {
+        return failRequestList;
+    }
+
+    public void addFailRequestList(String request) {
+        failRequestList.add(request);
+    }
+
+    public void clearFailList() {
+        failRequestList.clear();
+    }
 
     @Override
     public void onCreate() {
@@ -157,6 +190,13 @@ public class AppApplication extends BaseApplication {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Page event, sent like zhugeEvent without a brand.
+     */
+    public static void umeng(Activity activity, String eventName) {
+        zhugeEvent(eventName, null);
     }
 
     private static void getChannelName() {

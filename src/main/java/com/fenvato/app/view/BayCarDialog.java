@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fenvato.app.R;
+import com.fenvato.app.util.CircleTransform;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 
@@ -79,7 +80,7 @@ public class BayCarDialog extends Dialog implements View.OnClickListener {
                 .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                 .placeholder(R.drawable.photo_base)
                 .error(R.drawable.photo_base)
-                .transform(new PicassoRoundTransform())
+                .transform(new CircleTransform())
                 .into(ivPhoto);
     }
 

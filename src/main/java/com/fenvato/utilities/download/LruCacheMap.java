@@ -1,6 +1,7 @@
 package com.fenvato.utilities.download;
 
 import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * 最多保存maxSize个, 超出时去掉最久没用的
@@ -15,7 +16,7 @@ public class LruCacheMap<K, V> extends LinkedHashMap<K, V> {
 	}
 
 	@Override
-	protected boolean removeEldestEntry(Entry<K, V> eldest) {
+	protected boolean removeEldestEntry(Map.Entry<K, V> eldest) {
 		return size() > maxSize;
 	}
 }

@@ -6,11 +6,14 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.fenvato.utilities.base.BaseApplication;
 import com.fenvato.utilities.util.ToastUtil;
 import com.google.gson.Gson;
 
+import java.io.File;
 import java.nio.charset.Charset;
 
 /**
@@ -58,11 +61,13 @@ public class JavaObjRequest<T> extends Request<T> {
 	}
 
 	/**
-	 * 整个应用共用一个请求队列
+	 * 整个应用共用一个请求队列(HttpURLConnection)
 	 */
 	public static synchronized RequestQueue getQueue() {
 		if (queue == null) {
-			queue = Volley.newRequestQueue(BaseApplication.application);
+			File cacheDir = new File(BaseApplication.application.getCacheDir(), "volley");
+			queue = new RequestQueue(new DiskBasedCache(cacheDir), new BasicNetwork(new HurlStack()));
+			queue.start();
 		}
 		return queue;
 	}

@@ -13,7 +13,8 @@ public class UrlManager {
 	public static int CODE_FIX_SERVER = 88;
 	public static int CODE_SOLD_OUT = 3000;// 车源已被预定（出现需要在详情进行刷新）
 
-	private static String MAIN_URL = "http://app.autodeal.example";
+	// 服务器地址, 可由系统属性 fenvato.server 指定
+	private static String MAIN_URL = System.getProperty("fenvato.server", "http://app.autodeal.example");
 	public static String START_APP = MAIN_URL + "/index/startapp"; // 开机启动
 	public static String CHECK_VERSION = MAIN_URL + "/index/checkVersion"; // 检测版本更新
 	public static String GET_IDENTIFY_CODE = MAIN_URL + "/login/getcode"; // 获取登录验证码
@@ -80,4 +81,13 @@ public class UrlManager {
 	public static String SEARCH_SELECT_TAG = MAIN_URL + "/search/selectTags";// 选购车根据标签筛选
 	public static String URL_TWO_URL = MAIN_URL + "/auto/url2url";// 批量进行url转换接口地址
 	public static String AUTO_SPEC_SHARE = MAIN_URL + "/auto/specShare";
+	public static String AUTO_BARGAIN_INFO = MAIN_URL + "/bargain/info";// 砍价信息
+	public static String AUTO_BARGAIN_TRACE = MAIN_URL + "/bargain/trace";// 砍价步骤记录
+	public static String AUTO_SAVE_INFO = MAIN_URL + "/bargain/saveInfo";// 保存砍价信息
+	public static String AUTO_BARGAIN_OUT_COLOR = MAIN_URL + "/bargain/outColor";// 外观颜色列表
+	public static String AUTO_BARGAIN_AREA_LIST = MAIN_URL + "/bargain/areaList";// 地区列表
+	public static String AUTO_BARGAIN_RESULT = MAIN_URL + "/bargain/result";// 砍价结果
+	public static String AUTO_BARGAIN_AGAIN = MAIN_URL + "/bargain/again";// 再砍一次
+	public static String GROUPBUY_DETAIL = MAIN_URL + "/tuan/detail";// 团购详情
+	public static String SEARCH_SUGGEST = MAIN_URL + "/search/suggest";// 无结果时的推荐车型
 }
