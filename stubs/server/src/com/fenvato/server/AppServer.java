@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -80,6 +81,7 @@ public class AppServer {
         route("/consultation/url", this::consultationUrl);
         route("/user/feedbackParams", this::feedback);
         route("/user/redDotGuide", this::redDot);
+        route("/auto/url2url", this::urlToPage);
         http.start();
     }
 
@@ -135,12 +137,12 @@ public class AppServer {
         JsonElement parsed = raw.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(raw);
         JsonObject body = parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
         try {
+            if (forcedCode != 0) {
+                throw new Failure(forcedCode, "code " + forcedCode);
+            }
             if (handler == null) {
                 System.err.println("AppServer: no handler for " + raw);
                 throw new Failure(404, "no such endpoint");
-            }
-            if (forcedCode != 0) {
-                throw new Failure(forcedCode, "code " + forcedCode);
             }
             JsonElement content = handler.handle(body);
             result.addProperty("code", 0);
@@ -218,6 +220,30 @@ public class AppServer {
             }
         }
         return ads;
+    }
+
+    /**
+     * Resolves a link: "/app/<page>?k=v..." is an in-app page (type 1) with its query as params; any other link is
+     * an H5 page (type 2).
+     */
+    private JsonElement urlToPage(JsonObject body) {
+        URI uri = URI.create(text(body, "url"));
+        JsonObject content = new JsonObject();
+        content.addProperty("url", uri.toString());
+        String path = uri.getPath() == null ? "" : uri.getPath();
+        if (!path.startsWith("/app/")) {
+            content.addProperty("type", "2");
+            return content;
+        }
+        content.addProperty("type", "1");
+        content.addProperty("page", path.substring("/app/".length()));
+        JsonObject params = new JsonObject();
+        for (String pair : uri.getQuery() == null ? new String[0] : uri.getQuery().split("&")) {
+            String[] kv = pair.split("=", 2);
+            params.addProperty(kv[0], kv.length > 1 ? kv[1] : "");
+        }
+        content.add("params", params);
+        return content;
     }
 
     /** Maps the located Baidu city code to the app's area (the first city when none is sent); an unknown code fails. */
