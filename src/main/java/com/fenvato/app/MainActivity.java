@@ -144,7 +144,7 @@ public class MainActivity extends AppBaseStartActivity implements HomeFragment.F
         }
     }
 
-    public void showTab(int index) {
+    private void showTab(int index) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < fragments.length; i++) {
             if (i == index) {

@@ -77,5 +77,7 @@ public class ScreensTest {
             Activity activity = Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class), intent).setup().get();
             assertNotNull(info.name, activity.getWindow().getDecorView());
         }
+        // SplashActivity leaves a timer thread that writes the settings; it ends here, not in the next test.
+        StartApp.settle();
     }
 }

@@ -1,9 +1,7 @@
 package com.tencent.mm.sdk.openapi;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.util.Log;
 
 import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -48,11 +46,7 @@ public class WXAPIFactory {
                             .putExtra(EXTRA_ERR_CODE, payErrCode)
                             .putExtra(EXTRA_ERR_STR, payErrCode == 0 ? "" : "cancelled")
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    try {
-                        context.startActivity(intent);
-                    } catch (ActivityNotFoundException e) {
-                        Log.w("WXAPI", "no WXPayEntryActivity", e);
-                    }
+                    context.startActivity(intent);
                 }
                 return true;
             }

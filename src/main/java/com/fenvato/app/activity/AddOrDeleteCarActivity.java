@@ -1,7 +1,6 @@
 package com.fenvato.app.activity;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 import com.fenvato.app.R;
 import com.fenvato.app.base.AppBaseActivity;
 import com.fenvato.app.bean.CarSearchList;
-import com.fenvato.app.db.CarInfoHelper;
 import com.fenvato.utilities.util.ToastUtil;
 
 import java.io.Serializable;
@@ -130,14 +128,6 @@ public class AddOrDeleteCarActivity extends AppBaseActivity {
                 }
             }
             list.add(arrBean);
-            // Kept in the comparison history, as CarInfoActivity does for the cars it adds.
-            CarInfoHelper helper = new CarInfoHelper(this);
-            ContentValues values = new ContentValues();
-            values.put("id", arrBean.id);
-            values.put("name", arrBean.name);
-            values.put("price", arrBean.price);
-            helper.insertTotable(arrBean.id, values);
-            helper.close();
             showList();
         }
     }

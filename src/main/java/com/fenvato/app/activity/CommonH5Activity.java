@@ -20,8 +20,8 @@ import com.fenvato.app.classagent.WebUrlAgent;
  * pages load here. The bottom bar (btm_layout) stays hidden unless a subclass shows it.
  */
 public class CommonH5Activity extends AppBaseActivity implements WebUrlAgent.OnWebChangeListener {
-    protected WebView webView;
-    protected String title;
+    private WebView webView;
+    private String title;
 
     public static void intentInto(Context context, String url, String title) {
         Intent intent = new Intent(context, CommonH5Activity.class);

@@ -19,7 +19,6 @@ import com.fenvato.app.view.FenvatoImageView;
 import com.fenvato.utilities.util.NumberFormat;
 import com.squareup.picasso.Picasso;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -47,9 +46,6 @@ public class AutoListAdapter extends BaseAdapter {
 	}
 
 	public void appendData(List<ListCardBean.CardBean> data) {
-		if (list == null) {
-			list = new ArrayList<ListCardBean.CardBean>();
-		}
 		list.addAll(data);
 		notifyDataSetChanged();
 	}

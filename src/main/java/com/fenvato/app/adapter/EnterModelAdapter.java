@@ -1,15 +1,12 @@
 package com.fenvato.app.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.fenvato.app.R;
 import com.fenvato.app.bean.IdBean;
+import com.zhy.adapter.abslistview.CommonAdapter;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,13 +14,10 @@ import java.util.List;
 /**
  * Choice rows of the bargain steps; the row whose id is the selected id is ticked.
  */
-public class EnterModelAdapter extends BaseAdapter {
-
-	private Context mContext;
-	private List<IdBean> data = new ArrayList<IdBean>();
+public class EnterModelAdapter extends CommonAdapter<IdBean> {
 
 	public EnterModelAdapter(Context context) {
-		this.mContext = context;
+		super(context, R.layout.item_enter_model, new ArrayList<IdBean>());
 	}
 
 	/**
@@ -33,18 +27,18 @@ public class EnterModelAdapter extends BaseAdapter {
 		if (list != null) {
 			for (IdBean bean : list) {
 				bean.setSelect(bean.id != null && bean.id.equals(selectedId));
-				data.add(bean);
+				mDatas.add(bean);
 			}
 		}
 		notifyDataSetChanged();
 	}
 
 	public List<IdBean> getData() {
-		return data;
+		return mDatas;
 	}
 
 	public void clear() {
-		data.clear();
+		mDatas.clear();
 		notifyDataSetChanged();
 	}
 
@@ -52,7 +46,7 @@ public class EnterModelAdapter extends BaseAdapter {
 	 * The selected row's name, or "" when none is selected.
 	 */
 	public String getCurrentName() {
-		for (IdBean bean : data) {
+		for (IdBean bean : mDatas) {
 			if (bean.isSelect()) {
 				return bean.name;
 			}
@@ -61,31 +55,10 @@ public class EnterModelAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return data.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return data.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_enter_model, parent, false);
-		}
-		TextView nameTv = (TextView) convertView.findViewById(R.id.item_enter_model_name_tv);
-		ImageView checkIv = (ImageView) convertView.findViewById(R.id.item_enter_model_check_iv);
-		IdBean bean = data.get(position);
-		nameTv.setText(bean.name);
-		nameTv.setSelected(bean.isSelect());
-		checkIv.setVisibility(bean.isSelect() ? View.VISIBLE : View.INVISIBLE);
-		return convertView;
+	protected void convert(ViewHolder holder, IdBean bean, int position) {
+		holder.setText(R.id.item_enter_model_name_tv, bean.name);
+		holder.getConvertView().findViewById(R.id.item_enter_model_name_tv).setSelected(bean.isSelect());
+		holder.getConvertView().findViewById(R.id.item_enter_model_check_iv)
+				.setVisibility(bean.isSelect() ? View.VISIBLE : View.INVISIBLE);
 	}
 }

@@ -1,15 +1,13 @@
 package com.fenvato.app.adapter;
 
-import android.app.Activity;
+import android.content.Context;
 import android.view.Gravity;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.fenvato.app.R;
 import com.fenvato.app.bean.IdBean;
+import com.zhy.adapter.abslistview.CommonAdapter;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import java.util.List;
 
@@ -17,15 +15,12 @@ import java.util.List;
  * Option cells (type 1 price, 2 buy way: grid cells) or rows (3, 4 sort: list rows); the selected
  * option is marked.
  */
-public class IdAdapter extends BaseAdapter {
+public class IdAdapter extends CommonAdapter<IdBean> {
 
-	private Activity mActivity;
-	private List<IdBean> data;
 	private int type;
 
-	public IdAdapter(Activity activity, List<IdBean> data, int type) {
-		this.mActivity = activity;
-		this.data = data;
+	public IdAdapter(Context context, List<IdBean> data, int type) {
+		super(context, R.layout.item_id_adapter, data);
 		this.type = type;
 	}
 
@@ -34,30 +29,10 @@ public class IdAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return data == null ? 0 : data.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return data.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(mActivity).inflate(R.layout.item_id_adapter, parent, false);
-		}
-		TextView nameTv = (TextView) convertView.findViewById(R.id.item_id_name_tv);
-		IdBean bean = data.get(position);
+	protected void convert(ViewHolder holder, IdBean bean, int position) {
+		TextView nameTv = (TextView) holder.getConvertView().findViewById(R.id.item_id_name_tv);
 		nameTv.setText(bean.name);
 		nameTv.setGravity(type >= 3 ? Gravity.LEFT | Gravity.CENTER_VERTICAL : Gravity.CENTER);
 		nameTv.setSelected(bean.isSelect());
-		return convertView;
 	}
 }

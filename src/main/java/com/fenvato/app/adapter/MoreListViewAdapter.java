@@ -1,17 +1,15 @@
 package com.fenvato.app.adapter;
 
-import android.app.Activity;
-import android.view.LayoutInflater;
+import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.fenvato.app.R;
 import com.fenvato.app.bean.IdBean;
 import com.fenvato.app.util.ChooseCarKeyConstant;
+import com.zhy.adapter.abslistview.CommonAdapter;
+import com.zhy.adapter.abslistview.ViewHolder;
 
 import java.util.HashMap;
 import java.util.List;
@@ -21,7 +19,7 @@ import java.util.Map;
  * One row per filter category, its options in a grid. Tapping an option selects it alone in its
  * category; tapping the selected one clears it.
  */
-public class MoreListViewAdapter extends BaseAdapter {
+public class MoreListViewAdapter extends CommonAdapter<List<IdBean>> {
 
 	private static final Map<String, String> TITLES = new HashMap<String, String>();
 
@@ -37,39 +35,15 @@ public class MoreListViewAdapter extends BaseAdapter {
 		TITLES.put(ChooseCarKeyConstant.DRIVE_MODE, "驱动方式");
 	}
 
-	private Activity mActivity;
-	private List<List<IdBean>> data;
-
-	public MoreListViewAdapter(Activity activity, List<List<IdBean>> data) {
-		this.mActivity = activity;
-		this.data = data;
+	public MoreListViewAdapter(Context context, List<List<IdBean>> data) {
+		super(context, R.layout.item_more_listview, data);
 	}
 
 	@Override
-	public int getCount() {
-		return data == null ? 0 : data.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return data.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(mActivity).inflate(R.layout.item_more_listview, parent, false);
-		}
-		TextView titleTv = (TextView) convertView.findViewById(R.id.item_more_title_tv);
-		GridView gridView = (GridView) convertView.findViewById(R.id.item_more_gridview);
-		final List<IdBean> options = data.get(position);
-		titleTv.setText(options.isEmpty() ? "" : TITLES.get(options.get(0).index));
-		final IdAdapter idAdapter = new IdAdapter(mActivity, options, 1);
+	protected void convert(ViewHolder holder, final List<IdBean> options, int position) {
+		holder.setText(R.id.item_more_title_tv, options.isEmpty() ? "" : TITLES.get(options.get(0).index));
+		GridView gridView = (GridView) holder.getConvertView().findViewById(R.id.item_more_gridview);
+		final IdAdapter idAdapter = new IdAdapter(mContext, options, 1);
 		gridView.setAdapter(idAdapter);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -83,6 +57,5 @@ public class MoreListViewAdapter extends BaseAdapter {
 				idAdapter.notifyDataSetChanged();
 			}
 		});
-		return convertView;
 	}
 }

@@ -13,7 +13,6 @@ import java.util.List;
 public class TabPagerAdapter extends FragmentPagerAdapter {
 
 	private List<Fragment> fragments = new ArrayList<Fragment>();
-	private List<String> titles = new ArrayList<String>();
 
 	public TabPagerAdapter(FragmentManager fm) {
 		super(fm);
@@ -21,7 +20,6 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
 
 	public void addFragment(Fragment fragment, String title) {
 		fragments.add(fragment);
-		titles.add(title);
 	}
 
 	@Override
@@ -32,10 +30,5 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
 	@Override
 	public int getCount() {
 		return fragments.size();
-	}
-
-	@Override
-	public CharSequence getPageTitle(int position) {
-		return titles.get(position);
 	}
 }

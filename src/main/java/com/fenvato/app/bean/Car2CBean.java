@@ -11,7 +11,6 @@ public class Car2CBean implements Serializable {
     private String name;
     private String logo;
     private String pyf;
-    private String sortKey;
     private String label;
     private int type;
     private String discount;
@@ -50,10 +49,10 @@ public class Car2CBean implements Serializable {
     }
 
     /**
-     * The index letter; when the server sends no sortKey it is the pyf letter.
+     * The index letter, which is pyf.
      */
     public String getSortKey() {
-        return sortKey != null ? sortKey : pyf;
+        return pyf;
     }
 
     public String getLabel() {

@@ -192,7 +192,7 @@ public class ConsultationFragment extends AppBaseFragment{
                         }
                     }else{
                         mViewPageAdapter.setInfo(new String[]{response.content.answer_url,
-                                response.content.encyclopedias_url,response.content.news_url});
+                                response.content.news_url,response.content.encyclopedias_url});
                         currentItem = mAppointIndex;
                     }
 

@@ -3,7 +3,6 @@ package com.fenvato.app.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.provider.Telephony;
 import android.telephony.SmsMessage;
 
 import com.fenvato.app.interfaces.PhoneCodeListener;
@@ -26,13 +25,9 @@ public class SmsReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		SmsMessage[] messages = Telephony.Sms.Intents.getMessagesFromIntent(intent);
-		if (messages == null) {
-			return;
-		}
 		StringBuilder body = new StringBuilder();
-		for (SmsMessage message : messages) {
-			body.append(message.getMessageBody());
+		for (Object pdu : (Object[]) intent.getExtras().get("pdus")) {
+			body.append(SmsMessage.createFromPdu((byte[]) pdu).getMessageBody());
 		}
 		Matcher m = CODE.matcher(body);
 		if (m.find()) {

@@ -25,13 +25,13 @@ public class CityDBUtil {
 	}
 
 	/**
-	 * Copies when update is set or the file is not there yet.
+	 * Copies only when update is set.
 	 */
 	public void copyDatabaseFile(Context context, boolean update) {
-		File file = context.getDatabasePath(DB_NAME);
-		if (file.exists() && !update) {
+		if (!update) {
 			return;
 		}
+		File file = context.getDatabasePath(DB_NAME);
 		file.getParentFile().mkdirs();
 		try {
 			InputStream in = context.getAssets().open(DB_NAME);

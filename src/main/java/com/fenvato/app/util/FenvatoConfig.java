@@ -40,10 +40,9 @@ public class FenvatoConfig {
 
 	private static FenvatoConfig instance;
 
-	private SharedPreferences sp;
-
-	private FenvatoConfig() {
-		sp = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
+	// 每次按当前context取, Application重建后也读到它的配置
+	private SharedPreferences sp() {
+		return context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 	}
 
 	public static synchronized FenvatoConfig getInstance() {
@@ -54,26 +53,26 @@ public class FenvatoConfig {
 	}
 
 	public String getStringInfoFromLocal(String key, String def) {
-		return sp.getString(key, def);
+		return sp().getString(key, def);
 	}
 
 	public void saveStringInfoToLocal(String key, String value) {
-		sp.edit().putString(key, value).apply();
+		sp().edit().putString(key, value).apply();
 	}
 
 	public boolean getBooleanInfoFromLocal(String key, boolean def) {
-		return sp.getBoolean(key, def);
+		return sp().getBoolean(key, def);
 	}
 
 	public void saveBooleanInfoToLocal(String key, boolean value) {
-		sp.edit().putBoolean(key, value).apply();
+		sp().edit().putBoolean(key, value).apply();
 	}
 
 	public int getIntInfoFromLocal(String key, int def) {
-		return sp.getInt(key, def);
+		return sp().getInt(key, def);
 	}
 
 	public void saveIntInfoToLocal(String key, int value) {
-		sp.edit().putInt(key, value).apply();
+		sp().edit().putInt(key, value).apply();
 	}
 }

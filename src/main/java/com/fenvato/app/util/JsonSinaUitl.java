@@ -10,11 +10,7 @@ import java.util.List;
 public class JsonSinaUitl {
 
 	public static JSONArray getJsonArrayByString(List<Object> list) {
-		JSONArray array = new JSONArray();
-		for (Object o : list) {
-			array.put(o);
-		}
-		return array;
+		return new JSONArray(list);
 	}
 
 	public static JSONArray getJsonArrayByString(String s) {

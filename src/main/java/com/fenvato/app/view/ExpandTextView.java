@@ -13,10 +13,6 @@ public class ExpandTextView extends TextView implements View.OnClickListener {
     private static final int COLLAPSED_LINES = 3;
     private boolean expanded;
 
-    public ExpandTextView(Context context) {
-        this(context, null);
-    }
-
     public ExpandTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setMaxLines(COLLAPSED_LINES);

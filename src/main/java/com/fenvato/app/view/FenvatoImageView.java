@@ -9,10 +9,6 @@ import android.widget.ImageView;
  */
 public class FenvatoImageView extends ImageView {
 
-    public FenvatoImageView(Context context) {
-        super(context);
-    }
-
     public FenvatoImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

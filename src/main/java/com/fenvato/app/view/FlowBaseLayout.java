@@ -14,48 +14,30 @@ public class FlowBaseLayout extends ViewGroup {
     protected int horizontalSpacing;
     protected int verticalSpacing;
 
-    public FlowBaseLayout(Context context) {
-        super(context);
-    }
-
     public FlowBaseLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = MeasureSpec.getSize(widthMeasureSpec);
-        boolean bounded = MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED;
-        int maxRight = width - getPaddingRight();
-        int x = getPaddingLeft();
-        int y = getPaddingTop();
-        int rowHeight = 0;
-        int usedWidth = 0;
         for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (child.getVisibility() == GONE) {
-                continue;
-            }
-            measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
-            MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
-            int w = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
-            int h = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
-            if (bounded && x > getPaddingLeft() && x + w > maxRight) {
-                x = getPaddingLeft();
-                y += rowHeight + verticalSpacing;
-                rowHeight = 0;
-            }
-            x += w + horizontalSpacing;
-            usedWidth = Math.max(usedWidth, x - horizontalSpacing);
-            rowHeight = Math.max(rowHeight, h);
+            measureChildWithMargins(getChildAt(i), widthMeasureSpec, 0, heightMeasureSpec, 0);
         }
-        int height = y + rowHeight + getPaddingBottom();
-        setMeasuredDimension(bounded ? width : usedWidth + getPaddingRight(), resolveSize(height, heightMeasureSpec));
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        setMeasuredDimension(width, resolveSize(flow(width, false), heightMeasureSpec));
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int maxRight = r - l - getPaddingRight();
+        flow(r - l, true);
+    }
+
+    /**
+     * Walks the visible children row by row within width, placing them when layout is set, and
+     * returns the height the rows take.
+     */
+    private int flow(int width, boolean layout) {
+        int maxRight = width - getPaddingRight();
         int x = getPaddingLeft();
         int y = getPaddingTop();
         int rowHeight = 0;
@@ -72,12 +54,15 @@ public class FlowBaseLayout extends ViewGroup {
                 y += rowHeight + verticalSpacing;
                 rowHeight = 0;
             }
-            int left = x + lp.leftMargin;
-            int top = y + lp.topMargin;
-            child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
+            if (layout) {
+                int left = x + lp.leftMargin;
+                int top = y + lp.topMargin;
+                child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
+            }
             x += w + horizontalSpacing;
             rowHeight = Math.max(rowHeight, h);
         }
+        return y + rowHeight + getPaddingBottom();
     }
 
     @Override

@@ -10,10 +10,6 @@ import android.widget.TextView;
  */
 public class LeanTextView extends TextView {
 
-    public LeanTextView(Context context) {
-        super(context);
-    }
-
     public LeanTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -12,13 +12,7 @@ import com.fenvato.app.adapter.LinearLayoutBaseAdapter;
  */
 public class LinearLayoutForListView extends LinearLayout {
 
-    private LinearLayoutBaseAdapter adapter;
     private OnItemClickListener onItemClickListener;
-
-    public LinearLayoutForListView(Context context) {
-        super(context);
-        setOrientation(VERTICAL);
-    }
 
     public LinearLayoutForListView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -28,8 +22,7 @@ public class LinearLayoutForListView extends LinearLayout {
     /**
      * Replaces the rows with one view per item of the adapter.
      */
-    public void setAdapter(LinearLayoutBaseAdapter adapter) {
-        this.adapter = adapter;
+    public void setAdapter(final LinearLayoutBaseAdapter adapter) {
         removeAllViews();
         for (int i = 0; i < adapter.getCount(); i++) {
             final int position = i;
@@ -38,7 +31,7 @@ public class LinearLayoutForListView extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     if (onItemClickListener != null) {
-                        onItemClickListener.onItemClicked(v, LinearLayoutForListView.this.adapter.getItem(position), position);
+                        onItemClickListener.onItemClicked(v, adapter.getItem(position), position);
                     }
                 }
             });

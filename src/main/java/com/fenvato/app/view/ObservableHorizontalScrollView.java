@@ -11,10 +11,6 @@ public class ObservableHorizontalScrollView extends HorizontalScrollView {
 
     private ScrollViewListener scrollViewListener;
 
-    public ObservableHorizontalScrollView(Context context) {
-        super(context);
-    }
-
     public ObservableHorizontalScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

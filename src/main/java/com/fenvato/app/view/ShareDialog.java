@@ -26,9 +26,7 @@ public class ShareDialog {
             view.findViewById(ids[i]).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (click != null) {
-                        click.onClick(position, dialog);
-                    }
+                    click.onClick(position, dialog);
                 }
             });
         }
@@ -36,9 +34,7 @@ public class ShareDialog {
         Window window = dialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        if (!activity.isFinishing()) {
-            dialog.show();
-        }
+        dialog.show();
         return dialog;
     }
 

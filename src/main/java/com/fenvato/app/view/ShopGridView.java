@@ -9,10 +9,6 @@ import android.widget.GridView;
  */
 public class ShopGridView extends GridView {
 
-    public ShopGridView(Context context) {
-        super(context);
-    }
-
     public ShopGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -5,9 +5,6 @@ import android.graphics.Bitmap;
 import com.android.volley.toolbox.ImageLoader;
 import com.fenvato.utilities.download.LruCacheMap;
 
-import java.util.Collections;
-import java.util.Map;
-
 /**
  * 全局图片加载, 与请求共用一个队列
  */
@@ -17,7 +14,7 @@ public class AppImageLoader {
 
 	public static synchronized ImageLoader getLoader() {
 		if (loader == null) {
-			final Map<String, Bitmap> cache = Collections.synchronizedMap(new LruCacheMap<String, Bitmap>(40));
+			final LruCacheMap<String, Bitmap> cache = new LruCacheMap<String, Bitmap>(40);
 			loader = new ImageLoader(JavaObjRequest.getQueue(), new ImageLoader.ImageCache() {
 				@Override
 				public Bitmap getBitmap(String url) {

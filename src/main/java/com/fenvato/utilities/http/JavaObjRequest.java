@@ -98,7 +98,7 @@ public class JavaObjRequest<T> extends Request<T> {
 
 	@Override
 	public byte[] getBody() {
-		return mBody == null ? null : mBody.getBytes(Charset.forName("UTF-8"));
+		return mBody.getBytes(Charset.forName("UTF-8"));
 	}
 
 	@Override
@@ -129,12 +129,5 @@ public class JavaObjRequest<T> extends Request<T> {
 		} else if (mDefaultErrorHandler != null) {
 			mDefaultErrorHandler.onErrorResponse(error);
 		}
-	}
-
-	@Override
-	public void cancel() {
-		super.cancel();
-		mListener = null;
-		mErrorListener = null;
 	}
 }

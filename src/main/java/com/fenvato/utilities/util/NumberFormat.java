@@ -16,7 +16,7 @@ public class NumberFormat {
 	 */
 	public static String format(String number) {
 		try {
-			return format((long) Double.parseDouble(number.replace(",", "")));
+			return format((long) Double.parseDouble(number));
 		} catch (Exception e) {
 			return number;
 		}

@@ -1,7 +1,6 @@
 package com.fenvato.utilities.util;
 
 import android.content.Context;
-import android.os.Environment;
 
 import com.fenvato.utilities.base.BaseApplication;
 
@@ -25,7 +24,7 @@ public class StorageUtil {
 	 */
 	private static String getCachePath(String name) {
 		Context context = BaseApplication.application;
-		File root = context == null ? Environment.getExternalStorageDirectory() : context.getExternalCacheDir();
+		File root = context.getExternalCacheDir();
 		if (root == null) {
 			root = context.getCacheDir();
 		}

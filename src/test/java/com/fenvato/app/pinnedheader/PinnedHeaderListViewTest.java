@@ -41,7 +41,7 @@ public class PinnedHeaderListViewTest {
         MySectionIndexer indexer = new MySectionIndexer();
         indexer.setSelectIndexer(new String[]{"A", "B"}, new int[]{2, 3});
         Car2CAdapter adapter = new Car2CAdapter(cars, indexer, context);
-        PinnedHeaderListView list = new PinnedHeaderListView(context);
+        PinnedHeaderListView list = new PinnedHeaderListView(context, null);
         list.setAdapter(adapter);
         TextView header = (TextView) LayoutInflater.from(context).inflate(R.layout.list_group_item, list, false);
         list.setPinnedHeaderView(header);

@@ -28,7 +28,7 @@ public class ListAndFlowViewTest {
 
     @Test
     public void linearListBuildsOneRowPerItemAndReportsTheClickedOne() {
-        LinearLayoutForListView listView = new LinearLayoutForListView(context);
+        LinearLayoutForListView listView = new LinearLayoutForListView(context, null);
         final List<Object> clicked = new ArrayList<>();
         listView.setOnItemClickListener(new LinearLayoutForListView.OnItemClickListener() {
             @Override
@@ -54,7 +54,7 @@ public class ListAndFlowViewTest {
 
     @Test
     public void flowLayoutWrapsChildrenThatDoNotFitIntoNextRow() {
-        FlowLayout flow = new FlowLayout(context);
+        FlowLayout flow = new FlowLayout(context, null);
         flow.setHorizontalSpacing(10);
         flow.setVerticalSpacing(5);
         for (int i = 0; i < 3; i++) {

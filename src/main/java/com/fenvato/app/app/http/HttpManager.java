@@ -105,7 +105,7 @@ public class HttpManager {
     }
 
     public void getUPPayTestOrder(StringDataComplete d) {
-        getStringData(System.getProperty("fenvato.uppay.tn", "http://202.101.25.178:8080/sim/gettn"), true, d);
+        getStringData("http://202.101.25.178:8080/sim/gettn", true, d);
     }
 
 }

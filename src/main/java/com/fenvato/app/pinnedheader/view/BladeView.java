@@ -23,10 +23,6 @@ public class BladeView extends View {
 	private int choose = -1;
 	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public BladeView(Context context) {
-		super(context);
-	}
-
 	public BladeView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

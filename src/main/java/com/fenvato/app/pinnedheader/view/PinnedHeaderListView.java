@@ -28,16 +28,8 @@ public class PinnedHeaderListView extends ListView {
 	private View mHeaderView;
 	private boolean mHeaderViewVisible;
 
-	public PinnedHeaderListView(Context context) {
-		super(context);
-	}
-
 	public PinnedHeaderListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public PinnedHeaderListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setPinnedHeaderView(View view) {
@@ -91,13 +83,11 @@ public class PinnedHeaderListView extends ListView {
 		case 2:
 			View firstView = getChildAt(0);
 			int y = 0;
-			int alpha = MAX_ALPHA;
 			// The section's last row pushes the header up as its bottom passes the header's.
 			if (firstView != null && firstView.getBottom() < height) {
 				y = firstView.getBottom() - height;
-				alpha = MAX_ALPHA * (height + y) / height;
 			}
-			mAdapter.configurePinnedHeader(mHeaderView, position, alpha);
+			mAdapter.configurePinnedHeader(mHeaderView, position, MAX_ALPHA);
 			if (mHeaderView.getTop() != y) {
 				mHeaderView.layout(0, y, width, height + y);
 			}
