@@ -30,7 +30,7 @@ import java.util.UUID;
  */
 public class AppServer {
 
-    public interface Handler {
+    interface Handler {
         JsonElement handle(JsonObject body) throws Failure;
     }
 
@@ -89,12 +89,8 @@ public class AppServer {
         return "127.0.0.1:" + http.getAddress().getPort();
     }
 
-    public void route(String path, Handler handler) {
+    private void route(String path, Handler handler) {
         routes.put(path, handler);
-    }
-
-    public JsonObject data() {
-        return data;
     }
 
     private static JsonElement read(String path) throws IOException {
