@@ -58,27 +58,8 @@ public class BuyCarServiceCardBean extends BasicResult {
         return other;
     }
 
-    public static class Other {
-        private String brand_id;
-        private String brand_name;
-        private String series_id;
-        private String series_name;
-
-        public String getBrand_id() {
-            return brand_id;
-        }
-
-        public String getBrand_name() {
-            return brand_name;
-        }
-
-        public String getSeries_id() {
-            return series_id;
-        }
-
-        public String getSeries_name() {
-            return series_name;
-        }
+    /** The card's brand and series, the same shape as a same-price series. */
+    public static class Other extends SeriesBeanFooter.SameSeries {
     }
 
     public static class ContentBean {
