@@ -7,7 +7,10 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.fenvato.app.activity.LoginActivity;
 
 import com.fenvato.server.AppServer;
 
@@ -78,6 +81,24 @@ public class StartApp {
             next = shadowOf(activity).getNextStartedActivity();
         }
         return next == null ? null : launch(next);
+    }
+
+    /** Logs this device in as a user does: the number, then the code the server's SMS carries, typed into LoginActivity. */
+    static void login(String mobile) throws Exception {
+        Activity login = launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        type(login.findViewById(R.id.login_edittext_phone), mobile);
+        login.findViewById(R.id.login_textview_getcode).performClick();
+        settle();
+        type(login.findViewById(R.id.login_edittext_code), AppServer.start().codeFor(mobile));
+        login.findViewById(R.id.login_login).performClick();
+        settle();
+    }
+
+    /** Types into a field as a user does: it takes the focus first (Robolectric's activity keeps its own focus). */
+    static void type(View field, String text) {
+        field.requestFocus();
+        shadowOf((Activity) field.getContext()).setCurrentFocus(field);
+        ((EditText) field).setText(text);
     }
 
     static void show(Activity activity) throws Exception {

@@ -17,9 +17,11 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
@@ -51,6 +53,14 @@ public class AppServer {
     private final JsonObject data = new JsonObject();
     /** mcuid to session_key of every device that started the app. */
     private final Map<String, String> sessions = new HashMap<>();
+    /** session of each logged-in device to its mobile number. */
+    private final Map<String, String> users = new HashMap<>();
+    /** The last code sent to each mobile number, as the SMS would carry it. */
+    private final Map<String, String> codes = new HashMap<>();
+    /** The session cookie of the request being answered (the app's HTTP stack keeps the cookie START_APP sets). */
+    private String cookie = "";
+    /** Every question asked, oldest first: id, mobile, spec_id, area_id, question, time. */
+    final List<JsonObject> questions = new ArrayList<>();
     /** Sections of the mine page with news since the app last asked: "2" group buys, "3" want-to-buy, "4" questions. */
     private final Set<String> redDots = new LinkedHashSet<>();
     /** When not 0, every request is answered with this code (10 relogin, 88 maintenance, 3000 sold out). */
@@ -66,9 +76,6 @@ public class AppServer {
     }
 
     private AppServer() throws IOException {
-        for (String name : new String[]{"areas", "home", "ads", "mine", "services"}) {
-            data.add(name, read("stubs/server/data/" + name + ".json"));
-        }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         route("/index/startapp", this::startApp);
@@ -76,12 +83,26 @@ public class AppServer {
         route("/ad/info", this::adInfo);
         route("/area/location", this::relocation);
         route("/area/checkArea", this::areaCheck);
-        route("/fenvato/me", body -> withHost(data.get("mine")));
+        route("/fenvato/me", body -> withHost(data("mine")));
         route("/service/list", this::serviceList);
         route("/consultation/url", this::consultationUrl);
         route("/user/feedbackParams", this::feedback);
         route("/user/redDotGuide", this::redDot);
         route("/auto/url2url", this::urlToPage);
+        route("/login/getcode", this::sendCode);
+        route("/login/login", this::login);
+        route("/user/logout", this::logout);
+        route("/question/add", this::addQuestion);
+        HomeRoutes.register(this);
+        SearchRoutes.register(this);
+        ChooseCarRoutes.register(this);
+        DetailRoutes.register(this);
+        TradingRoutes.register(this);
+        CompareRoutes.register(this);
+        MineRoutes.register(this);
+        ConsultationRoutes.register(this);
+        GroupBuyRoutes.register(this);
+        BargainRoutes.register(this);
         http.start();
     }
 
@@ -89,8 +110,20 @@ public class AppServer {
         return "127.0.0.1:" + http.getAddress().getPort();
     }
 
-    private void route(String path, Handler handler) {
+    void route(String path, Handler handler) {
         routes.put(path, handler);
+    }
+
+    /** The data file stubs/server/data/<name>.json, read once. */
+    synchronized JsonElement data(String name) {
+        if (!data.has(name)) {
+            try {
+                data.add(name, read("stubs/server/data/" + name + ".json"));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return data.get(name);
     }
 
     private static JsonElement read(String path) throws IOException {
@@ -108,11 +141,16 @@ public class AppServer {
             out = ("<html><body><h3>" + path + "</h3></body></html>").getBytes(StandardCharsets.UTF_8);
             type = "text/html; charset=utf-8";
         } else {
+            String header = exchange.getRequestHeaders().getFirst("Cookie");
+            cookie = header != null && header.startsWith("session=") ? header.substring("session=".length()) : "";
             String answer = answer(routes.get(path), readBody(exchange.getRequestBody()));
             out = answer.getBytes(StandardCharsets.UTF_8);
             System.err.println("AppServer: " + path + " -> " + answer.substring(0, Math.min(answer.length(), 80)));
         }
         exchange.getResponseHeaders().set("Content-Type", type);
+        if (!cookie.isEmpty()) {
+            exchange.getResponseHeaders().set("Set-Cookie", "session=" + cookie + "; Path=/");
+        }
         exchange.sendResponseHeaders(200, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
@@ -165,8 +203,28 @@ public class AppServer {
                 .replace("\"/h5/", "\"http://" + host() + "/h5/"));
     }
 
+    /** The session of the request: the session_key it sends, else its cookie. */
+    String session(JsonObject body) {
+        String key = text(body, "session_key");
+        return key.isEmpty() ? cookie : key;
+    }
+
+    /** The mobile number logged in on the requesting device; code 10 (log in again) when none is. */
+    synchronized String user(JsonObject body) throws Failure {
+        String mobile = users.get(session(body));
+        if (mobile == null) {
+            throw new Failure(10, "请先登录");
+        }
+        return mobile;
+    }
+
+    /** The code the SMS to this number carries; null before one is asked for. */
+    public synchronized String codeFor(String mobile) {
+        return codes.get(mobile);
+    }
+
     JsonObject area(String id) throws Failure {
-        for (JsonElement area : data.getAsJsonArray("areas")) {
+        for (JsonElement area : data("areas").getAsJsonArray()) {
             if (area.getAsJsonObject().get("id").getAsString().equals(id)) {
                 return area.getAsJsonObject();
             }
@@ -184,14 +242,61 @@ public class AppServer {
         content.addProperty("mcuid", mcuid);
         content.addProperty("session_key", sessions.get(mcuid));
         content.addProperty("h5_host", host());
-        content.addProperty("is_login", false);
+        content.addProperty("is_login", users.containsKey(sessions.get(mcuid)));
+        cookie = sessions.get(mcuid);
         return content;
+    }
+
+    /** Makes a six-digit code for a mobile number and keeps it; the SMS that carries it is the test's to deliver. */
+    private synchronized JsonElement sendCode(JsonObject body) throws Failure {
+        String mobile = text(body, "mobile");
+        if (!mobile.matches("1\\d{10}")) {
+            throw new Failure(1, "手机号格式不正确");
+        }
+        codes.put(mobile, String.format("%06d", new java.util.Random().nextInt(1000000)));
+        throw new Failure(0, "验证码已发送"); // code 0 with this desc and no content
+    }
+
+    /** Logs the device in when the code is the one last sent to the number. */
+    private synchronized JsonElement login(JsonObject body) throws Failure {
+        String mobile = text(body, "mobile");
+        String code = codes.get(mobile);
+        if (code == null || !code.equals(text(body, "identifying_code"))) {
+            throw new Failure(1, "验证码错误");
+        }
+        codes.remove(mobile);
+        users.put(session(body), mobile);
+        return new JsonObject();
+    }
+
+    private synchronized JsonElement logout(JsonObject body) {
+        users.remove(session(body));
+        redDots.clear();
+        return new JsonObject();
+    }
+
+    /** Keeps a logged-in user's question (at most 140 characters) about a spec. */
+    private synchronized JsonElement addQuestion(JsonObject body) throws Failure {
+        String mobile = user(body);
+        String question = text(body, "question").trim();
+        if (question.isEmpty() || question.length() > 140) {
+            throw new Failure(1, "问题不能为空且不超过140字");
+        }
+        JsonObject asked = new JsonObject();
+        asked.addProperty("id", String.valueOf(questions.size() + 1));
+        asked.addProperty("mobile", mobile);
+        asked.addProperty("spec_id", text(body, "spec_id"));
+        asked.addProperty("area_id", text(body, "area_id"));
+        asked.addProperty("question", question);
+        asked.addProperty("time", System.currentTimeMillis() / 1000);
+        questions.add(asked);
+        return new JsonObject();
     }
 
     /** The home page of an area: the shared sections plus the specs on sale there. */
     private JsonElement homeIndex(JsonObject body) throws Failure {
         JsonObject area = area(text(body, "area_id"));
-        JsonObject content = withHost(data.get("home")).getAsJsonObject();
+        JsonObject content = withHost(data("home")).getAsJsonObject();
         JsonArray list = new JsonArray();
         for (JsonElement spec : content.getAsJsonArray("list")) {
             if (spec.getAsJsonObject().get("area_id").getAsString().equals(area.get("id").getAsString())) {
@@ -208,7 +313,7 @@ public class AppServer {
         JsonElement pids = body.get("pids");
         JsonArray asked = pids == null ? new JsonArray() : pids.isJsonArray() ? pids.getAsJsonArray() : JsonParser.parseString(pids.getAsString()).getAsJsonArray();
         JsonArray ads = new JsonArray();
-        for (JsonElement ad : withHost(data.get("ads")).getAsJsonArray()) {
+        for (JsonElement ad : withHost(data("ads")).getAsJsonArray()) {
             for (JsonElement pid : asked) {
                 if (pid.getAsString().equals(ad.getAsJsonObject().get("pid").getAsString())) {
                     ads.add(ad);
@@ -245,7 +350,7 @@ public class AppServer {
     /** Maps the located Baidu city code to the app's area (the first city when none is sent); an unknown code fails. */
     private JsonElement relocation(JsonObject body) throws Failure {
         String baidu = text(body, "baidu_id");
-        for (JsonElement area : data.getAsJsonArray("areas")) {
+        for (JsonElement area : data("areas").getAsJsonArray()) {
             JsonObject city = area.getAsJsonObject();
             if (baidu.isEmpty() || city.get("baidu_id").getAsString().equals(baidu)) {
                 JsonObject content = new JsonObject();
@@ -271,7 +376,7 @@ public class AppServer {
 
     /** The buy-car service cards, or with "id" just that card; a user with no group buy gets the guide cards. */
     private JsonElement serviceList(JsonObject body) throws Failure {
-        JsonArray cards = withHost(data.get("services")).getAsJsonArray();
+        JsonArray cards = withHost(data("services")).getAsJsonArray();
         String id = text(body, "id");
         if (id.isEmpty()) {
             return cards;

@@ -14,6 +14,8 @@ import com.fenvato.utilities.util.ToastUtil;
 import com.google.gson.Gson;
 
 import java.io.File;
+import java.net.CookieHandler;
+import java.net.CookieManager;
 import java.nio.charset.Charset;
 
 /**
@@ -61,10 +63,13 @@ public class JavaObjRequest<T> extends Request<T> {
 	}
 
 	/**
-	 * 整个应用共用一个请求队列(HttpURLConnection)
+	 * 整个应用共用一个请求队列(HttpURLConnection, 保存cookie)
 	 */
 	public static synchronized RequestQueue getQueue() {
 		if (queue == null) {
+			if (CookieHandler.getDefault() == null) {
+				CookieHandler.setDefault(new CookieManager()); // 服务器以cookie保持会话
+			}
 			File cacheDir = new File(BaseApplication.application.getCacheDir(), "volley");
 			queue = new RequestQueue(new DiskBasedCache(cacheDir), new BasicNetwork(new HurlStack()));
 			queue.start();
