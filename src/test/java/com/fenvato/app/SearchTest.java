@@ -1,0 +1,154 @@
+package com.fenvato.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+
+import com.fenvato.app.activity.AutoDetailActivity;
+import com.fenvato.app.activity.ChooseCarActivity;
+import com.fenvato.app.activity.SearchActivity_;
+import com.fenvato.app.bean.AutoBundleBean;
+import com.fenvato.app.bean.Car2CBean;
+import com.fenvato.app.bean.HistoryBean;
+import com.fenvato.app.bean.IdBean;
+import com.fenvato.app.util.ChooseCarKeyConstant;
+import com.fenvato.server.AppServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Search from the Home tab's box: history, suggestions, the server's reading of the words; the car-model list. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    @Before
+    public void startServer() throws Exception {
+        AppServer.start();
+    }
+
+    /** The search screen as the Home tab's search box opens it. */
+    static Activity searchFromHome() throws Exception {
+        Activity main = StartApp.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        main.findViewById(R.id.tvSerch).performClick();
+        Activity search = StartApp.follow(main);
+        assertTrue(search instanceof SearchActivity_);
+        return search;
+    }
+
+    /** Types the words and presses the keyboard's search key. */
+    static void submit(Activity search, String words) {
+        EditText box = search.findViewById(R.id.id_search_et);
+        StartApp.type(box, words);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** The words of the rows the search screen lists. */
+    static List<String> rows(Activity search) {
+        List<String> rows = new ArrayList<>();
+        ListAdapter adapter = ((SearchActivity_) search).id_list_view.getRefreshableView().getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof HistoryBean) {
+                rows.add(((HistoryBean) adapter.getItem(i)).getName());
+            }
+        }
+        return rows;
+    }
+
+    static List<String> shown(Activity activity) {
+        return StartApp.texts(activity.getWindow().getDecorView());
+    }
+
+    @Test
+    public void searchSuggestsWhileTypingAndOpensTheSpecItNames() throws Exception {
+        Activity search = searchFromHome();
+        StartApp.type(search.findViewById(R.id.id_search_et), "宝马");
+        StartApp.settle();
+        List<String> shown = shown(search);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("宝马", "品牌", "宝马3系", "车系", "宝马3系 2017款 320Li 时尚型")));
+
+        submit(search, "宝马 320li");
+        StartApp.settle();
+        Intent detail = shadowOf(search).getNextStartedActivity();
+        assertEquals(AutoDetailActivity.class.getName(), detail.getComponent().getClassName());
+        AutoBundleBean params = (AutoBundleBean) detail.getSerializableExtra("params");
+        assertEquals("27005", params.specId);
+        assertEquals("110100", params.areaId);
+        assertTrue(search.isFinishing());
+
+        // Opened again, the screen lists the search it keeps, as the server reads it.
+        search = searchFromHome();
+        assertTrue(shown(search).toString(), shown(search).containsAll(Arrays.asList("宝马 320li", "清空搜索历史")));
+    }
+
+    @Test
+    public void wordsNamingNoSingleSpecOpenTheCarChooserWithTheFiltersFound() throws Exception {
+        Activity search = searchFromHome();
+        submit(search, "奥迪 40 tfsi");
+        StartApp.settle();
+        HashMap<String, Object> filters = chooser(search);
+        assertEquals("33", ((Car2CBean) filters.get(ChooseCarKeyConstant.BRAND_ID)).getId());
+        assertNull(filters.get(ChooseCarKeyConstant.SERIES_ID));
+        assertEquals("40 tfsi", ((IdBean) filters.get(ChooseCarKeyConstant.QUERY)).name);
+
+        search = searchFromHome();
+        submit(search, "宝马3系");
+        StartApp.settle();
+        filters = chooser(search);
+        assertEquals("宝马", ((Car2CBean) filters.get(ChooseCarKeyConstant.BRAND_ID)).getName());
+        assertEquals("65", ((Car2CBean) filters.get(ChooseCarKeyConstant.SERIES_ID)).getId());
+        assertFalse(filters.containsKey(ChooseCarKeyConstant.QUERY));
+
+        // An empty search is refused on the screen: nothing is kept, nothing is asked.
+        search = searchFromHome();
+        submit(search, "");
+        StartApp.settle();
+        assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(search).getNextStartedActivity());
+        assertFalse(search.isFinishing());
+    }
+
+    @SuppressWarnings("unchecked")
+    static HashMap<String, Object> chooser(Activity search) {
+        Intent next = shadowOf(search).getNextStartedActivity();
+        assertEquals(ChooseCarActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(search.isFinishing());
+        return (HashMap<String, Object>) next.getSerializableExtra("hashMap");
+    }
+
+    @Test
+    public void historyKeepsOneRowPerWordsTheNewestTenAndClears() throws Exception {
+        Activity search = searchFromHome();
+        String[] words = {"奥迪", "宝马", "奔驰", "大众", "奥迪A4L", "奥迪Q5", "宝马3系", "宝马5系", "奔驰C级", "迈腾", "320Li", "C 200", "奥迪"};
+        for (String w : words) {
+            submit(search, w);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        search = searchFromHome();
+        assertEquals(Arrays.asList("奥迪", "C 200", "320Li", "迈腾", "奔驰C级", "宝马5系", "宝马3系", "奥迪Q5", "奥迪A4L", "大众"), rows(search));
+
+        search.findViewById(R.id.footer_clear_btn).performClick();
+        StartApp.settle();
+        assertEquals(Arrays.asList(), rows(search));
+        assertFalse(shown(search).contains("清空搜索历史"));
+        assertEquals(Arrays.asList(), rows(searchFromHome()));
+    }
+}
