@@ -5,15 +5,21 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.support.v4.app.FragmentActivity;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.fenvato.app.activity.AutoDetailActivity;
+import com.fenvato.app.activity.AutoListActivity;
 import com.fenvato.app.activity.ChooseCarActivity;
 import com.fenvato.app.activity.SearchActivity_;
 import com.fenvato.app.bean.AutoBundleBean;
 import com.fenvato.app.bean.Car2CBean;
 import com.fenvato.app.bean.HistoryBean;
 import com.fenvato.app.bean.IdBean;
+import com.fenvato.app.bean.ListCardBean;
+import com.fenvato.app.fragment.AutoListFragment;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.fenvato.app.util.ChooseCarKeyConstant;
 import com.fenvato.server.AppServer;
 
@@ -150,5 +156,82 @@ public class SearchTest {
         assertEquals(Arrays.asList(), rows(search));
         assertFalse(shown(search).contains("清空搜索历史"));
         assertEquals(Arrays.asList(), rows(searchFromHome()));
+    }
+
+    /** The car-model list as its starter opens it, for words or a series. */
+    static Activity modelList(String query, String seriesId) throws Exception {
+        Activity main = StartApp.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        AutoListActivity.startListActivity(main, "车型", query, seriesId);
+        return StartApp.follow(main);
+    }
+
+    static ListView listOf(Activity list) {
+        return ((PullToRefreshListView) list.findViewById(R.id.id_list_view)).getRefreshableView();
+    }
+
+    /** The spec ids of the rows the list shows. */
+    static List<String> cards(Activity list) {
+        List<String> ids = new ArrayList<>();
+        ListAdapter adapter = listOf(list).getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof ListCardBean.CardBean) {
+                ids.add(((ListCardBean.CardBean) adapter.getItem(i)).spec_id);
+            }
+        }
+        return ids;
+    }
+
+    @Test
+    public void modelListOfASeriesSortsByItsTabsAndOpensARow() throws Exception {
+        Activity list = modelList(null, "692");
+        assertEquals(Arrays.asList("26001", "26002", "26003", "26004"), cards(list));
+        assertTrue(shown(list).toString(), shown(list).containsAll(Arrays.asList("车型", "奥迪A4L 2017款 45 TFSI quattro 风尚型", "￥312,800")));
+
+        list.findViewById(R.id.tab_ll_1).performClick();
+        StartApp.settle();
+        assertEquals(Arrays.asList("26004", "26002", "26003", "26001"), cards(list));
+        list.findViewById(R.id.tab_ll_1).performClick();
+        StartApp.settle();
+        assertEquals(Arrays.asList("26001", "26003", "26002", "26004"), cards(list));
+        list.findViewById(R.id.tab_ll_2).performClick();
+        StartApp.settle();
+        assertEquals(Arrays.asList("26001", "26002", "26004", "26003"), cards(list));
+        list.findViewById(R.id.tab_ll_0).performClick();
+        StartApp.settle();
+        assertEquals(Arrays.asList("26001", "26002", "26003", "26004"), cards(list));
+
+        ListView rows = listOf(list);
+        rows.performItemClick(null, rows.getHeaderViewsCount() + 1, 0);
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(AutoDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("26002", ((AutoBundleBean) detail.getSerializableExtra("params")).specId);
+    }
+
+    @Test
+    public void pullingUpAppendsTheNextPageAndStopsAtTheLast() throws Exception {
+        Activity list = modelList("2017款", null);
+        List<String> first = cards(list);
+        assertEquals(10, first.size());
+        AutoListFragment fragment = (AutoListFragment) ((FragmentActivity) list).getSupportFragmentManager()
+                .findFragmentById(R.id.activity_content_container);
+        fragment.onPullUpToRefresh(fragment.id_list_view);
+        StartApp.settle();
+        List<String> all = cards(list);
+        assertEquals(13, all.size());
+        assertEquals(first, all.subList(0, 10));
+        assertEquals(13, new java.util.HashSet<>(all).size());
+
+        fragment.onPullUpToRefresh(fragment.id_list_view);
+        StartApp.settle();
+        assertEquals(all, cards(list));
+
+        // Pulled down, the list starts again from the first page.
+        fragment.onPullDownToRefresh(fragment.id_list_view);
+        StartApp.settle();
+        assertEquals(first, cards(list));
+
+        // Words that find nothing: with the sort tabs shown, the list says so and stays empty.
+        assertEquals(Arrays.asList(), cards(modelList("拖拉机", null)));
+        assertEquals("暂无车型数据", ShadowToast.getTextOfLatestToast());
     }
 }

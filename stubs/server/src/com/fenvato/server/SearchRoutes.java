@@ -15,7 +15,7 @@ class SearchRoutes {
 
     private final AppServer server;
 
-    private SearchRoutes(AppServer server) {
+    SearchRoutes(AppServer server) {
         this.server = server;
     }
 
@@ -27,19 +27,19 @@ class SearchRoutes {
         server.route("/search/suggest", routes::suggest);
     }
 
-    private JsonArray list(String name) {
+    JsonArray list(String name) {
         return server.data("catalog").getAsJsonObject().getAsJsonArray(name);
     }
 
-    private static String key(String words) {
+    static String key(String words) {
         return words.toLowerCase().replaceAll("\\s+", "");
     }
 
-    private static String name(JsonElement item) {
+    static String name(JsonElement item) {
         return item.getAsJsonObject().get("name").getAsString();
     }
 
-    private static String id(JsonElement item) {
+    static String id(JsonElement item) {
         return item.getAsJsonObject().get("id").getAsString();
     }
 
@@ -166,7 +166,7 @@ class SearchRoutes {
         return bean;
     }
 
-    private JsonObject seriesOf(JsonElement spec) {
+    JsonObject seriesOf(JsonElement spec) {
         String seriesId = spec.getAsJsonObject().get("series_id").getAsString();
         for (JsonElement series : list("series")) {
             if (id(series).equals(seriesId)) {
@@ -177,7 +177,7 @@ class SearchRoutes {
     }
 
     /** The spec's bargain price in the area, null where it is not sold. */
-    private static String priceIn(JsonElement spec, String areaId) {
+    static String priceIn(JsonElement spec, String areaId) {
         JsonElement price = spec.getAsJsonObject().getAsJsonObject("prices").get(areaId);
         return price == null ? null : price.getAsString();
     }
@@ -205,16 +205,21 @@ class SearchRoutes {
             }
         }
         onSale.sort((a, b) -> b.get("sales").getAsInt() - a.get("sales").getAsInt());
+        return page(onSale, body, areaId);
+    }
+
+    /** The request's page (from 1) of the specs as cards, ROWS a page; a page past the last is empty. */
+    JsonArray page(List<JsonObject> specs, JsonObject body, String areaId) {
         int page = body.has("page") ? body.get("page").getAsInt() : 1;
         JsonArray cards = new JsonArray();
-        for (int i = (page - 1) * ROWS; i >= 0 && i < Math.min(onSale.size(), page * ROWS); i++) {
-            cards.add(card(onSale.get(i), areaId));
+        for (int i = (page - 1) * ROWS; i >= 0 && i < Math.min(specs.size(), page * ROWS); i++) {
+            cards.add(card(specs.get(i), areaId));
         }
         return cards;
     }
 
     /** A list row (ListCardBean.CardBean) of a spec in an area. */
-    private JsonObject card(JsonObject spec, String areaId) {
+    JsonObject card(JsonObject spec, String areaId) {
         JsonObject card = new JsonObject();
         card.addProperty("spec_id", id(spec));
         card.addProperty("spec_name", seriesOf(spec).get("name").getAsString() + " " + name(spec));
