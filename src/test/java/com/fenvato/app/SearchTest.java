@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -110,15 +112,24 @@ public class SearchTest {
         Activity search = searchFromHome();
         submit(search, "奥迪 40 tfsi");
         StartApp.settle();
-        HashMap<String, Object> filters = chooser(search);
+        Intent found = chooser(search);
+        HashMap<String, Object> filters = filters(found);
         assertEquals("33", ((Car2CBean) filters.get(ChooseCarKeyConstant.BRAND_ID)).getId());
         assertNull(filters.get(ChooseCarKeyConstant.SERIES_ID));
         assertEquals("40 tfsi", ((IdBean) filters.get(ChooseCarKeyConstant.QUERY)).name);
 
-        search = searchFromHome();
+        // The car chooser's own search icon opens the search again.
+        Activity chooser = StartApp.launch(found);
+        View icon = null;
+        for (View view : chooser.findViewById(R.id.titleBar).getTouchables()) {
+            icon = view instanceof ImageView ? view : icon;
+        }
+        icon.performClick();
+        search = StartApp.follow(chooser);
+        assertTrue(search instanceof SearchActivity_);
         submit(search, "宝马3系");
         StartApp.settle();
-        filters = chooser(search);
+        filters = filters(chooser(search));
         assertEquals("宝马", ((Car2CBean) filters.get(ChooseCarKeyConstant.BRAND_ID)).getName());
         assertEquals("65", ((Car2CBean) filters.get(ChooseCarKeyConstant.SERIES_ID)).getId());
         assertFalse(filters.containsKey(ChooseCarKeyConstant.QUERY));
@@ -132,12 +143,17 @@ public class SearchTest {
         assertFalse(search.isFinishing());
     }
 
-    @SuppressWarnings("unchecked")
-    static HashMap<String, Object> chooser(Activity search) {
+    /** The car chooser the search started, and its filters. */
+    static Intent chooser(Activity search) {
         Intent next = shadowOf(search).getNextStartedActivity();
         assertEquals(ChooseCarActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(search.isFinishing());
-        return (HashMap<String, Object>) next.getSerializableExtra("hashMap");
+        return next;
+    }
+
+    @SuppressWarnings("unchecked")
+    static HashMap<String, Object> filters(Intent chooser) {
+        return (HashMap<String, Object>) chooser.getSerializableExtra("hashMap");
     }
 
     @Test
