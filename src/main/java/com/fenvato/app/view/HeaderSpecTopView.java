@@ -18,22 +18,18 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.volley.Response;
 import com.fenvato.app.R;
 import com.fenvato.app.activity.AddOrDeleteCarActivity;
 import com.fenvato.app.activity.AutoDetailActivity;
 import com.fenvato.app.activity.CarInfoActivity;
 import com.fenvato.app.activity.FloatingLoginActivity;
 import com.fenvato.app.activity.WantBuyDialogHelper;
-import com.fenvato.utilities.http.MCAppRequest;
-import com.fenvato.app.app.http.UrlManager;
 import com.fenvato.app.base.AppApplication;
 import com.fenvato.app.bean.AutoDetailBean;
 import com.fenvato.app.bean.CarSearchList;
 import com.fenvato.app.classagent.WebUrlAgent;
 import com.fenvato.app.db.CarInfoHelper;
 import com.fenvato.app.util.FenvatoConfig;
-import com.fenvato.utilities.base.BasicResult;
 import com.fenvato.utilities.util.NumberFormat;
 import com.fenvato.utilities.util.ScreenUtil;
 import com.fenvato.utilities.util.ToastUtil;
@@ -42,14 +38,11 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
 /**
  * Header for a car spec detail page. It is built empty by the constructors and filled by init().
  * Every click handler returns early or does nothing while infoBean is still null.
  */
-public class HeaderSpecTopView extends LinearLayout {
+public class HeaderSpecTopView extends LinearLayout implements WantBuyDialogHelper.WantBuyCallback {
 
     public static final int WANT_BUY_REQUEST_CODE = 12;
     CarInfoHelper helper;
@@ -446,73 +439,17 @@ public class HeaderSpecTopView extends LinearLayout {
     }
 
     /**
-     * Posts the area and spec to mark this spec as wanted. The UI changes only when the response
-     * code is 0. A null result or a nonzero code leaves the state alone and shows a toast. An
-     * exception while building the request shows "提交失败".
+     * Hands on to the want-to-buy dialogs: room in the list, tags, then the commit; success() follows.
      */
     private void commitWantBuy() {
-        try {
-            JSONObject param = new JSONObject();
-            param.put("area_id", mAreaId);
-            param.put("spec_id", infoBean.spec_id);
-            MCAppRequest<BasicResult> req = new MCAppRequest<BasicResult>(UrlManager.AUTO_WANT_BUY_COMMITTAGS, param.toString(), new Response.Listener<BasicResult>() {
-
-                @Override
-                public void onResponse(BasicResult baseParams) {
-                    if (baseParams == null) {
-                        ToastUtil.show("解析数据失败");
-                        return;
-                    }
-                    if (baseParams.getCode() != 0) {
-                        ToastUtil.show(baseParams.getDesc());
-                    } else {
-                        ToastUtil.show("已标记为想买");
-                        success();
-                    }
-                }
-
-            }, null, BasicResult.class);
-            req.doRequest();
-        } catch (Exception e) {
-            e.printStackTrace();
-            ToastUtil.show("提交失败");
-        }
+        wantBuyHelper.show(infoBean.spec_name, infoBean.spec_id, mAreaId, this);
     }
 
     /**
-     * The removal body wraps the same area/spec pair as a single element of the "remove" array.
-     * The UI updates only when the response code is 0.
+     * Asks "no longer want?" and removes this spec in this area from the list; cancel() follows.
      */
     private void commitRemove() {
-        try {
-            JSONObject param = new JSONObject();
-            JSONArray array = new JSONArray();
-            JSONObject ojb = new JSONObject();
-            ojb.put("area_id", mAreaId);
-            ojb.put("spec_id", infoBean.spec_id);
-            array.put(ojb);
-            param.put("remove", array);
-            MCAppRequest<BasicResult> req = new MCAppRequest<BasicResult>(UrlManager.AUTO_WANT_BUY_REMOVE, param.toString(), new Response.Listener<BasicResult>() {
-
-                @Override
-                public void onResponse(BasicResult baseParams) {
-                    if (baseParams == null) {
-                        ToastUtil.show("解析数据失败");
-                        return;
-                    }
-                    if (baseParams.getCode() != 0) {
-                        ToastUtil.show(baseParams.getDesc());
-                    } else {
-                        ToastUtil.show("已标取消想买");
-                        cancel();
-                    }
-                }
-
-            }, null, BasicResult.class);
-            req.doRequest();
-        } catch (Exception e) {
-            ToastUtil.show("提交失败");
-        }
+        wantBuyHelper.showCancelDialog(infoBean.spec_id, mAreaId, this);
     }
 
 }
