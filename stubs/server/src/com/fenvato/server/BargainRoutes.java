@@ -301,12 +301,9 @@ public class BargainRoutes {
         return new JsonObject();
     }
 
-    /** The deposit still to pay for the user's bargain. */
+    /** The deposit of the user's bargain. */
     private long deposit(String key) throws AppServer.Failure {
         bargain(key);
-        if (paid.contains(key)) {
-            throw new AppServer.Failure(1, "诚意金已支付");
-        }
         return data().get("deposit").getAsLong();
     }
 
