@@ -176,15 +176,17 @@ public class BargainTest {
     }
 
     @Test
-    public void depositPaymentCancelledByWechatStaysToTryAgain() throws Exception {
+    public void depositPaymentCancelledStaysToTryAgain() throws Exception {
         Activity result = result("13800000184");
         result.findViewById(R.id.bargain_pay_ll).performClick();
         Activity pay = StartApp.follow(result);
         assertTrue(shown(pay), shown(pay).contains("￥500"));
         pay.findViewById(R.id.pay_weixin_rlayout).performClick();
         StartApp.settle();
-        StartApp.follow(pay);
         assertTrue(((PayReq) WXAPIFactory.sent.get(WXAPIFactory.sent.size() - 1)).prepayId.startsWith("wx13800000184"));
+        pay.findViewById(R.id.pay_ali_rlayout).performClick();
+        StartApp.settle();
+        assertTrue(PayTask.orders.get(PayTask.orders.size() - 1).contains("total_fee=\"500\""));
         assertTrue(ShadowToast.showedToast("用户已取消支付"));
         assertFalse(pay.isFinishing());
     }

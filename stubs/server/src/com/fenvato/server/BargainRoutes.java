@@ -3,6 +3,7 @@ package com.fenvato.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -311,7 +312,7 @@ public class BargainRoutes {
     private synchronized JsonElement alipay(JsonObject body) throws AppServer.Failure {
         String key = key(body, "id");
         long deposit = deposit(key);
-        return new com.google.gson.JsonPrimitive("out_trade_no=\"" + key.replace('/', '-') + "\"&subject=\"砍价诚意金\"&total_fee=\""
+        return new JsonPrimitive("out_trade_no=\"" + key.replace('/', '-') + "\"&subject=\"砍价诚意金\"&total_fee=\""
                 + deposit + "\"&notify_url=\"http://" + server.host() + "/pay/notify\"");
     }
 
