@@ -12,8 +12,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -50,6 +52,8 @@ public class AppServer {
 
     private final HttpServer http;
     private final Map<String, Handler> routes = new HashMap<>();
+    /** H5 pages an area computes: path to a handler that takes the page's query and returns its HTML. */
+    private final Map<String, Handler> pages = new HashMap<>();
     private final JsonObject data = new JsonObject();
     /** mcuid to session_key of every device that started the app. */
     private final Map<String, String> sessions = new HashMap<>();
@@ -60,7 +64,7 @@ public class AppServer {
     /** The session cookie of the request being answered (the app's HTTP stack keeps the cookie START_APP sets). */
     private String cookie = "";
     /** Every question asked, oldest first: id, mobile, spec_id, area_id, question, time. */
-    final List<JsonObject> questions = new ArrayList<>();
+    public final List<JsonObject> questions = new ArrayList<>();
     /** Sections of the mine page with news since the app last asked: "2" group buys, "3" want-to-buy, "4" questions. */
     private final Set<String> redDots = new LinkedHashSet<>();
     /** When not 0, every request is answered with this code (10 relogin, 88 maintenance, 3000 sold out). */
@@ -114,6 +118,34 @@ public class AppServer {
         routes.put(path, handler);
     }
 
+    void page(String path, Handler handler) {
+        pages.put(path, handler);
+    }
+
+    /** An H5 page: the one an area computes from the query, else a plain page naming the path. */
+    private String page(String path, String query) {
+        Handler page = pages.get(path);
+        try {
+            return page == null ? "<html><body><h3>" + path + "</h3></body></html>" : page.handle(query(query)).getAsString();
+        } catch (Failure failure) {
+            return "<html><body>" + failure.getMessage() + "</body></html>";
+        }
+    }
+
+    /** A link's query "k=v&..." (decoded) as an object. */
+    static JsonObject query(String raw) {
+        JsonObject params = new JsonObject();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            String[] kv = pair.split("=", 2);
+            try {
+                params.addProperty(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+            } catch (UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return params;
+    }
+
     /** The data file stubs/server/data/<name>.json, read once. */
     synchronized JsonElement data(String name) {
         if (!data.has(name)) {
@@ -138,7 +170,7 @@ public class AppServer {
             out = Files.readAllBytes(Paths.get("stubs/server/data/img.png"));
             type = "image/png";
         } else if (path.startsWith("/h5/") || path.startsWith("/help/")) {
-            out = ("<html><body><h3>" + path + "</h3></body></html>").getBytes(StandardCharsets.UTF_8);
+            out = page(path, exchange.getRequestURI().getRawQuery()).getBytes(StandardCharsets.UTF_8);
             type = "text/html; charset=utf-8";
         } else {
             String header = exchange.getRequestHeaders().getFirst("Cookie");
@@ -325,7 +357,7 @@ public class AppServer {
 
     /**
      * Resolves a link: "/app/<page>?k=v..." is an in-app page (type 1) with its query as params; any other link is
-     * an H5 page (type 2).
+     * an H5 page (type 2), named for the first part of its path after /h5/.
      */
     private JsonElement urlToPage(JsonObject body) {
         URI uri = URI.create(text(body, "url"));
@@ -334,16 +366,14 @@ public class AppServer {
         String path = uri.getPath() == null ? "" : uri.getPath();
         if (!path.startsWith("/app/")) {
             content.addProperty("type", "2");
+            if (path.startsWith("/h5/")) {
+                content.addProperty("page", path.substring("/h5/".length()).split("/")[0]);
+            }
             return content;
         }
         content.addProperty("type", "1");
         content.addProperty("page", path.substring("/app/".length()));
-        JsonObject params = new JsonObject();
-        for (String pair : uri.getQuery() == null ? new String[0] : uri.getQuery().split("&")) {
-            String[] kv = pair.split("=", 2);
-            params.addProperty(kv[0], kv.length > 1 ? kv[1] : "");
-        }
-        content.add("params", params);
+        content.add("params", query(uri.getRawQuery()));
         return content;
     }
 
