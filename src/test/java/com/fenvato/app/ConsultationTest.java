@@ -206,6 +206,8 @@ public class ConsultationTest {
                 StartApp.texts(questions.findViewById(R.id.answer_label_container)).toString());
         assertTrue(tag(questions, "全部").isSelected());
 
+        questions.findViewById(R.id.answer_call_tv).performClick();
+        assertEquals("FreeCallActivity", screen(shadowOf(questions).getNextStartedActivity()));
         questions.findViewById(R.id.answer_question_view).performClick();
         floatingLogin(questions, "13912340002");
         ask("奥迪A4L风尚型保养一次多少钱？");
@@ -236,9 +238,8 @@ public class ConsultationTest {
 
     @Test
     public void aQuestionTakesOneTo140Characters() throws Exception {
-        StartApp.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        StartApp.login("13912340003");
         Activity host = StartApp.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        StartApp.login("13912340003");
         PutQuestionsActivity.intentInto(host, "27005");
         Activity put = StartApp.follow(host);
         int before = server.questions.size();
@@ -297,7 +298,8 @@ public class ConsultationTest {
             assertEquals(personal, 101, mine.getIntExtra("push_type", 0));
         }
         String tuan = "http://" + server.host() + "/h5/personal_my_tuan";
-        assertEquals(tuan, open(h5, "/h5/personal_my_tuan").getStringExtra("url"));
+        Intent myTuan = open(h5, "/h5/personal_my_tuan");
+        assertEquals("101 " + tuan, myTuan.getIntExtra("push_type", 0) + " " + myTuan.getStringExtra("url"));
 
         AutoBundleBean detail = (AutoBundleBean) open(h5, "/app/detail?spec_id=26001&area_id=110100").getSerializableExtra("params");
         assertEquals("26001/110100", detail.specId + "/" + detail.areaId);
