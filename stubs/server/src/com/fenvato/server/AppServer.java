@@ -133,7 +133,7 @@ public class AppServer {
     }
 
     /** A link's query "k=v&..." (decoded) as an object. */
-    static JsonObject query(String raw) {
+    private static JsonObject query(String raw) {
         JsonObject params = new JsonObject();
         for (String pair : raw == null ? new String[0] : raw.split("&")) {
             String[] kv = pair.split("=", 2);
