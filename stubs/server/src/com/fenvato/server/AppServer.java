@@ -48,7 +48,7 @@ public class AppServer {
 
     private static AppServer running;
 
-    private final HttpServer http;
+    final HttpServer http;
     private final Map<String, Handler> routes = new HashMap<>();
     private final JsonObject data = new JsonObject();
     /** mcuid to session_key of every device that started the app. */
@@ -62,7 +62,7 @@ public class AppServer {
     /** Every question asked, oldest first: id, mobile, spec_id, area_id, question, time. */
     final List<JsonObject> questions = new ArrayList<>();
     /** Sections of the mine page with news since the app last asked: "2" group buys, "3" want-to-buy, "4" questions. */
-    private final Set<String> redDots = new LinkedHashSet<>();
+    final Set<String> redDots = new LinkedHashSet<>();
     /** When not 0, every request is answered with this code (10 relogin, 88 maintenance, 3000 sold out). */
     public volatile int forcedCode;
 
@@ -87,7 +87,6 @@ public class AppServer {
         route("/service/list", this::serviceList);
         route("/consultation/url", this::consultationUrl);
         route("/user/feedbackParams", this::feedback);
-        route("/user/redDotGuide", this::redDot);
         route("/auto/url2url", this::urlToPage);
         route("/login/getcode", this::sendCode);
         route("/login/login", this::login);
@@ -157,7 +156,7 @@ public class AppServer {
         }
     }
 
-    private static String readBody(InputStream in) throws IOException {
+    static String readBody(InputStream in) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         for (int n; (n = in.read(buf)) > 0; ) {
@@ -407,15 +406,5 @@ public class AppServer {
         content.addProperty("name", "意见反馈");
         content.addProperty("url", "/h5/feedback");
         return withHost(content);
-    }
-
-    /** The red dots not yet fetched; each is handed out once. */
-    private synchronized JsonElement redDot(JsonObject body) {
-        JsonArray dots = new JsonArray();
-        for (String dot : redDots) {
-            dots.add(dot);
-        }
-        redDots.clear();
-        return dots;
     }
 }
