@@ -63,6 +63,8 @@ public class AppServer {
     final List<JsonObject> questions = new ArrayList<>();
     /** Sections of the mine page with news since the app last asked: "2" group buys, "3" want-to-buy, "4" questions. */
     private final Set<String> redDots = new LinkedHashSet<>();
+    /** The body of the last request to each path, as the app sent it. */
+    public final Map<String, String> asked = new java.util.concurrent.ConcurrentHashMap<>();
     /** When not 0, every request is answered with this code (10 relogin, 88 maintenance, 3000 sold out). */
     public volatile int forcedCode;
 
@@ -143,7 +145,9 @@ public class AppServer {
         } else {
             String header = exchange.getRequestHeaders().getFirst("Cookie");
             cookie = header != null && header.startsWith("session=") ? header.substring("session=".length()) : "";
-            String answer = answer(routes.get(path), readBody(exchange.getRequestBody()));
+            String raw = readBody(exchange.getRequestBody());
+            asked.put(path, raw);
+            String answer = answer(routes.get(path), raw);
             out = answer.getBytes(StandardCharsets.UTF_8);
             System.err.println("AppServer: " + path + " -> " + answer.substring(0, Math.min(answer.length(), 80)));
         }
@@ -198,7 +202,7 @@ public class AppServer {
     }
 
     /** Rewrites "/img/..." paths in the data into addresses of this server. */
-    private JsonElement withHost(JsonElement element) {
+    JsonElement withHost(JsonElement element) {
         return JsonParser.parseString(element.toString().replace("\"/img/", "\"http://" + host() + "/img/")
                 .replace("\"/h5/", "\"http://" + host() + "/h5/"));
     }

@@ -1,0 +1,193 @@
+package com.fenvato.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenvato.app.activity.AutoDetailActivity;
+import com.fenvato.app.activity.ChooseCarActivity;
+import com.fenvato.app.bean.AutoBundleBean;
+import com.fenvato.app.bean.ListCardBean;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.fenvato.app.util.FenvatoConfig;
+import com.fenvato.server.AppServer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.TreeSet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Choosing a car: the filter panels, the labels, the result list and the series page, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h3000dp")
+public class ChooseCarTest {
+
+    AppServer server;
+
+    @Before
+    public void city() throws Exception {
+        server = AppServer.start();
+        FenvatoConfig.getInstance().saveStringInfoToLocal(FenvatoConfig.CURRENT_CITY_CODE_FENVATO, "110100");
+        FenvatoConfig.getInstance().saveStringInfoToLocal(FenvatoConfig.CURRENT_CITY_NAME, "北京");
+    }
+
+    @Test
+    public void panelsQuickPicksAndLabelsFilterTheList() throws Exception {
+        Activity choose = StartApp.launch(new Intent(RuntimeEnvironment.getApplication(), ChooseCarActivity.class));
+        assertTrue(shown(choose).containsAll(Arrays.asList("快速选车", "10-20万", "SUV", "卡罗拉 2017款 1.2T CVT GL-i")));
+
+        tap(choose, "SUV");
+        assertEquals("{style=2}", filters());
+        tap(choose, "价格");
+        tap(choose, panel(choose), "30-40万");
+        assertEquals("{pf=30, pt=40, style=2}", filters());
+        assertEquals(Arrays.asList("奥迪Q5 2017款 40 TFSI 技术型", "途观L 2017款 380TSI 自动四驱旗舰版",
+                "汉兰达 2017款 3.5L 四驱至尊版 7座"), cards(choose));
+
+        tap(choose, "更多");
+        tap(choose, panel(choose), "2.0L以上");
+        tap(choose, panel(choose), "查看");
+        assertEquals("{displacement=3, pf=30, pt=40, style=2}", filters());
+        tap(choose, "排序");
+        tap(choose, panel(choose), "价格最低");
+        assertEquals(Arrays.asList("汉兰达 2017款 3.5L 四驱至尊版 7座", "途观L 2017款 380TSI 自动四驱旗舰版"), cards(choose));
+        assertTrue(shown(choose).containsAll(Arrays.asList("SUV", "30-40万", "2.0L以上", "价格最低")));
+
+        tap(choose, choose.findViewById(R.id.choose_car_top_labelview), "SUV");
+        assertEquals("{displacement=3, pf=30, pt=40}", filters());
+        assertEquals("2", asked("/search/autolist").getString("sort"));
+    }
+
+    @Test
+    public void aBrandsSeriesOpensItsPageAndASpecItsDetail() throws Exception {
+        Activity choose = StartApp.launch(new Intent(RuntimeEnvironment.getApplication(), ChooseCarActivity.class));
+        tap(choose, "品牌");
+        tap(choose, panel(choose), "奥迪");
+        StartApp.settle();
+        assertTrue(shown(choose).toString(), shown(choose).containsAll(Arrays.asList("查看奥迪全系", "一汽-大众奥迪", "奥迪A4L", "奥迪Q5")));
+        tap(choose, panel(choose), "奥迪A4L");
+
+        List<String> page = shown(choose);
+        assertTrue(page.toString(), page.containsAll(Arrays.asList("奥迪", "奥迪A4L", "一汽-大众奥迪 奥迪A4L", "29.68万-33.38万",
+                "全部在售", "2017款", "2016款", "团长 王师傅", "同价位车系", "宝马3系")));
+        assertEquals(3, cards(choose).size());
+        tap(choose, "2016款");
+        assertEquals(Arrays.asList("奥迪A4L 2016款 35 TFSI 自动标准型"), cards(choose));
+
+        tap(choose, "奥迪A4L 2016款 35 TFSI 自动标准型");
+        Intent detail = shadowOf(choose).getNextStartedActivity();
+        assertEquals(AutoDetailActivity.class.getName(), detail.getComponent().getClassName());
+        AutoBundleBean params = (AutoBundleBean) detail.getSerializableExtra("params");
+        assertEquals("25010", params.specId);
+
+        tap(choose, "宝马3系");
+        assertTrue(shown(choose).containsAll(Arrays.asList("宝马", "宝马3系", "华晨宝马 宝马3系")));
+        assertEquals("65", asked("/search/series").getString("series_id"));
+    }
+
+    /** The labels shown in the strip, then the list of filters the last list request carried. */
+    String filters() throws Exception {
+        JSONObject body = asked("/search/autolist");
+        TreeSet<String> filters = new TreeSet<>();
+        for (Iterator<String> keys = body.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            if (!Arrays.asList("area_id", "page", "sort", "asc").contains(key)) {
+                filters.add(key + "=" + body.get(key));
+            }
+        }
+        return filters.toString().replace('[', '{').replace(']', '}');
+    }
+
+    static View panel(Activity activity) {
+        return activity.findViewById(R.id.choose_car_floating_layer);
+    }
+
+    JSONObject asked(String path) throws Exception {
+        return new JSONObject(server.asked.get(path));
+    }
+
+    /** The spec names the result list shows, in order. */
+    static List<String> cards(Activity activity) {
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.choose_car_data_listview)).getRefreshableView();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof ListCardBean.CardBean) {
+                names.add(((ListCardBean.CardBean) list.getAdapter().getItem(i)).spec_name);
+            }
+        }
+        return names;
+    }
+
+    /** Lays the screen out (tall, see @Config, so that every list row is made), then lists the texts it shows. */
+    static List<String> shown(Activity activity) {
+        layout(activity);
+        return StartApp.texts(activity.getWindow().getDecorView());
+    }
+
+    static void layout(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.getWindow().getDecorView().draw(new Canvas()); // runs the views' scrollers, which open drawers
+    }
+
+    static void tap(Activity activity, String text) throws Exception {
+        tap(activity, activity.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the shown text as a user does: its list row, or the nearest view that takes clicks; then lets the server answer. */
+    static void tap(Activity activity, View root, String text) throws Exception {
+        layout(activity);
+        View view = find(root, text);
+        assertNotNull(text + " not shown", view);
+        while (true) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                break;
+            }
+            if (view.hasOnClickListeners()) {
+                view.performClick();
+                break;
+            }
+            assertFalse(text + " takes no tap", view.getParent() == null || !(view.getParent() instanceof View));
+            view = (View) view.getParent();
+        }
+        StartApp.settle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
