@@ -13,6 +13,10 @@ import android.widget.TextView;
 import com.fenvato.app.activity.AutoDetailActivity;
 import com.fenvato.app.activity.ChooseCarActivity;
 import com.fenvato.app.bean.AutoBundleBean;
+import com.fenvato.app.bean.Car2CBean;
+import com.fenvato.app.bean.IdBean;
+import com.fenvato.app.classagent.WebUrlAgent;
+import com.fenvato.app.util.ChooseCarKeyConstant;
 import com.fenvato.app.bean.ListCardBean;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.fenvato.app.util.FenvatoConfig;
@@ -28,6 +32,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.TreeSet;
@@ -104,6 +109,83 @@ public class ChooseCarTest {
         tap(choose, "宝马3系");
         assertTrue(shown(choose).containsAll(Arrays.asList("宝马", "宝马3系", "华晨宝马 宝马3系")));
         assertEquals("65", asked("/search/series").getString("series_id"));
+    }
+
+    @Test
+    public void startersOpenItOnTheirFilters() throws Exception {
+        Activity choose = StartApp.launch(new Intent(RuntimeEnvironment.getApplication(), ChooseCarActivity.class));
+        Activity linked = link(choose, "/app/screen?brand_id=15&series_id=65&pf=30&pt=40");
+        assertEquals("[宝马, 宝马3系, 30-40万]", labels(linked).toString());
+        assertEquals("{brand_id=15, pf=30, pt=40, series_id=65}", filters());
+        assertEquals(Arrays.asList("宝马3系 2017款 320Li 时尚型", "宝马3系 2017款 320i M运动型"), cards(linked));
+
+        Activity soldOut = link(choose, "/app/screen?brand_id=36&series_id=3170");
+        assertEquals("[奔驰, 奔驰V级]", labels(soldOut).toString());
+        assertTrue(shown(soldOut).contains("该车系在北京地区已售罄哦！"));
+        tap(soldOut, soldOut.findViewById(R.id.choose_car_top_labelview), "奔驰");
+        assertEquals("[]", labels(soldOut).toString());
+        assertEquals("{}", filters());
+        assertTrue(shown(soldOut).contains("快速选车"));
+
+        HashMap<String, Object> query = new HashMap<>();
+        query.put(ChooseCarKeyConstant.QUERY, new IdBean(0, "途观"));
+        Activity searched = StartApp.launch(new Intent(RuntimeEnvironment.getApplication(), ChooseCarActivity.class).putExtra("hashMap", query));
+        assertEquals("{query=途观}", filters());
+        assertEquals(Arrays.asList("途观L 2017款 330TSI 自动两驱豪华版", "途观L 2017款 380TSI 自动四驱旗舰版"), cards(searched));
+
+        HashMap<String, Object> brand = new HashMap<>();
+        Car2CBean audi = new Car2CBean();
+        audi.setId("33");
+        audi.setName("奥迪");
+        brand.put(ChooseCarKeyConstant.BRAND_ID, audi);
+        Activity byBrand = StartApp.launch(new Intent(RuntimeEnvironment.getApplication(), ChooseCarActivity.class).putExtra("hashMap", brand));
+        assertEquals("{brand_id=33}", filters());
+        assertEquals(5, cards(byBrand).size());
+        tap(byBrand, byBrand.findViewById(R.id.choose_car_brand_filter_listview), "奥迪Q5");
+        assertEquals("18", asked("/search/series").getString("series_id"));
+        assertEquals(Arrays.asList("奥迪Q5 2017款 40 TFSI 技术型", "奥迪Q5 2017款 40 TFSI 舒适型"), cards(byBrand));
+    }
+
+    @Test
+    public void theBrandListGroupsByFirstLetterAlsoFromItsCache() throws Exception {
+        Activity choose = StartApp.launch(new Intent(RuntimeEnvironment.getApplication(), ChooseCarActivity.class));
+        tap(choose, "品牌");
+        List<String> brands = Arrays.asList("A", "奥迪", "B", "宝马", "奔驰", "D", "大众", "F", "丰田");
+        assertEquals(brands, brandList(choose));
+        try {
+            server.forcedCode = 500;
+            Activity offline = StartApp.launch(new Intent(RuntimeEnvironment.getApplication(), ChooseCarActivity.class));
+            tap(offline, "品牌");
+            assertEquals(brands, brandList(offline));
+        } finally {
+            server.forcedCode = 0;
+        }
+    }
+
+    /** The letters and brand names of the brand panel. */
+    static List<String> brandList(Activity activity) {
+        List<String> shown = new ArrayList<>();
+        for (String text : StartApp.texts(activity.findViewById(R.id.mListView))) {
+            if (!text.contains("人想买") && !text.contains("折")) {
+                shown.add(text);
+            }
+        }
+        return shown;
+    }
+
+    /** Opens an in-app link from the screen as the app does, and the screen it starts. */
+    Activity link(Activity from, String path) throws Exception {
+        WebUrlAgent.getInstance().setPageInfo(from, "", true);
+        WebUrlAgent.getInstance().doRequestWebUrlReturnNewPage("http://" + server.host() + path, null);
+        StartApp.settle();
+        return StartApp.follow(from);
+    }
+
+    static List<String> labels(Activity activity) {
+        layout(activity);
+        List<String> labels = StartApp.texts(activity.findViewById(R.id.choose_car_top_labelview));
+        labels.remove("清空");
+        return labels;
     }
 
     /** The labels shown in the strip, then the list of filters the last list request carried. */

@@ -201,13 +201,12 @@ public class ChooseCarActivity extends AppBaseActivity implements
                         // 请求数据
                         analyseSearchType();
                         String jsonString = "";
-                        // Type 3 means exactly a brand and a series are set. This branch casts the
-                        // first value to Car2CBean and sends only the city and series, so it
-                        // relies on that first value being the series bean.
+                        // Type 3 means exactly a brand and a series are set; only the city and
+                        // the series are sent.
                         if (request_type == 3) {
                             JsonObject jsonObject = new JsonObject();
                             jsonObject.addProperty("area_id", FenvatoConfig.getInstance().getStringInfoFromLocal(FenvatoConfig.CURRENT_CITY_CODE_FENVATO, "0"));
-                            jsonObject.addProperty("series_id", ((Car2CBean) next).getId());
+                            jsonObject.addProperty("series_id", ((Car2CBean) hashMap.get(ChooseCarKeyConstant.SERIES_ID)).getId());
                             jsonString = jsonObject.toString();
                         } else {
                             JSONObject jsonObject = getJsonObject();
