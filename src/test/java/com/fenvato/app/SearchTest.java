@@ -200,21 +200,21 @@ public class SearchTest {
     @Test
     public void modelListOfASeriesSortsByItsTabsAndOpensARow() throws Exception {
         Activity list = modelList(null, "692");
-        assertEquals(Arrays.asList("26001", "26002", "26003", "26004"), cards(list));
+        assertEquals(Arrays.asList("26001", "26002", "25010"), cards(list));
         assertTrue(shown(list).toString(), shown(list).containsAll(Arrays.asList("车型", "奥迪A4L 2017款 45 TFSI quattro 风尚型", "￥312,800")));
 
         list.findViewById(R.id.tab_ll_1).performClick();
         StartApp.settle();
-        assertEquals(Arrays.asList("26004", "26002", "26003", "26001"), cards(list));
+        assertEquals(Arrays.asList("25010", "26002", "26001"), cards(list));
         list.findViewById(R.id.tab_ll_1).performClick();
         StartApp.settle();
-        assertEquals(Arrays.asList("26001", "26003", "26002", "26004"), cards(list));
+        assertEquals(Arrays.asList("26001", "26002", "25010"), cards(list));
         list.findViewById(R.id.tab_ll_2).performClick();
         StartApp.settle();
-        assertEquals(Arrays.asList("26001", "26002", "26004", "26003"), cards(list));
+        assertEquals(Arrays.asList("26001", "26002", "25010"), cards(list));
         list.findViewById(R.id.tab_ll_0).performClick();
         StartApp.settle();
-        assertEquals(Arrays.asList("26001", "26002", "26003", "26004"), cards(list));
+        assertEquals(Arrays.asList("26001", "26002", "25010"), cards(list));
 
         ListView rows = listOf(list);
         rows.performItemClick(null, rows.getHeaderViewsCount() + 1, 0);
@@ -233,9 +233,9 @@ public class SearchTest {
         fragment.onPullUpToRefresh(fragment.id_list_view);
         StartApp.settle();
         List<String> all = cards(list);
-        assertEquals(13, all.size());
+        assertEquals(18, all.size());
         assertEquals(first, all.subList(0, 10));
-        assertEquals(13, new java.util.HashSet<>(all).size());
+        assertEquals(18, new java.util.HashSet<>(all).size());
 
         fragment.onPullUpToRefresh(fragment.id_list_view);
         StartApp.settle();

@@ -67,6 +67,8 @@ public class AppServer {
     public final List<JsonObject> questions = new ArrayList<>();
     /** Sections of the mine page with news since the app last asked: "2" group buys, "3" want-to-buy, "4" questions. */
     final Set<String> redDots = new LinkedHashSet<>();
+    /** The body of the last request to each path, as the app sent it. */
+    public final Map<String, String> asked = new java.util.concurrent.ConcurrentHashMap<>();
     /** When not 0, every request is answered with this code (10 relogin, 88 maintenance, 3000 sold out). */
     public volatile int forcedCode;
 
@@ -174,7 +176,9 @@ public class AppServer {
         } else {
             String header = exchange.getRequestHeaders().getFirst("Cookie");
             cookie = header != null && header.startsWith("session=") ? header.substring("session=".length()) : "";
-            String answer = answer(routes.get(path), readBody(exchange.getRequestBody()));
+            String raw = readBody(exchange.getRequestBody());
+            asked.put(path, raw);
+            String answer = answer(routes.get(path), raw);
             out = answer.getBytes(StandardCharsets.UTF_8);
             System.err.println("AppServer: " + path + " -> " + answer.substring(0, Math.min(answer.length(), 80)));
         }

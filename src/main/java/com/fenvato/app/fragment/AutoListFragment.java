@@ -93,14 +93,15 @@ public class AutoListFragment extends AppBaseFragment implements PullToRefreshBa
         }
 
         // SORT_DEFAULT adds no sort fields at all, so the server's default order applies.
+        // The server's codes, as ChooseCarActivity uses them: sort 1 the most wanted (sales), sort 2 the price.
         if (currentSortIndex == SORT_BASE_PRICE_ASC) {
-            obj.addProperty("sort", 1);
+            obj.addProperty("sort", 2);
             obj.addProperty("asc", 1);
         } else if (currentSortIndex == SORT_BASE_PRICE_DES) {
-            obj.addProperty("sort", 1);
+            obj.addProperty("sort", 2);
             obj.addProperty("asc", 0);
         } else if (currentSortIndex == SORT_SALE) {
-            obj.addProperty("sort", 2);
+            obj.addProperty("sort", 1);
         }
         mRequest = new MCAppRequest<ListCardBean>(Request.Method.POST,
                 UrlManager.SEARCH_AUTOLIST,
