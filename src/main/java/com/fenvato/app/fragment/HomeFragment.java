@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.baidu.location.BDLocation;
 import com.google.gson.JsonObject;
 import com.fenvato.app.R;
 import com.fenvato.app.activity.AddOrDeleteCarActivity;
@@ -50,6 +51,7 @@ import com.fenvato.app.bean.IdBean;
 import com.fenvato.app.bean.LocationBean;
 import com.fenvato.app.classagent.DetailQuestionCommitAgent;
 import com.fenvato.app.classagent.WebUrlAgent;
+import com.fenvato.app.location.LocationUtil;
 import com.fenvato.app.util.ChooseCarKeyConstant;
 import com.fenvato.app.util.DementionUtil;
 import com.fenvato.app.util.JsonSinaUitl;
@@ -109,14 +111,20 @@ public class HomeFragment extends AppBaseFragment implements
 	@Override
 	public View getView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_home, container, false);
+		final View view = inflater.inflate(R.layout.fragment_home, container, false);
 		String currentCityId = FenvatoConfig.getInstance().getStringInfoFromLocal(
 				FenvatoConfig.CURRENT_CITY_CODE_FENVATO, "-1");
 		// "-1" means no city has been saved yet. In that case the views are not built here;
-		// checkLocation resolves a city first and then calls initView, so the rest of the fragment
-		// assumes a city code is already stored.
+		// the phone is located, checkLocation resolves a city and then calls initView, so the rest
+		// of the fragment assumes a city code is already stored.
 		if ("-1".equals(currentCityId)) {
-			checkLocation(view);
+			LocationUtil.addLocationListener(new LocationUtil.OnGetLocationListener() {
+				@Override
+				public void onLocation(BDLocation bdLocation) {
+					FenvatoConfig.getInstance().saveStringInfoToLocal(FenvatoConfig.CURRENT_CITY_CODE_BAIDU, bdLocation.getCityCode());
+					checkLocation(view);
+				}
+			});
 		} else {
 			initView(view);
 		}
