@@ -57,9 +57,13 @@ public class ConsultationTest {
 
     AppServer server;
 
+    /** The server, with no questions asked by other tests' users. */
     @Before
     public void startServer() throws Exception {
         server = AppServer.start();
+        synchronized (server) {
+            server.questions.clear();
+        }
     }
 
     /** The main screen opened at its consultation tab by the user. */

@@ -58,9 +58,17 @@ public class HomeTest {
     }
 
     @After
-    public void locateInBeijing() {
+    public void locateInBeijing() throws Exception {
         System.clearProperty("location.city");
         System.clearProperty("location.cityCode");
+        forgetLocation();
+    }
+
+    /** As in a new process, LocationUtil has no fix yet (it keeps its first one for the process). */
+    static void forgetLocation() throws Exception {
+        Field located = LocationUtil.class.getDeclaredField("instance");
+        located.setAccessible(true);
+        located.set(null, null);
     }
 
     /** The main screen, with this city already chosen (null: a first run). */
@@ -117,9 +125,7 @@ public class HomeTest {
 
     @Test
     public void firstRunLocatesThePhoneAndAPickedCityReloadsHome() throws Exception {
-        Field located = LocationUtil.class.getDeclaredField("instance"); // a new process has no fix yet
-        located.setAccessible(true);
-        located.set(null, null);
+        forgetLocation();
         System.setProperty("location.city", "上海市");
         System.setProperty("location.cityCode", "289");
         Activity main = home(null, null);
