@@ -84,7 +84,6 @@ public class AppServer {
         route("/area/location", this::relocation);
         route("/area/checkArea", this::areaCheck);
         route("/fenvato/me", body -> withHost(data("mine")));
-        route("/service/list", this::serviceList);
         route("/consultation/url", this::consultationUrl);
         route("/user/feedbackParams", this::feedback);
         route("/user/redDotGuide", this::redDot);
@@ -198,7 +197,7 @@ public class AppServer {
     }
 
     /** Rewrites "/img/..." paths in the data into addresses of this server. */
-    private JsonElement withHost(JsonElement element) {
+    JsonElement withHost(JsonElement element) {
         return JsonParser.parseString(element.toString().replace("\"/img/", "\"http://" + host() + "/img/")
                 .replace("\"/h5/", "\"http://" + host() + "/h5/"));
     }
@@ -372,23 +371,6 @@ public class AppServer {
         content.addProperty("cityname", city.get("name").getAsString());
         content.addProperty("is_active", active);
         return content;
-    }
-
-    /** The buy-car service cards, or with "id" just that card; a user with no group buy gets the guide cards. */
-    private JsonElement serviceList(JsonObject body) throws Failure {
-        JsonArray cards = withHost(data("services")).getAsJsonArray();
-        String id = text(body, "id");
-        if (id.isEmpty()) {
-            return cards;
-        }
-        for (JsonElement card : cards) {
-            if (card.getAsJsonObject().get("card_id").getAsString().equals(id)) {
-                JsonArray one = new JsonArray();
-                one.add(card);
-                return one;
-            }
-        }
-        throw new Failure(1, "unknown card " + id);
     }
 
     /** The question, encyclopedia and news pages of the consultation tab for an area; before the app has located one, the national pages. */
