@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.fenvato.app.activity.BaotuanSuccessActivity;
@@ -19,6 +20,7 @@ import com.fenvato.app.activity.FloatingLoginActivity;
 import com.fenvato.app.activity.MeGroupPurchaseActivity;
 import com.fenvato.app.activity.SignTuanActivity;
 import com.fenvato.app.bean.Car2CBean;
+import com.fenvato.app.bean.SeriesBeanFooter;
 import com.fenvato.app.bean.ServiceCard;
 import com.fenvato.app.util.ChooseCarKeyConstant;
 import com.fenvato.server.AppServer;
@@ -164,13 +166,24 @@ public class GroupBuyTest {
 
     @Test
     public void theJoinedScreenLeadsToTheGroupsDetailWithItsLeader() throws Exception {
-        StartApp.login("13800000172");
+        startAndLogin("13800000172");
         ServiceCard card = new ServiceCard();
         card.card_id = "501";
         card.card_type = "2";
         Activity joined = StartApp.launch(new Intent(RuntimeEnvironment.getApplication(), BaotuanSuccessActivity.class)
                 .putExtra("seriesId", "692").putExtra("tuanID", "501").putExtra("service_card", card));
-        shown(joined);
+        String same = shown(joined);
+        assertTrue(same, same.contains("恭喜您，报名成功！") && same.contains("宝马3系"));
+        AdapterView<?> grid = (AdapterView<?>) joined.findViewById(R.id.choose_car_footer_gridview);
+        int row = 0;
+        while (!"宝马3系".equals(((SeriesBeanFooter.SameSeries) grid.getItemAtPosition(row)).getSeries_name())) {
+            row++;
+        }
+        grid.performItemClick(grid.getChildAt(row), row, row);
+        Map<?, ?> chosen = (Map<?, ?>) shadowOf(joined).getNextStartedActivity().getSerializableExtra("hashMap");
+        assertEquals("15", ((Car2CBean) chosen.get(ChooseCarKeyConstant.BRAND_ID)).getId());
+        assertEquals("65", ((Car2CBean) chosen.get(ChooseCarKeyConstant.SERIES_ID)).getId());
+
         joined.findViewById(R.id.tvBaoTuanSuccessr).performClick();
         Activity detail = StartApp.follow(joined);
         String info = shown(detail);
