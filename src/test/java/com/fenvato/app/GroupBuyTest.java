@@ -13,7 +13,6 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.fenvato.app.activity.BaotuanSuccessActivity;
-import com.fenvato.app.activity.BayCarServiceInfoActivity;
 import com.fenvato.app.activity.ChooseCarActivity;
 import com.fenvato.app.activity.CommonH5Activity;
 import com.fenvato.app.activity.FloatingLoginActivity;
