@@ -90,7 +90,6 @@ public class AppServer {
         route("/area/location", this::relocation);
         route("/area/checkArea", this::areaCheck);
         route("/fenvato/me", body -> withHost(data("mine")));
-        route("/service/list", this::serviceList);
         route("/consultation/url", this::consultationUrl);
         route("/user/feedbackParams", this::feedback);
         route("/auto/url2url", this::urlToPage);
@@ -405,23 +404,6 @@ public class AppServer {
         content.addProperty("cityname", city.get("name").getAsString());
         content.addProperty("is_active", active);
         return content;
-    }
-
-    /** The buy-car service cards, or with "id" just that card; a user with no group buy gets the guide cards. */
-    private JsonElement serviceList(JsonObject body) throws Failure {
-        JsonArray cards = withHost(data("services")).getAsJsonArray();
-        String id = text(body, "id");
-        if (id.isEmpty()) {
-            return cards;
-        }
-        for (JsonElement card : cards) {
-            if (card.getAsJsonObject().get("card_id").getAsString().equals(id)) {
-                JsonArray one = new JsonArray();
-                one.add(card);
-                return one;
-            }
-        }
-        throw new Failure(1, "unknown card " + id);
     }
 
     /** The question, encyclopedia and news pages of the consultation tab for an area; before the app has located one, the national pages. */
