@@ -270,7 +270,7 @@ class DetailRoutes {
     }
 
     /** The sign-up page of the series' group buy in the area; "" when there is none there. */
-    private static String tuanUrl(JsonObject series, String area) {
+    static String tuanUrl(JsonObject series, String area) {
         JsonArray areas = series.getAsJsonArray("tuan_areas");
         for (JsonElement a : areas == null ? new JsonArray() : areas) {
             if (a.getAsString().equals(area)) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.fenvato.app.R;
 import com.fenvato.app.base.AppBaseActivity;
 import com.fenvato.app.bean.CarSearchList;
+import com.fenvato.app.db.CarInfoHelper;
 import com.fenvato.utilities.util.ToastUtil;
 
 import java.io.Serializable;
@@ -18,8 +19,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The comparison basket: the specs to compare, more added through ChooseCarTypeListActivity,
- * any removed, then compared side by side in CarInfoActivity (four at most).
+ * The comparison basket: the specs to compare (those given, then the local history), more added
+ * through ChooseCarTypeListActivity, any removed, then compared side by side in CarInfoActivity
+ * (four at most).
  */
 public class AddOrDeleteCarActivity extends AppBaseActivity {
     private static final String TAG = "AddOrDeleteCarActivity";
@@ -31,6 +33,7 @@ public class AddOrDeleteCarActivity extends AppBaseActivity {
 
     private ArrayList<CarSearchList.ContentBean.ArrBean> list = new ArrayList<>();
     private LinearLayout listLayout;
+    private CarInfoHelper helper;
     private String seriesName;
     private String seriesId;
 
@@ -63,6 +66,13 @@ public class AddOrDeleteCarActivity extends AppBaseActivity {
         Serializable data = getIntent().getSerializableExtra(LIST);
         if (data != null) {
             list.addAll((List<CarSearchList.ContentBean.ArrBean>) data);
+        }
+        helper = new CarInfoHelper(this);
+        List<CarSearchList.ContentBean.ArrBean> history = helper.findChoosecarList();
+        for (int i = 0; history != null && i < history.size() && list.size() < MAX_COUNT; i++) {
+            if (!contains(history.get(i).id)) {
+                list.add(history.get(i));
+            }
         }
         seriesName = getIntent().getStringExtra(SERIES_NAME);
         seriesId = getIntent().getStringExtra(SERIES_ID);
@@ -105,12 +115,22 @@ public class AddOrDeleteCarActivity extends AppBaseActivity {
                 @Override
                 public void onClick(View v) {
                     list.remove(bean);
+                    helper.deleteTable(bean.id);
                     showList();
                 }
             });
             listLayout.addView(row);
         }
         findViewById(R.id.add_delete_car_empty_tv).setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    private boolean contains(String id) {
+        for (CarSearchList.ContentBean.ArrBean bean : list) {
+            if (bean.id != null && bean.id.equals(id)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
@@ -121,11 +141,9 @@ public class AddOrDeleteCarActivity extends AppBaseActivity {
             if (arrBean == null) {
                 return;
             }
-            for (CarSearchList.ContentBean.ArrBean bean : list) {
-                if (bean.id != null && bean.id.equals(arrBean.id)) {
-                    ToastUtil.show("该车型已添加");
-                    return;
-                }
+            if (contains(arrBean.id)) {
+                ToastUtil.show("该车型已添加");
+                return;
             }
             list.add(arrBean);
             showList();

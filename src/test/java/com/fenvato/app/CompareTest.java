@@ -1,0 +1,180 @@
+package com.fenvato.app;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.fenvato.app.activity.AddOrDeleteCarActivity;
+import com.fenvato.app.activity.CarInfoActivity;
+import com.fenvato.app.activity.ChooseCarTypeListActivity;
+import com.fenvato.app.activity.SignTuanActivity;
+import com.fenvato.app.bean.CarSearchList;
+import com.fenvato.app.db.CarInfoHelper;
+import com.fenvato.app.fragment.HistoricalComparisonFragement;
+import com.fenvato.server.AppServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Comparing cars (stubs/server/data/compare.json; specs 26001-26004 of the A4L, 27005/27006 of the 3 series): the basket,
+ * the spec chooser and the side-by-side parameters.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CompareTest {
+
+    @Before
+    public void startServer() throws Exception {
+        AppServer.start();
+        // The Home tab locates the device and keeps its city (Beijing), as at every start.
+        StartApp.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+    }
+
+    /** The comparison page opened from a detail page's comparison block (26001 against 27005). */
+    static Activity fromComparisonBlock() throws Exception {
+        Activity page = DetailTest.detail("26001", "110100");
+        ((ViewGroup) page.findViewById(R.id.footer_detail_compare_listview)).getChildAt(0).performClick();
+        return StartApp.follow(page);
+    }
+
+    /** The screen a tap on the shown text opens, launched. */
+    static Activity open(Activity activity, String text) throws Exception {
+        tap(activity, text);
+        return StartApp.follow(activity);
+    }
+
+    static void tap(Activity activity, String text) throws Exception {
+        String shown = DetailTest.shown(activity);
+        View view = DetailTest.find(activity.getWindow().getDecorView(), text);
+        assertTrue(text + " in " + shown, view != null);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        StartApp.settle();
+    }
+
+    /** Hands what the finished screen returns to the screen that started it. */
+    static void back(Activity finished, Activity to) throws Exception {
+        assertTrue(finished.isFinishing());
+        shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        StartApp.settle();
+    }
+
+    /** The column titles of the comparison page, in order. */
+    static List<String> columns(Activity compare) {
+        DetailTest.shown(compare);
+        return StartApp.texts(compare.findViewById(R.id.lineTop));
+    }
+
+    /** The shown values of the comparison page's column. */
+    static List<String> column(Activity compare, int index) {
+        DetailTest.shown(compare);
+        return StartApp.texts(((ViewGroup) compare.findViewById(R.id.linearAddListView)).getChildAt(index));
+    }
+
+    static List<String> ids(Intent intent) {
+        return intent.getStringArrayListExtra(CarInfoActivity.TAG + "list");
+    }
+
+    @Test
+    public void basketListsGivenAndHistoryAddsRemovesAndCompares() throws Exception {
+        Activity page = DetailTest.detail("26001", "110100");
+        ((ViewGroup) page.findViewById(R.id.footer_detail_compare_listview)).getChildAt(0).performClick();
+        shadowOf(page).getNextStartedActivity();
+        page.findViewById(R.id.header_detail_top_add_tv).performClick();
+        Activity basket = StartApp.follow(page);
+        assertTrue(basket instanceof AddOrDeleteCarActivity);
+        assertEquals("[车型对比, 2017款 45 TFSI quattro 风尚型, ￥308,800, 删除, 宝马3系 2017款 320Li 时尚型, 299000, 删除, + 添加对比车型, 开始对比]",
+                DetailTest.shown(basket));
+
+        Activity chooser = open(basket, "+ 添加对比车型");
+        tap(chooser, "2017款 40 TFSI 进取型 ￥262,800");
+        back(chooser, basket);
+        DetailTest.find(basket.getWindow().getDecorView(), "299000");
+        ((ViewGroup) basket.findViewById(R.id.add_delete_car_list)).getChildAt(1).findViewById(R.id.item_car_delete_tv).performClick();
+        assertEquals("[车型对比, 2017款 45 TFSI quattro 风尚型, ￥308,800, 删除, 2017款 40 TFSI 进取型, ￥262,800, 删除, + 添加对比车型, 开始对比]",
+                DetailTest.shown(basket));
+
+        Activity compare = open(basket, "开始对比");
+        assertEquals(Arrays.asList("26001", "26002"), ids(compare.getIntent()));
+        assertEquals("[奥迪A4L 2017款 45 TFSI quattro 风尚型, 奥迪A4L 2017款 40 TFSI 进取型]", columns(compare).toString());
+        StartApp.show(compare);
+    }
+
+    @Test
+    public void chooserOffersTheSeriesBrandsAndHistoryButNoSpecTwice() throws Exception {
+        new CarInfoHelper(RuntimeEnvironment.getApplication()).insertTotable("28001", values("28001", "奔驰C级 2017款 C 200 L", "￥330,800"));
+        Activity compare = fromComparisonBlock();
+        Activity chooser = open(compare, "+ 添加车型");
+        assertTrue(chooser instanceof ChooseCarTypeListActivity);
+        String shown = DetailTest.shown(chooser);
+        assertTrue(shown, shown.startsWith("[选择车款, 宝马3系, 按品牌查找, 历史对比, 2017款, 2017款 320i M运动型 ￥315,000, "
+                + "[已添加] 2017款 320Li 时尚型 ￥301,000, 2017款 318Li 领先型 ￥262,000, "));
+        assertTrue(shown, shown.endsWith("[已添加] 宝马3系 2017款 320Li 时尚型 299000, [已添加] 奥迪A4L 2017款 45 TFSI quattro 风尚型 308800, "
+                + "奔驰C级 2017款 C 200 L ￥330,800]"));
+        tap(chooser, "[已添加] 2017款 320Li 时尚型 ￥301,000");
+        assertFalse(chooser.isFinishing());
+
+        tapHistory(chooser, "[已添加] 宝马3系 2017款 320Li 时尚型 299000");
+        assertFalse(chooser.isFinishing());
+        tapHistory(chooser, "奔驰C级 2017款 C 200 L ￥330,800");
+        back(chooser, compare);
+        assertEquals("[奥迪A4L 2017款 45 TFSI quattro 风尚型, 宝马3系 2017款 320Li 时尚型, 奔驰C级 2017款 C 200 L]",
+                columns(compare).toString());
+        StartApp.show(chooser);
+        StartApp.show(compare);
+    }
+
+    /** Taps the history tab's row with the text, as a finger does (the list takes taps through a touch listener). */
+    static void tapHistory(Activity chooser, String text) throws Exception {
+        DetailTest.shown(chooser);
+        RecyclerView list = null;
+        for (Fragment fragment : ((FragmentActivity) chooser).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HistoricalComparisonFragement) {
+                list = fragment.getView().findViewById(R.id.mRecyclerview);
+            }
+        }
+        View row = DetailTest.find(list, text);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        float x = row.getLeft() + 10, y = row.getTop() + 10;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        StartApp.settle();
+    }
+
+    private static ContentValues values(String id, String name, String price) {
+        ContentValues values = new ContentValues();
+        values.put("id", id);
+        values.put("name", name);
+        values.put("price", price);
+        return values;
+    }
+}
