@@ -10,7 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.fenvato.app.activity.AddOrDeleteCarActivity;
 import com.fenvato.app.activity.CarInfoActivity;
@@ -24,9 +24,9 @@ import com.fenvato.server.AppServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -44,7 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
  * the spec chooser and the side-by-side parameters.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CompareTest {
 
     @Before
@@ -113,9 +112,10 @@ public class CompareTest {
                 DetailTest.shown(basket));
 
         Activity chooser = open(basket, "+ 添加对比车型");
+        assertTrue(DetailTest.shown(chooser).startsWith("[选择车款, 奥迪A4L, 按品牌查找, 历史对比, 2017款, [已添加] 2017款 45 TFSI quattro 风尚型 ￥312,800, "));
         tap(chooser, "2017款 40 TFSI 进取型 ￥262,800");
         back(chooser, basket);
-        DetailTest.find(basket.getWindow().getDecorView(), "299000");
+        assertEquals(3, ((ViewGroup) basket.findViewById(R.id.add_delete_car_list)).getChildCount());
         ((ViewGroup) basket.findViewById(R.id.add_delete_car_list)).getChildAt(1).findViewById(R.id.item_car_delete_tv).performClick();
         assertEquals("[车型对比, 2017款 45 TFSI quattro 风尚型, ￥308,800, 删除, 2017款 40 TFSI 进取型, ￥262,800, 删除, + 添加对比车型, 开始对比]",
                 DetailTest.shown(basket));
@@ -123,7 +123,6 @@ public class CompareTest {
         Activity compare = open(basket, "开始对比");
         assertEquals(Arrays.asList("26001", "26002"), ids(compare.getIntent()));
         assertEquals("[奥迪A4L 2017款 45 TFSI quattro 风尚型, 奥迪A4L 2017款 40 TFSI 进取型]", columns(compare).toString());
-        StartApp.show(compare);
     }
 
     @Test
@@ -146,8 +145,6 @@ public class CompareTest {
         back(chooser, compare);
         assertEquals("[奥迪A4L 2017款 45 TFSI quattro 风尚型, 宝马3系 2017款 320Li 时尚型, 奔驰C级 2017款 C 200 L]",
                 columns(compare).toString());
-        StartApp.show(chooser);
-        StartApp.show(compare);
     }
 
     /** Taps the history tab's row with the text, as a finger does (the list takes taps through a touch listener). */
@@ -168,6 +165,101 @@ public class CompareTest {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         StartApp.settle();
+    }
+
+    @Test
+    public void comparisonHidesIdenticalRowsJumpsLinksTheGroupBuyAndDeletes() throws Exception {
+        Activity compare = fromComparisonBlock();
+        assertEquals("[奥迪A4L 2017款 45 TFSI quattro 风尚型, 宝马3系 2017款 320Li 时尚型]", columns(compare).toString());
+        assertEquals("[￥312,800, ￥333,800, 团购报名中, 报名团购, 中型车, 2.0T 252马力 L4, 7挡双离合, 4818×1843×1432, 2908, 5, 58, "
+                + "2.0, 185, 370, 95号, 前置四驱, 五连杆独立悬架, ●, ●, ○]", column(compare, 0).toString());
+
+        tap(compare, "隐藏相同");
+        assertEquals("[本地报价, 厂商指导价, 团购, 发动机, 变速箱, 车身, 长×宽×高(mm), 轴距(mm), 油箱容积(L), 发动机, 最大功率(kW), "
+                + "最大扭矩(N·m), 底盘转向, 驱动方式, 前悬架类型, 安全装备]", StartApp.texts(compare.findViewById(R.id.mListViewLeft)).toString());
+        assertEquals("[￥301,000, ￥317,000, —, 2.0T 184马力 L4, 8挡手自一体, 4734×1811×1455, 2920, 57, 135, 270, 前置后驱, 双球节弹簧减震支柱]",
+                column(compare, 1).toString());
+        tap(compare, "显示相同");
+        assertEquals(19, column(compare, 1).size());
+
+        ViewGroup window = (ViewGroup) compare.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(250, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 1080, 250);
+        compare.findViewById(R.id.tvMu).performClick();
+        View section = DetailTest.find(compare.findViewById(R.id.carInfoCatalog), "安全装备");
+        ((View) section.getParent()).performClick();
+        assertEquals("安全装备", ((TextView) compare.findViewById(R.id.tvTitleHead)).getText().toString());
+        View title = (View) DetailTest.find(compare.findViewById(R.id.mListViewLeft), "安全装备").getParent();
+        assertEquals(title.getBottom(), compare.findViewById(R.id.mScrollviewBase).getScrollY());
+
+        tap(compare, "报名团购");
+        Intent tuan = shadowOf(compare).getNextStartedActivity();
+        assertEquals(SignTuanActivity.class.getName(), tuan.getComponent().getClassName());
+        assertEquals("501", tuan.getStringExtra("tuan_id"));
+        assertEquals("692", tuan.getStringExtra("series_id"));
+        assertEquals("http://" + AppServer.start().host() + "/h5/tuan/signup?tuan_id=501&area_id=110100", tuan.getStringExtra("url"));
+
+        tap(compare, "隐藏相同");
+        ((ViewGroup) compare.findViewById(R.id.lineTop)).getChildAt(0).findViewById(R.id.ivDelete).performClick();
+        assertEquals("[宝马3系 2017款 320Li 时尚型]", columns(compare).toString());
+        assertEquals(19, column(compare, 0).size());
+        assertEquals("隐藏相同", ((TextView) compare.findViewById(R.id.tvTopTitle)).getText().toString());
+    }
+
+    /** The comparison page opened for these specs, as its starters open it. */
+    static Activity compare(String... ids) throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        List<CarSearchList.ContentBean.ArrBean> specs = new ArrayList<>();
+        for (String id : ids) {
+            CarSearchList.ContentBean.ArrBean spec = new CarSearchList.ContentBean.ArrBean();
+            spec.id = id;
+            specs.add(spec);
+        }
+        CarInfoActivity.intentInto(from, new ArrayList<>(Arrays.asList(ids)), specs);
+        return StartApp.follow(from);
+    }
+
+    @Test
+    public void hideIdenticalHidesExactlyTheRowsWhoseValuesAllMatch() throws Exception {
+        Activity compare = compare("26002", "26003", "26004");
+        tap(compare, "隐藏相同");
+        assertEquals("[本地报价, 厂商指导价, 发动机, 车身, 发动机, 排量(L), 最大功率(kW), 最大扭矩(N·m), 底盘转向, 安全装备, 倒车影像]",
+                StartApp.texts(compare.findViewById(R.id.mListViewLeft)).toString());
+        assertEquals("[￥281,800, ￥305,800, 2.0T 190马力 L4, 2.0, 140, 320, ●]", column(compare, 1).toString());
+        assertEquals("[￥249,800, ￥271,800, 1.4T 150马力 L4, 1.4, 110, 250, —]", column(compare, 2).toString());
+    }
+
+    @Test
+    public void aReplacedSpecKeepsItsColumn() throws Exception {
+        Activity compare = compare("26001", "27005", "26002");
+        ((ViewGroup) compare.findViewById(R.id.lineTop)).getChildAt(1).findViewById(R.id.tvTopContent).performClick();
+        Activity chooser = StartApp.follow(compare);
+        tap(chooser, "2017款 318Li 领先型 ￥262,000");
+        back(chooser, compare);
+        assertEquals("[奥迪A4L 2017款 45 TFSI quattro 风尚型, 宝马3系 2017款 318Li 领先型, 奥迪A4L 2017款 40 TFSI 进取型]",
+                columns(compare).toString());
+        assertEquals("￥262,000", column(compare, 1).get(0));
+    }
+
+    @Test
+    public void atMostFourSpecsAreCompared() throws Exception {
+        CarInfoHelper history = new CarInfoHelper(RuntimeEnvironment.getApplication());
+        for (String id : new String[]{"27006", "27005", "26003", "26002", "26001"}) {
+            history.insertTotable(id, values(id, id, ""));
+        }
+        Activity main = StartApp.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        main.findViewById(R.id.tvCarType).performClick();
+        Activity basket = StartApp.follow(main);
+        assertEquals("[车型对比, 26001, 删除, 26002, 删除, 26003, 删除, 27005, 删除, + 添加对比车型, 开始对比]", DetailTest.shown(basket));
+        tap(basket, "+ 添加对比车型");
+        assertNull(shadowOf(basket).getNextStartedActivity());
+        assertEquals("最多对比4款车型", ShadowToast.getTextOfLatestToast());
+
+        Activity compare = open(basket, "开始对比");
+        assertEquals(4, columns(compare).size());
+        assertFalse(compare.findViewById(R.id.fragmentTopAdd).isShown());
+        ((ViewGroup) compare.findViewById(R.id.lineTop)).getChildAt(3).findViewById(R.id.ivDelete).performClick();
+        assertTrue(compare.findViewById(R.id.fragmentTopAdd).isShown());
     }
 
     private static ContentValues values(String id, String name, String price) {
