@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Comparing cars (stubs/server/data/compare.json; specs 26001-26004 of the A4L, 27005/27006 of the 3 series): the basket,
+ * Comparing cars (stubs/server/data/compare.json; specs 26001, 26002 and 25010 of the A4L, 27005/27006 of the 3 series): the basket,
  * the spec chooser and the side-by-side parameters.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -113,11 +113,11 @@ public class CompareTest {
 
         Activity chooser = open(basket, "+ 添加对比车型");
         assertTrue(DetailTest.shown(chooser).startsWith("[选择车款, 奥迪A4L, 按品牌查找, 历史对比, 2017款, [已添加] 2017款 45 TFSI quattro 风尚型 ￥312,800, "));
-        tap(chooser, "2017款 40 TFSI 进取型 ￥262,800");
+        tap(chooser, "2017款 40 TFSI 进取型 ￥271,800");
         back(chooser, basket);
         assertEquals(3, ((ViewGroup) basket.findViewById(R.id.add_delete_car_list)).getChildCount());
         ((ViewGroup) basket.findViewById(R.id.add_delete_car_list)).getChildAt(1).findViewById(R.id.item_car_delete_tv).performClick();
-        assertEquals("[车型对比, 2017款 45 TFSI quattro 风尚型, ￥308,800, 删除, 2017款 40 TFSI 进取型, ￥262,800, 删除, + 添加对比车型, 开始对比]",
+        assertEquals("[车型对比, 2017款 45 TFSI quattro 风尚型, ￥308,800, 删除, 2017款 40 TFSI 进取型, ￥271,800, 删除, + 添加对比车型, 开始对比]",
                 DetailTest.shown(basket));
 
         Activity compare = open(basket, "开始对比");
@@ -127,24 +127,35 @@ public class CompareTest {
 
     @Test
     public void chooserOffersTheSeriesBrandsAndHistoryButNoSpecTwice() throws Exception {
-        new CarInfoHelper(RuntimeEnvironment.getApplication()).insertTotable("28001", values("28001", "奔驰C级 2017款 C 200 L", "￥330,800"));
+        new CarInfoHelper(RuntimeEnvironment.getApplication()).insertTotable("28001", values("28001", "奔驰C级 2017款 C 200 L 运动版", "￥300,800"));
         Activity compare = fromComparisonBlock();
         Activity chooser = open(compare, "+ 添加车型");
         assertTrue(chooser instanceof ChooseCarTypeListActivity);
         String shown = DetailTest.shown(chooser);
-        assertTrue(shown, shown.startsWith("[选择车款, 宝马3系, 按品牌查找, 历史对比, 2017款, 2017款 320i M运动型 ￥315,000, "
-                + "[已添加] 2017款 320Li 时尚型 ￥301,000, 2017款 318Li 领先型 ￥262,000, "));
+        assertTrue(shown, shown.startsWith("[选择车款, 宝马3系, 按品牌查找, 历史对比, 2017款, [已添加] 2017款 320Li 时尚型 ￥301,000, "
+                + "2017款 320i M运动型 ￥309,800, 2017款 330e iPerformance 混动 ￥389,800, "));
         assertTrue(shown, shown.endsWith("[已添加] 宝马3系 2017款 320Li 时尚型 299000, [已添加] 奥迪A4L 2017款 45 TFSI quattro 风尚型 308800, "
-                + "奔驰C级 2017款 C 200 L ￥330,800]"));
+                + "奔驰C级 2017款 C 200 L 运动版 ￥300,800]"));
         tap(chooser, "[已添加] 2017款 320Li 时尚型 ￥301,000");
         assertFalse(chooser.isFinishing());
 
         tapHistory(chooser, "[已添加] 宝马3系 2017款 320Li 时尚型 299000");
         assertFalse(chooser.isFinishing());
-        tapHistory(chooser, "奔驰C级 2017款 C 200 L ￥330,800");
+        tapHistory(chooser, "奔驰C级 2017款 C 200 L 运动版 ￥300,800");
         back(chooser, compare);
-        assertEquals("[奥迪A4L 2017款 45 TFSI quattro 风尚型, 宝马3系 2017款 320Li 时尚型, 奔驰C级 2017款 C 200 L]",
+        assertEquals("[奥迪A4L 2017款 45 TFSI quattro 风尚型, 宝马3系 2017款 320Li 时尚型, 奔驰C级 2017款 C 200 L 运动版]",
                 columns(compare).toString());
+
+        chooser = open(compare, "+ 添加车型");
+        tap(chooser, "奔驰");
+        ChooseCarTest.layout(chooser);
+        tap(chooser, "奔驰C级");
+        ChooseCarTest.layout(chooser);
+        shown = DetailTest.shown(chooser);
+        assertTrue(shown, shown.contains("[已添加] 2017款 C 200 L 运动版 ￥300,800, 2017款 C 180 L ￥279,800"));
+        tap(chooser, "2017款 C 180 L ￥279,800");
+        back(chooser, compare);
+        assertEquals("奔驰C级 2017款 C 180 L", columns(compare).get(3));
     }
 
     /** Taps the history tab's row with the text, as a finger does (the list takes taps through a touch listener). */
@@ -221,12 +232,12 @@ public class CompareTest {
 
     @Test
     public void hideIdenticalHidesExactlyTheRowsWhoseValuesAllMatch() throws Exception {
-        Activity compare = compare("26002", "26003", "26004");
+        Activity compare = compare("26001", "26002", "25010");
         tap(compare, "隐藏相同");
-        assertEquals("[本地报价, 厂商指导价, 发动机, 车身, 发动机, 排量(L), 最大功率(kW), 最大扭矩(N·m), 底盘转向, 安全装备, 倒车影像]",
-                StartApp.texts(compare.findViewById(R.id.mListViewLeft)).toString());
-        assertEquals("[￥281,800, ￥305,800, 2.0T 190马力 L4, 2.0, 140, 320, ●]", column(compare, 1).toString());
-        assertEquals("[￥249,800, ￥271,800, 1.4T 150马力 L4, 1.4, 110, 250, —]", column(compare, 2).toString());
+        assertEquals("[本地报价, 厂商指导价, 发动机, 车身, 油箱容积(L), 发动机, 排量(L), 最大功率(kW), 最大扭矩(N·m), 底盘转向, 驱动方式, "
+                + "安全装备, 倒车影像, 自适应巡航]", StartApp.texts(compare.findViewById(R.id.mListViewLeft)).toString());
+        assertEquals("[￥271,800, ￥296,800, 2.0T 190马力 L4, 54, 2.0, 140, 320, 前置前驱, ○, —]", column(compare, 1).toString());
+        assertEquals("[￥254,800, ￥299,800, 1.4T 150马力 L4, 54, 1.4, 110, 250, 前置前驱, —, —]", column(compare, 2).toString());
     }
 
     @Test
@@ -234,23 +245,23 @@ public class CompareTest {
         Activity compare = compare("26001", "27005", "26002");
         ((ViewGroup) compare.findViewById(R.id.lineTop)).getChildAt(1).findViewById(R.id.tvTopContent).performClick();
         Activity chooser = StartApp.follow(compare);
-        tap(chooser, "2017款 318Li 领先型 ￥262,000");
+        tap(chooser, "2017款 320i M运动型 ￥309,800");
         back(chooser, compare);
-        assertEquals("[奥迪A4L 2017款 45 TFSI quattro 风尚型, 宝马3系 2017款 318Li 领先型, 奥迪A4L 2017款 40 TFSI 进取型]",
+        assertEquals("[奥迪A4L 2017款 45 TFSI quattro 风尚型, 宝马3系 2017款 320i M运动型, 奥迪A4L 2017款 40 TFSI 进取型]",
                 columns(compare).toString());
-        assertEquals("￥262,000", column(compare, 1).get(0));
+        assertEquals("￥309,800", column(compare, 1).get(0));
     }
 
     @Test
     public void atMostFourSpecsAreCompared() throws Exception {
         CarInfoHelper history = new CarInfoHelper(RuntimeEnvironment.getApplication());
-        for (String id : new String[]{"27006", "27005", "26003", "26002", "26001"}) {
+        for (String id : new String[]{"27006", "27005", "25010", "26002", "26001"}) {
             history.insertTotable(id, values(id, id, ""));
         }
         Activity main = StartApp.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         main.findViewById(R.id.tvCarType).performClick();
         Activity basket = StartApp.follow(main);
-        assertEquals("[车型对比, 26001, 删除, 26002, 删除, 26003, 删除, 27005, 删除, + 添加对比车型, 开始对比]", DetailTest.shown(basket));
+        assertEquals("[车型对比, 26001, 删除, 26002, 删除, 25010, 删除, 27005, 删除, + 添加对比车型, 开始对比]", DetailTest.shown(basket));
         tap(basket, "+ 添加对比车型");
         assertNull(shadowOf(basket).getNextStartedActivity());
         assertEquals("最多对比4款车型", ShadowToast.getTextOfLatestToast());
