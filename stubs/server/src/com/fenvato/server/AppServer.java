@@ -198,7 +198,7 @@ public class AppServer {
     }
 
     /** Rewrites "/img/..." paths in the data into addresses of this server. */
-    private JsonElement withHost(JsonElement element) {
+    JsonElement withHost(JsonElement element) {
         return JsonParser.parseString(element.toString().replace("\"/img/", "\"http://" + host() + "/img/")
                 .replace("\"/h5/", "\"http://" + host() + "/h5/"));
     }

@@ -179,14 +179,15 @@ public class TradingListFragment extends AppBaseFragment implements PullToRefres
                                 ToastUtil.show("解析数据失败");
                             } else {
                                 // On page 1 an empty result is handled before the adapter branch:
-                                // the empty header is shown and the list cleared. This also means
-                                // that when the first response is empty, the adapter is never
-                                // created and listAdapter stays null.
+                                // the empty header is shown and the list cleared. When the first
+                                // response is empty, the adapter is never created.
                                 if(page == 1){
                                     showEmptyPage(response.content.isEmpty());
                                     if(response.content.isEmpty()){
-                                        listAdapter.clear();
-                                        listAdapter.notifyDataSetChanged();
+                                        if(listAdapter != null){
+                                            listAdapter.clear();
+                                            listAdapter.notifyDataSetChanged();
+                                        }
                                         return;
                                     }
                                 }
