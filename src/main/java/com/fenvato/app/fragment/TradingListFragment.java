@@ -180,14 +180,13 @@ public class TradingListFragment extends AppBaseFragment implements PullToRefres
                             } else {
                                 // On page 1 an empty result is handled before the adapter branch:
                                 // the empty header is shown and the list cleared. When the first
-                                // response is empty, the adapter is never created.
+                                // response is empty, the adapter is created empty, so that the list
+                                // shows the empty header.
                                 if(page == 1){
                                     showEmptyPage(response.content.isEmpty());
-                                    if(response.content.isEmpty()){
-                                        if(listAdapter != null){
-                                            listAdapter.clear();
-                                            listAdapter.notifyDataSetChanged();
-                                        }
+                                    if(response.content.isEmpty() && listAdapter != null){
+                                        listAdapter.clear();
+                                        listAdapter.notifyDataSetChanged();
                                         return;
                                     }
                                 }
