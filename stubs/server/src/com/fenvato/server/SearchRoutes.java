@@ -178,8 +178,8 @@ class SearchRoutes {
 
     /** The spec's bargain price in the area, null where it is not sold. */
     static String priceIn(JsonElement spec, String areaId) {
-        JsonElement price = spec.getAsJsonObject().getAsJsonObject("prices").get(areaId);
-        return price == null ? null : price.getAsString();
+        JsonObject offer = ChooseCarRoutes.offer(spec.getAsJsonObject(), areaId);
+        return offer == null ? null : offer.get("price").getAsString();
     }
 
     /** The specs on sale in the area whose names hold the words a reading left over. */
@@ -195,7 +195,7 @@ class SearchRoutes {
         return specs;
     }
 
-    /** The best-selling specs on sale in the area, a page of ROWS at a time; a page past the last is empty. */
+    /** The most wanted specs on sale in the area, a page of ROWS at a time; a page past the last is empty. */
     private JsonElement suggest(JsonObject body) throws AppServer.Failure {
         String areaId = server.area(AppServer.text(body, "area_id")).get("id").getAsString();
         List<JsonObject> onSale = new ArrayList<>();
@@ -204,7 +204,7 @@ class SearchRoutes {
                 onSale.add(spec.getAsJsonObject());
             }
         }
-        onSale.sort((a, b) -> b.get("sales").getAsInt() - a.get("sales").getAsInt());
+        onSale.sort((a, b) -> ChooseCarRoutes.offer(b, areaId).get("want").getAsInt() - ChooseCarRoutes.offer(a, areaId).get("want").getAsInt());
         return page(onSale, body, areaId);
     }
 
@@ -226,7 +226,7 @@ class SearchRoutes {
         card.addProperty("year", spec.get("year").getAsInt());
         card.addProperty("discount_price", priceIn(spec, areaId));
         card.addProperty("msrp", spec.get("msrp").getAsString());
-        card.addProperty("desc", "已售" + spec.get("sales").getAsInt() + "台");
+        card.addProperty("desc", ChooseCarRoutes.offer(spec, areaId).get("want").getAsInt() + "人想买");
         return card;
     }
 }
