@@ -204,6 +204,27 @@ public class TradingTest {
     }
 
     @Test
+    public void theChooseCarTabNarrowsToTheChosenSeriesOrWholeBrand() throws Exception {
+        Activity main = home();
+        main.findViewById(R.id.tvRight).performClick();
+        Activity trading = StartApp.follow(main);
+        View layer = trading.findViewById(R.id.activity_floating_layer);
+        ChooseCarTest.tap(trading, "选车");
+        ChooseCarTest.tap(trading, layer, "宝马");
+        ChooseCarTest.tap(trading, layer, "宝马3系");
+        assertFalse(layer.isShown());
+        assertTrue(shown(trading).toString(), shown(trading).containsAll(Arrays.asList("宝马", "宝马3系", "清空")));
+        assertEquals(Arrays.asList("9101"), deals(trading));
+
+        ChooseCarTest.tap(trading, "选车");
+        ChooseCarTest.tap(trading, layer, "奥迪");
+        ChooseCarTest.tap(trading, layer, "查看奥迪全系");
+        assertTrue(shown(trading).contains("奥迪"));
+        assertFalse(shown(trading).contains("宝马3系"));
+        assertEquals(Arrays.asList("9004", "9201", "9202", "9003", "9002"), deals(trading));
+    }
+
+    @Test
     public void detailPageDealsOfItsSpecShareAndBottomBar() throws Exception {
         Activity page = DetailTest.detail("26001", "110100");
         DetailTest.shown(page);

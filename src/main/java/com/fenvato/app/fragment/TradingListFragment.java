@@ -356,7 +356,8 @@ public class TradingListFragment extends AppBaseFragment implements PullToRefres
             
             // Only the first call, from the intent, checks for blank filter values. The first
             // blank value triggers a single label lookup that rebuilds intentMap from the server
-            // tags, and the list request below is still sent without waiting for it.
+            // tags, and the list request below is still sent without waiting for it; labels shown
+            // before the lookup answers are named again when it does.
             if(isFirst){
                 for(Object value: map.values()){
                     if(TextUtils.isEmpty(value.toString())){
@@ -378,6 +379,11 @@ public class TradingListFragment extends AppBaseFragment implements PullToRefres
                                             IdBean mode = new IdBean(Integer.parseInt(bean.value.toString()),bean.name);
                                             intentMap.put("mode", mode);
                                         }
+                                    }
+                                    // The list may have answered first and shown the labels
+                                    // without their names.
+                                    if(listAdapter != null){
+                                        addLabelView(intentMap);
                                     }
                                 }
                             }
