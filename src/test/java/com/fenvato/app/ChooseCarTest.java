@@ -239,7 +239,7 @@ public class ChooseCarTest {
     /** Taps the shown text as a user does: its list row, or the nearest view that takes clicks; then lets the server answer. */
     static void tap(Activity activity, View root, String text) throws Exception {
         layout(activity);
-        View view = find(root, text);
+        View view = StartApp.find(root, text);
         assertNotNull(text + " not shown", view);
         while (true) {
             if (view.getParent() instanceof AdapterView) {
@@ -256,20 +256,5 @@ public class ChooseCarTest {
             view = (View) view.getParent();
         }
         StartApp.settle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -68,7 +68,7 @@ public class CompareTest {
 
     static void tap(Activity activity, String text) throws Exception {
         String shown = DetailTest.shown(activity);
-        View view = DetailTest.find(activity.getWindow().getDecorView(), text);
+        View view = StartApp.find(activity.getWindow().getDecorView(), text);
         assertTrue(text + " in " + shown, view != null);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
             view = (View) view.getParent();
@@ -167,7 +167,7 @@ public class CompareTest {
                 list = fragment.getView().findViewById(R.id.mRecyclerview);
             }
         }
-        View row = DetailTest.find(list, text);
+        View row = StartApp.find(list, text);
         while (row.getParent() != list) {
             row = (View) row.getParent();
         }
@@ -197,10 +197,10 @@ public class CompareTest {
         window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(250, View.MeasureSpec.EXACTLY));
         window.layout(0, 0, 1080, 250);
         compare.findViewById(R.id.tvMu).performClick();
-        View section = DetailTest.find(compare.findViewById(R.id.carInfoCatalog), "安全装备");
+        View section = StartApp.find(compare.findViewById(R.id.carInfoCatalog), "安全装备");
         ((View) section.getParent()).performClick();
         assertEquals("安全装备", ((TextView) compare.findViewById(R.id.tvTitleHead)).getText().toString());
-        View title = (View) DetailTest.find(compare.findViewById(R.id.mListViewLeft), "安全装备").getParent();
+        View title = (View) StartApp.find(compare.findViewById(R.id.mListViewLeft), "安全装备").getParent();
         assertEquals(title.getBottom(), compare.findViewById(R.id.mScrollviewBase).getScrollY());
 
         tap(compare, "报名团购");

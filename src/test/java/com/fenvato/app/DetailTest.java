@@ -93,22 +93,8 @@ public class DetailTest {
         return StartApp.texts(top().getWindow().getDecorView()).toString();
     }
 
-    /** The shown view under root with this text. */
-    static View find(View root, String text) {
-        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     static void tapInDialog(String text) throws Exception {
-        View view = find(top().getWindow().getDecorView(), text);
+        View view = StartApp.find(top().getWindow().getDecorView(), text);
         assertTrue(text + " in " + dialog(), view != null);
         while (!view.isClickable()) {
             view = (View) view.getParent();
@@ -167,7 +153,7 @@ public class DetailTest {
         }
         assertTrue(trend, trend.endsWith("/h5/trend?spec_id=26001&area_id=110100"));
 
-        find(page.getWindow().getDecorView(), "全部4条").performClick();
+        StartApp.find(page.getWindow().getDecorView(), "全部4条").performClick();
         Intent trading = next(page);
         assertEquals(TradingListActivity.class.getName(), trading.getComponent().getClassName());
         assertEquals("26001", trading.getStringExtra("spec_id"));

@@ -116,6 +116,20 @@ public class StartApp {
         }
     }
 
+    /** The shown text view under the view with this text; null when there is none. */
+    static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The texts of the shown text views under the view, in layout order. */
     static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
