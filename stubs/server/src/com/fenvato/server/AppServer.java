@@ -19,7 +19,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -65,8 +67,8 @@ public class AppServer {
     private String cookie = "";
     /** Every question asked, oldest first: id, mobile, spec_id, area_id, question, time. */
     public final List<JsonObject> questions = new ArrayList<>();
-    /** Sections of the mine page with news since the app last asked: "2" group buys, "3" want-to-buy, "4" questions. */
-    final Set<String> redDots = new LinkedHashSet<>();
+    /** Each user's sections of the mine page with news since the app last asked: "2" group buys, "3" want-to-buy, "4" questions. */
+    final Map<String, Set<String>> redDots = new HashMap<>();
     /** The body of the last request to each path, as the app sent it. */
     public final Map<String, String> asked = new java.util.concurrent.ConcurrentHashMap<>();
     /** When not 0, every request is answered with this code (10 relogin, 88 maintenance, 3000 sold out). */
@@ -180,11 +182,15 @@ public class AppServer {
             String answer = answer(routes.get(path), raw);
             out = answer.getBytes(StandardCharsets.UTF_8);
             System.err.println("AppServer: " + path + " -> " + answer.substring(0, Math.min(answer.length(), 80)));
+            if (!cookie.isEmpty()) {
+                exchange.getResponseHeaders().set("Set-Cookie", "session=" + cookie + "; Path=/");
+            }
         }
+        send(exchange, type, out);
+    }
+
+    static void send(HttpExchange exchange, String type, byte[] out) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
-        if (!cookie.isEmpty()) {
-            exchange.getResponseHeaders().set("Set-Cookie", "session=" + cookie + "; Path=/");
-        }
         exchange.sendResponseHeaders(200, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
@@ -243,9 +249,14 @@ public class AppServer {
         return key.isEmpty() ? cookie : key;
     }
 
+    /** The mobile number logged in on the requesting device; null when none is. */
+    synchronized String userOrNull(JsonObject body) {
+        return users.get(session(body));
+    }
+
     /** The mobile number logged in on the requesting device; code 10 (log in again) when none is. */
-    synchronized String user(JsonObject body) throws Failure {
-        String mobile = users.get(session(body));
+    String user(JsonObject body) throws Failure {
+        String mobile = userOrNull(body);
         if (mobile == null) {
             throw new Failure(10, "请先登录");
         }
@@ -266,6 +277,40 @@ public class AppServer {
         throw new Failure(1, "unknown area " + id);
     }
 
+    /** A question as the app's AnswerListBean.AnswerBean: the asker's masked number as title, its time, the car it asks about. */
+    JsonObject answer(JsonObject question, String timePattern) {
+        String mobile = text(question, "mobile");
+        JsonObject answer = new JsonObject();
+        answer.addProperty("title", mobile.length() == 11 ? mobile.substring(0, 3) + "****" + mobile.substring(7) : mobile);
+        answer.addProperty("time", new SimpleDateFormat(timePattern).format(new Date(question.get("time").getAsLong() * 1000)));
+        answer.addProperty("question", text(question, "question"));
+        answer.addProperty("answer", text(question, "answer"));
+        answer.addProperty("answer_people", text(question, "answer_people"));
+        JsonObject car = new JsonObject();
+        car.addProperty("spec_id", text(question, "spec_id"));
+        car.addProperty("area_id", text(question, "area_id"));
+        car.addProperty("name", specName(text(question, "spec_id")));
+        answer.add("car_info", car);
+        return answer;
+    }
+
+    /** Series and spec name of a spec on sale (home.json's list); "" for none. */
+    private String specName(String specId) {
+        for (JsonElement spec : data("home").getAsJsonObject().getAsJsonArray("list")) {
+            if (text(spec.getAsJsonObject(), "spec_id").equals(specId)) {
+                return text(spec.getAsJsonObject(), "series_name") + " " + text(spec.getAsJsonObject(), "spec_name");
+            }
+        }
+        return "";
+    }
+
+    static JsonObject idName(String id, String name) {
+        JsonObject bean = new JsonObject();
+        bean.addProperty("id", id);
+        bean.addProperty("name", name);
+        return bean;
+    }
+
     private JsonElement startApp(JsonObject body) {
         String mcuid = text(body, "mcuid");
         if (!sessions.containsKey(mcuid)) {
@@ -279,6 +324,11 @@ public class AppServer {
         content.addProperty("is_login", users.containsKey(sessions.get(mcuid)));
         cookie = sessions.get(mcuid);
         return content;
+    }
+
+    /** Marks a section of the user's mine page as having news. */
+    synchronized void redDot(String mobile, String section) {
+        redDots.computeIfAbsent(mobile, m -> new LinkedHashSet<>()).add(section);
     }
 
     /** Makes a six-digit code for a mobile number and keeps it; the SMS that carries it is the test's to deliver. */
@@ -304,8 +354,7 @@ public class AppServer {
     }
 
     private synchronized JsonElement logout(JsonObject body) {
-        users.remove(session(body));
-        redDots.clear();
+        redDots.remove(users.remove(session(body)));
         return new JsonObject();
     }
 
@@ -324,6 +373,7 @@ public class AppServer {
         asked.addProperty("question", question);
         asked.addProperty("time", System.currentTimeMillis() / 1000);
         questions.add(asked);
+        redDot(mobile, "4");
         return new JsonObject();
     }
 

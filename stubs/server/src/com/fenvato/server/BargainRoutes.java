@@ -30,8 +30,6 @@ public class BargainRoutes {
     private final Set<String> paid = new HashSet<>();
     /** "mobile/bargain id" to the rounds asked for after the first. */
     private final Map<String, Integer> rounds = new HashMap<>();
-    /** The operating points the app reported: mobile, operation and extra. */
-    private final List<JsonObject> points = new ArrayList<>();
 
     private BargainRoutes(AppServer server) {
         this.server = server;
@@ -88,7 +86,7 @@ public class BargainRoutes {
                     bargain.addProperty(field, AppServer.text(record, field));
                 }
                 JsonObject area = server.area(AppServer.text(record, "area_id"));
-                bargain.add("bargain_area", idName(area.get("id").getAsString(), area.get("name").getAsString()));
+                bargain.add("bargain_area", AppServer.idName(area.get("id").getAsString(), area.get("name").getAsString()));
                 bargain.add("spec", spec(AppServer.text(record, "spec_id"), area.get("id").getAsString()));
                 bargain.add("outter", new JsonObject());
                 setPlace(bargain, "extract_county", "extract_city", AppServer.text(record, "extract_county"));
@@ -108,20 +106,13 @@ public class BargainRoutes {
         for (JsonElement element : server.data("home").getAsJsonObject().getAsJsonArray("list")) {
             JsonObject sale = element.getAsJsonObject();
             if (AppServer.text(sale, "spec_id").equals(specId) && AppServer.text(sale, "area_id").equals(areaId)) {
-                JsonObject spec = idName(specId, AppServer.text(sale, "series_name") + " " + AppServer.text(sale, "spec_name"));
+                JsonObject spec = AppServer.idName(specId, AppServer.text(sale, "series_name") + " " + AppServer.text(sale, "spec_name"));
                 spec.addProperty("msrp", sale.get("msrp").getAsInt());
                 spec.addProperty("discount", sale.get("base_price").getAsInt());
                 return spec;
             }
         }
         throw new AppServer.Failure(1, "该车型不在此地区销售");
-    }
-
-    private static JsonObject idName(String id, String name) {
-        JsonObject bean = new JsonObject();
-        bean.addProperty("id", id);
-        bean.addProperty("name", name);
-        return bean;
     }
 
     /** Sets field to the place with this id from the city data and parentField to the place it lies in. */
@@ -139,8 +130,8 @@ public class BargainRoutes {
         }
         JsonArray it = place.getAsJsonArray();
         String parent = it.get(1).getAsString();
-        bargain.add(field, idName(id, it.get(0).getAsString()));
-        bargain.add(parentField, idName(parent, data().getAsJsonObject("places").getAsJsonArray(parent).get(0).getAsString()));
+        bargain.add(field, AppServer.idName(id, it.get(0).getAsString()));
+        bargain.add(parentField, AppServer.idName(parent, data().getAsJsonObject("places").getAsJsonArray(parent).get(0).getAsString()));
     }
 
     private JsonObject color(JsonObject bargain, String id) throws AppServer.Failure {
@@ -235,7 +226,7 @@ public class BargainRoutes {
             if (AppServer.text(sale, "spec_id").equals(specId)) {
                 String areaId = AppServer.text(sale, "area_id");
                 JsonArray place = data().getAsJsonObject("places").getAsJsonArray(areaId);
-                cities.add(idName(areaId, place == null ? server.area(areaId).get("name").getAsString() : place.get(0).getAsString()));
+                cities.add(AppServer.idName(areaId, place == null ? server.area(areaId).get("name").getAsString() : place.get(0).getAsString()));
             }
         }
         return cities;
@@ -293,12 +284,9 @@ public class BargainRoutes {
         throw new AppServer.Failure(0, "已开始第" + (round + 1) + "轮砍价");
     }
 
-    private synchronized JsonElement point(JsonObject body) throws AppServer.Failure {
-        JsonObject point = new JsonObject();
-        point.addProperty("mobile", server.user(body));
-        point.addProperty("operation", AppServer.text(body, "operation"));
-        point.add("extra", body.get("extra"));
-        points.add(point);
+    /** Takes an operating point the app reports for its user. */
+    private JsonElement point(JsonObject body) throws AppServer.Failure {
+        server.user(body);
         return new JsonObject();
     }
 

@@ -19,15 +19,13 @@ import java.util.TreeMap;
  */
 class ChooseCarRoutes {
 
-    /** Spec attributes a list can be filtered on, with where each lives: the spec, its series or its brand. */
-    static final String[] SPEC_KEYS = {"displacement", "gear_box", "seating", "energy", "drive_mode"};
-    static final String[] SERIES_KEYS = {"style", "struct", "pd"};
+    /** The "more" panel's filters: spec attributes a list can be filtered on (see attribute()). */
     static final String[] MORE_KEYS = {"style", "struct", "displacement", "gear_box", "country", "pd", "seating", "energy", "drive_mode"};
     static final int PAGE_SIZE = 10;
 
     private final AppServer server;
 
-    private ChooseCarRoutes(AppServer server) {
+    ChooseCarRoutes(AppServer server) {
         this.server = server;
     }
 

@@ -4,7 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -14,11 +13,11 @@ import java.util.List;
 class CompareRoutes {
 
     private final AppServer server;
-    private final SearchRoutes catalog;
+    private final ChooseCarRoutes catalog;
 
     private CompareRoutes(AppServer server) {
         this.server = server;
-        this.catalog = new SearchRoutes(server);
+        this.catalog = new ChooseCarRoutes(server);
     }
 
     static void register(AppServer server) {
@@ -40,12 +39,7 @@ class CompareRoutes {
     private JsonElement specs(JsonObject body) throws AppServer.Failure {
         String areaId = server.area(AppServer.text(body, "area_id")).get("id").getAsString();
         String seriesId = AppServer.text(body, "series_id");
-        List<JsonObject> specs = new ArrayList<>();
-        for (JsonElement spec : catalog.list("specs")) {
-            if (spec.getAsJsonObject().get("series_id").getAsString().equals(seriesId) && SearchRoutes.priceIn(spec, areaId) != null) {
-                specs.add(spec.getAsJsonObject());
-            }
-        }
+        List<JsonObject> specs = catalog.onSale(areaId, seriesId);
         specs.sort((a, b) -> b.get("year").getAsInt() - a.get("year").getAsInt());
         JsonArray groups = new JsonArray();
         JsonObject group = null;
@@ -79,16 +73,8 @@ class CompareRoutes {
         JsonArray content = new JsonArray();
         JsonElement ids = body.get("ids");
         for (JsonElement id : ids == null || !ids.isJsonArray() ? new JsonArray() : ids.getAsJsonArray()) {
-            JsonObject spec = null;
-            for (JsonElement s : catalog.list("specs")) {
-                if (SearchRoutes.id(s).equals(id.getAsString())) {
-                    spec = s.getAsJsonObject();
-                }
-            }
-            if (spec == null) {
-                throw new AppServer.Failure(1, "unknown spec " + id.getAsString());
-            }
-            JsonObject series = catalog.seriesOf(spec);
+            JsonObject spec = catalog.spec(id.getAsString());
+            JsonObject series = catalog.series(spec.get("series_id").getAsString());
             JsonElement known = data().getAsJsonObject("specs").get(SearchRoutes.id(spec));
             JsonObject values = known == null ? new JsonObject() : known.getAsJsonObject();
             JsonObject column = new JsonObject();

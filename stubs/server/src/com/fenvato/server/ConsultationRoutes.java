@@ -7,10 +7,8 @@ import com.google.gson.JsonPrimitive;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -94,39 +92,12 @@ class ConsultationRoutes {
         int index = 0;
         for (JsonObject question : questions(AppServer.text(body, "spec_id"), AppServer.text(body, "area_id"))) {
             if (tagged(question, tagId) && index++ >= first && answers.size() < PAGE_SIZE) {
-                answers.add(answer(question));
+                answers.add(server.answer(question, "yyyy-MM-dd"));
             }
         }
         JsonObject content = new JsonObject();
         content.add("answer_list", answers);
         return content;
-    }
-
-    /** A question as AnswerListBean.AnswerBean: the asker's masked number as title, the car it asks about. */
-    private JsonObject answer(JsonObject question) {
-        String mobile = AppServer.text(question, "mobile");
-        JsonObject answer = new JsonObject();
-        answer.addProperty("title", mobile.length() == 11 ? mobile.substring(0, 3) + "****" + mobile.substring(7) : mobile);
-        answer.addProperty("time", new SimpleDateFormat("yyyy-MM-dd").format(new Date(question.get("time").getAsLong() * 1000)));
-        answer.addProperty("question", AppServer.text(question, "question"));
-        answer.addProperty("answer", AppServer.text(question, "answer"));
-        answer.addProperty("answer_people", AppServer.text(question, "answer_people"));
-        JsonObject car = new JsonObject();
-        car.addProperty("spec_id", AppServer.text(question, "spec_id"));
-        car.addProperty("area_id", AppServer.text(question, "area_id"));
-        car.addProperty("name", specName(AppServer.text(question, "spec_id")));
-        answer.add("car_info", car);
-        return answer;
-    }
-
-    /** Series and spec name of a spec on sale (home.json's list); "" for none. */
-    private String specName(String specId) {
-        for (JsonElement spec : server.data("home").getAsJsonObject().getAsJsonArray("list")) {
-            if (AppServer.text(spec.getAsJsonObject(), "spec_id").equals(specId)) {
-                return AppServer.text(spec.getAsJsonObject(), "series_name") + " " + AppServer.text(spec.getAsJsonObject(), "spec_name");
-            }
-        }
-        return "";
     }
 
     /** The answers page of an area: its questions, each linking to its spec's question list; a link to my questions. */

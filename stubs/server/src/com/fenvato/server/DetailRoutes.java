@@ -11,6 +11,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import static com.fenvato.server.AppServer.text;
+
 /**
  * The server stand-in's endpoints for a car's detail page, want-to-buy and sharing. Specs, series comments,
  * deals and tags are in data/detail.json; each user's want-to-buy list, own tags and the group-leader likes are kept here.
@@ -59,10 +61,6 @@ class DetailRoutes {
     private JsonObject series(String id) {
         JsonElement series = data().getAsJsonObject("series").get(id);
         return series == null ? new JsonObject() : series.getAsJsonObject();
-    }
-
-    private static String text(JsonObject object, String key) {
-        return AppServer.text(object, key);
     }
 
     /** The home page's card for the spec in the area, null when the area's home page doesn't list it. */
@@ -121,20 +119,8 @@ class DetailRoutes {
 
     /** The logged-in user's list, or null when the device isn't logged in. */
     private synchronized List<JsonObject> wantsOf(JsonObject body, boolean required) throws AppServer.Failure {
-        String mobile;
-        try {
-            mobile = server.user(body);
-        } catch (AppServer.Failure notLoggedIn) {
-            if (required) {
-                throw notLoggedIn;
-            }
-            return null;
-        }
-        List<JsonObject> list = wants.get(mobile);
-        if (list == null) {
-            wants.put(mobile, list = new ArrayList<>());
-        }
-        return list;
+        String mobile = required ? server.user(body) : server.userOrNull(body);
+        return mobile == null ? null : wants.computeIfAbsent(mobile, m -> new ArrayList<>());
     }
 
     /** The spec's page in an area: header, price trend, deals, group-leader comment, questions and comparisons. */
@@ -289,10 +275,7 @@ class DetailRoutes {
     private synchronized JsonElement like(JsonObject body) throws AppServer.Failure {
         String area = server.area(text(body, "area_id")).get("id").getAsString();
         String key = area + "/" + text(body, "series_id");
-        if (!likes.containsKey(key)) {
-            likes.put(key, new HashSet<String>());
-        }
-        likes.get(key).add(server.session(body));
+        likes.computeIfAbsent(key, k -> new HashSet<>()).add(server.session(body));
         return new JsonObject();
     }
 
@@ -382,7 +365,7 @@ class DetailRoutes {
         if (want == null && list.size() >= data().get("max_want").getAsInt()) {
             throw new AppServer.Failure(1, "想买的车已满，请先移除一辆");
         }
-        List<String> own = ownTags.containsKey(server.user(body)) ? ownTags.get(server.user(body)) : new ArrayList<String>();
+        List<String> own = ownTags.getOrDefault(server.user(body), new ArrayList<String>());
         List<String> added = new ArrayList<>(own);
         JsonArray names = new JsonArray();
         JsonElement tags = body.get("tags");
@@ -404,6 +387,7 @@ class DetailRoutes {
             list.add(want);
         }
         want.add("tags", names);
+        server.redDot(server.user(body), "3");
         return new JsonObject();
     }
 
@@ -426,7 +410,7 @@ class DetailRoutes {
     private synchronized JsonElement wantList(JsonObject body) throws AppServer.Failure {
         List<JsonObject> list = wantsOf(body, true);
         int page = body.has("page") ? body.get("page").getAsInt() : 1;
-        List<String> own = ownTags.containsKey(server.user(body)) ? ownTags.get(server.user(body)) : new ArrayList<String>();
+        List<String> own = ownTags.getOrDefault(server.user(body), new ArrayList<String>());
         JsonArray rows = new JsonArray();
         for (int i = list.size() - 1 - (page - 1) * 10; i >= 0 && i >= list.size() - page * 10; i--) {
             JsonObject want = list.get(i);
@@ -449,8 +433,9 @@ class DetailRoutes {
                 row.add("buy_percent", percent);
             }
             JsonObject info = new JsonObject();
-            info.addProperty("num", String.valueOf(wantCount(areaId, specId)));
-            info.addProperty("content", text(server.area(areaId), "name") + wantCount(areaId, specId) + "人想买");
+            int count = wantCount(areaId, specId);
+            info.addProperty("num", String.valueOf(count));
+            info.addProperty("content", text(server.area(areaId), "name") + count + "人想买");
             row.add("buy_want_info", info);
             JsonArray tags = new JsonArray();
             for (JsonElement name : want.getAsJsonArray("tags")) {

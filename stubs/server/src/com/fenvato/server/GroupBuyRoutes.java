@@ -47,10 +47,7 @@ class GroupBuyRoutes {
     }
 
     private Map<String, String> mine(String mobile) {
-        if (!signUps.containsKey(mobile)) {
-            signUps.put(mobile, new LinkedHashMap<String, String>());
-        }
-        return signUps.get(mobile);
+        return signUps.computeIfAbsent(mobile, m -> new LinkedHashMap<>());
     }
 
     /** The group buy of the spec in the area, not yet started, that the user has not signed up for; null when there is none. */
@@ -60,10 +57,7 @@ class GroupBuyRoutes {
                 JsonObject group = element.getAsJsonObject();
                 if (AppServer.text(group, "spec_id").equals(specId) && AppServer.text(group, "area_id").equals(areaId)
                         && status(group) == 1 && !running.mine(mobile).containsKey(AppServer.text(group, "id"))) {
-                    JsonObject tuan = new JsonObject();
-                    tuan.addProperty("id", AppServer.text(group, "id"));
-                    tuan.addProperty("name", AppServer.text(group, "name"));
-                    return tuan;
+                    return AppServer.idName(AppServer.text(group, "id"), AppServer.text(group, "name"));
                 }
             }
             return null;
@@ -106,6 +100,7 @@ class GroupBuyRoutes {
             throw new AppServer.Failure(1, "您已报名该团购");
         }
         mine(mobile).put(AppServer.text(group, "id"), LocalDateTime.now().format(TIME));
+        server.redDot(mobile, "2");
         return new JsonObject();
     }
 
@@ -113,12 +108,7 @@ class GroupBuyRoutes {
     private synchronized JsonElement isSignedUp(JsonObject body) throws AppServer.Failure {
         JsonObject group = find(AppServer.text(body, "tuan_id"));
         checkCar(group, body);
-        String mobile;
-        try {
-            mobile = server.user(body);
-        } catch (AppServer.Failure notLoggedIn) {
-            mobile = "";
-        }
+        String mobile = server.userOrNull(body);
         JsonObject content = new JsonObject();
         content.addProperty("sign_suc", mine(mobile).containsKey(AppServer.text(group, "id")) ? "1" : status(group) != 1 ? "2" : "0");
         content.addProperty("desc", AppServer.text(group, "name"));
@@ -157,12 +147,7 @@ class GroupBuyRoutes {
      * with no card gets the guide cards.
      */
     private synchronized JsonElement serviceList(JsonObject body) throws AppServer.Failure {
-        String mobile;
-        try {
-            mobile = server.user(body);
-        } catch (AppServer.Failure notLoggedIn) {
-            mobile = "";
-        }
+        String mobile = server.userOrNull(body);
         String id = AppServer.text(body, "id");
         JsonArray cards = new JsonArray();
         for (JsonElement element : server.data("groupbuy").getAsJsonArray()) {

@@ -14,9 +14,11 @@ class SearchRoutes {
     static final int ROWS = 10;
 
     private final AppServer server;
+    private final ChooseCarRoutes catalog;
 
-    SearchRoutes(AppServer server) {
+    private SearchRoutes(AppServer server) {
         this.server = server;
+        this.catalog = new ChooseCarRoutes(server);
     }
 
     static void register(AppServer server) {
@@ -27,8 +29,8 @@ class SearchRoutes {
         server.route("/search/suggest", routes::suggest);
     }
 
-    JsonArray list(String name) {
-        return server.data("catalog").getAsJsonObject().getAsJsonArray(name);
+    private JsonArray list(String name) {
+        return catalog.catalog().getAsJsonArray(name);
     }
 
     static String key(String words) {
@@ -104,7 +106,7 @@ class SearchRoutes {
         return read(query, AppServer.text(body, "area_id"));
     }
 
-    private JsonObject read(String query, String areaId) {
+    private JsonObject read(String query, String areaId) throws AppServer.Failure {
         JsonObject found = new JsonObject();
         JsonObject series = longest(list("series"), query);
         String rest = without(query, series);
@@ -160,20 +162,11 @@ class SearchRoutes {
     }
 
     private static JsonObject idName(JsonObject item) {
-        JsonObject bean = new JsonObject();
-        bean.addProperty("id", id(item));
-        bean.addProperty("name", name(item));
-        return bean;
+        return AppServer.idName(id(item), name(item));
     }
 
-    JsonObject seriesOf(JsonElement spec) {
-        String seriesId = spec.getAsJsonObject().get("series_id").getAsString();
-        for (JsonElement series : list("series")) {
-            if (id(series).equals(seriesId)) {
-                return series.getAsJsonObject();
-            }
-        }
-        throw new IllegalStateException("spec " + id(spec) + " has no series");
+    private JsonObject seriesOf(JsonElement spec) throws AppServer.Failure {
+        return catalog.series(spec.getAsJsonObject().get("series_id").getAsString());
     }
 
     /** The spec's bargain price in the area, null where it is not sold. */
@@ -198,35 +191,13 @@ class SearchRoutes {
     /** The most wanted specs on sale in the area, a page of ROWS at a time; a page past the last is empty. */
     private JsonElement suggest(JsonObject body) throws AppServer.Failure {
         String areaId = server.area(AppServer.text(body, "area_id")).get("id").getAsString();
-        List<JsonObject> onSale = new ArrayList<>();
-        for (JsonElement spec : list("specs")) {
-            if (priceIn(spec, areaId) != null) {
-                onSale.add(spec.getAsJsonObject());
-            }
-        }
+        List<JsonObject> onSale = catalog.onSale(areaId, null);
         onSale.sort((a, b) -> ChooseCarRoutes.offer(b, areaId).get("want").getAsInt() - ChooseCarRoutes.offer(a, areaId).get("want").getAsInt());
-        return page(onSale, body, areaId);
-    }
-
-    /** The request's page (from 1) of the specs as cards, ROWS a page; a page past the last is empty. */
-    JsonArray page(List<JsonObject> specs, JsonObject body, String areaId) {
         int page = body.has("page") ? body.get("page").getAsInt() : 1;
         JsonArray cards = new JsonArray();
-        for (int i = (page - 1) * ROWS; i >= 0 && i < Math.min(specs.size(), page * ROWS); i++) {
-            cards.add(card(specs.get(i), areaId));
+        for (int i = (page - 1) * ROWS; i >= 0 && i < Math.min(onSale.size(), page * ROWS); i++) {
+            cards.add(catalog.card(onSale.get(i), areaId));
         }
-        return cards;
-    }
-
-    /** A list row (ListCardBean.CardBean) of a spec in an area. */
-    JsonObject card(JsonObject spec, String areaId) {
-        JsonObject card = new JsonObject();
-        card.addProperty("spec_id", id(spec));
-        card.addProperty("spec_name", seriesOf(spec).get("name").getAsString() + " " + name(spec));
-        card.addProperty("year", spec.get("year").getAsInt());
-        card.addProperty("discount_price", priceIn(spec, areaId));
-        card.addProperty("msrp", spec.get("msrp").getAsString());
-        card.addProperty("desc", ChooseCarRoutes.offer(spec, areaId).get("want").getAsInt() + "人想买");
-        return card;
+        return server.withHost(cards);
     }
 }

@@ -19,7 +19,7 @@ class TradingRoutes {
     static final int ROWS = 5;
 
     private final AppServer server;
-    private final SearchRoutes catalog;
+    private final ChooseCarRoutes catalog;
     /** Likes given through the app, by deal id. */
     private final Map<String, Integer> likes = new HashMap<>();
     /** Session and deal id of every like given: one like per deal from a device. */
@@ -27,7 +27,7 @@ class TradingRoutes {
 
     private TradingRoutes(AppServer server) {
         this.server = server;
-        this.catalog = new SearchRoutes(server);
+        this.catalog = new ChooseCarRoutes(server);
     }
 
     static void register(AppServer server) {
@@ -43,21 +43,12 @@ class TradingRoutes {
         return server.data("trading").getAsJsonObject();
     }
 
-    private JsonObject spec(String id) throws AppServer.Failure {
-        for (JsonElement spec : catalog.list("specs")) {
-            if (SearchRoutes.id(spec).equals(id)) {
-                return spec.getAsJsonObject();
-            }
-        }
-        throw new AppServer.Failure(1, "unknown spec " + id);
-    }
-
     private static long yuan(JsonObject deal, String key) {
         return Long.parseLong(deal.get(key).getAsString());
     }
 
     private long discount(JsonObject deal) throws AppServer.Failure {
-        return yuan(spec(AppServer.text(deal, "spec_id")), "msrp") - yuan(deal, "price");
+        return yuan(spec(deal), "msrp") - yuan(deal, "price");
     }
 
     private synchronized int thumbs(JsonObject deal) {
@@ -78,7 +69,7 @@ class TradingRoutes {
         List<JsonObject> deals = new ArrayList<>();
         for (JsonElement item : data().getAsJsonArray("deals")) {
             JsonObject deal = item.getAsJsonObject();
-            JsonObject series = catalog.seriesOf(spec(AppServer.text(deal, "spec_id")));
+            JsonObject series = series(spec(deal));
             if (AppServer.text(deal, "area_id").equals(areaId)
                     && (specId.isEmpty() || AppServer.text(deal, "spec_id").equals(specId))
                     && (brandId.isEmpty() || AppServer.text(series, "brand_id").equals(brandId))
@@ -105,10 +96,14 @@ class TradingRoutes {
 
     private JsonObject spec(JsonObject deal) {
         try {
-            return spec(AppServer.text(deal, "spec_id"));
+            return catalog.spec(AppServer.text(deal, "spec_id"));
         } catch (AppServer.Failure e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private JsonObject series(JsonObject spec) throws AppServer.Failure {
+        return catalog.series(AppServer.text(spec, "series_id"));
     }
 
     /** A deal as a list row (TradingBean.QuoationBean): its spec, buyer, date, likes and quote lines. */
@@ -120,7 +115,7 @@ class TradingRoutes {
         JsonObject row = new JsonObject();
         row.addProperty("trading_id", AppServer.text(deal, "id"));
         row.addProperty("spec_id", SearchRoutes.id(spec));
-        row.addProperty("title", SearchRoutes.name(catalog.seriesOf(spec)) + " " + SearchRoutes.name(spec));
+        row.addProperty("title", SearchRoutes.name(series(spec)) + " " + SearchRoutes.name(spec));
         row.addProperty("img", "/img/mode" + AppServer.text(deal, "mode") + ".png");
         row.addProperty("phone", AppServer.text(deal, "phone"));
         row.addProperty("time", AppServer.text(deal, "time"));
@@ -163,7 +158,7 @@ class TradingRoutes {
         String[][] kinds = {{"brand_id", "brands"}, {"series_id", "series"}};
         for (String[] kind : kinds) {
             String id = AppServer.text(body, kind[0]);
-            for (JsonElement item : catalog.list(kind[1])) {
+            for (JsonElement item : catalog.catalog().getAsJsonArray(kind[1])) {
                 if (!id.isEmpty() && SearchRoutes.id(item).equals(id)) {
                     tags.add(tag(SearchRoutes.name(item), kind[0], id));
                 }
