@@ -5,10 +5,8 @@ import android.content.Intent;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fenvato.app.activity.AutoDetailActivity;
 import com.fenvato.app.activity.ChooseCarActivity;

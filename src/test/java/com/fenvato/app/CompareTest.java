@@ -66,15 +66,10 @@ public class CompareTest {
         return StartApp.follow(activity);
     }
 
+    /** Taps the shown text on the screen laid out whole (every row made). */
     static void tap(Activity activity, String text) throws Exception {
-        String shown = DetailTest.shown(activity);
-        View view = StartApp.find(activity.getWindow().getDecorView(), text);
-        assertTrue(text + " in " + shown, view != null);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        StartApp.settle();
+        DetailTest.shown(activity);
+        StartApp.tap(activity, text);
     }
 
     /** Hands what the finished screen returns to the screen that started it. */

@@ -112,22 +112,6 @@ public class ConsultationTest {
         StartApp.settle();
     }
 
-    /** Logs in on the floating login screen as a user does, and hands its result back to the screen that opened it. */
-    static void floatingLogin(Activity opener, String mobile) throws Exception {
-        Intent started = shadowOf(opener).getNextStartedActivity();
-        assertEquals(FloatingLoginActivity.class.getName(), started.getComponent().getClassName());
-        Activity login = StartApp.launch(started);
-        StartApp.type(login.findViewById(R.id.login_edittext_phone), mobile);
-        login.findViewById(R.id.login_login).performClick();
-        StartApp.settle();
-        StartApp.type(login.findViewById(R.id.login_edittext_code), AppServer.start().codeFor(mobile));
-        login.findViewById(R.id.login_login).performClick();
-        StartApp.settle();
-        assertTrue(login.isFinishing());
-        shadowOf(opener).receiveResult(started, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-        StartApp.settle();
-    }
-
     /** Types a question into the question dialog and sends it. */
     static void ask(String question) throws Exception {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -135,6 +119,13 @@ public class ConsultationTest {
         StartApp.type(dialog.findViewById(R.id.answer_message_edittext), question);
         dialog.findViewById(R.id.answer_commit_btn).performClick();
         StartApp.settle();
+    }
+
+    /** The floating login screen the opener started, as it asks for a login first. */
+    static Intent floating(Activity opener) {
+        Intent started = shadowOf(opener).getNextStartedActivity();
+        assertEquals(FloatingLoginActivity.class.getName(), started.getComponent().getClassName());
+        return started;
     }
 
     @Test
@@ -150,7 +141,7 @@ public class ConsultationTest {
         assertTrue(html(page(main, 0)).contains("奥迪A4L风尚型北京现在能优惠多少？"));
 
         main.findViewById(R.id.detail_question_iv).performClick();
-        floatingLogin(main, "13912340001");
+        StartApp.login(main, floating(main), "13912340001");
         ask("北京哪家店能试驾奥迪A4L？");
         JsonObject asked = server.questions.get(server.questions.size() - 1);
         assertEquals("13912340001", asked.get("mobile").getAsString());
@@ -213,7 +204,7 @@ public class ConsultationTest {
         questions.findViewById(R.id.answer_call_tv).performClick();
         assertEquals("FreeCallActivity", screen(shadowOf(questions).getNextStartedActivity()));
         questions.findViewById(R.id.answer_question_view).performClick();
-        floatingLogin(questions, "13912340002");
+        StartApp.login(questions, floating(questions), "13912340002");
         ask("奥迪A4L风尚型保养一次多少钱？");
         assertEquals("奥迪A4L风尚型保养一次多少钱？", rows(questions).get(0));
         assertEquals("(" + (all + 1) + ")", StartApp.texts(tag(questions, "全部")).get(1));

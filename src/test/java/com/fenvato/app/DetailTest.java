@@ -191,9 +191,7 @@ public class DetailTest {
         assertEquals(FloatingLoginActivity.class.getName(), login.intent.getComponent().getClassName());
         assertEquals(12, login.requestCode);
 
-        StartApp.login("13800000121");
-        shadowOf(page).receiveResult(login.intent, Activity.RESULT_OK, null);
-        StartApp.settle();
+        StartApp.login(page, login.intent, "13800000121");
         assertTrue(dialog(), dialog().contains("添加标签:") && dialog().contains("省油") && dialog().contains("新建标签"));
         tapInDialog("省油");
         tapInDialog("确定");

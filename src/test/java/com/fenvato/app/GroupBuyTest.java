@@ -211,16 +211,7 @@ public class GroupBuyTest {
         sign.findViewById(R.id.btm_layout).performClick();
         Intent login = shadowOf(sign).getNextStartedActivityForResult().intent;
         assertEquals(FloatingLoginActivity.class.getName(), login.getComponent().getClassName());
-        Activity floating = StartApp.launch(login);
-        StartApp.type(floating.findViewById(R.id.login_edittext_phone), "13800000172");
-        floating.findViewById(R.id.login_textview_getcode).performClick();
-        StartApp.settle();
-        StartApp.type(floating.findViewById(R.id.login_edittext_code), server.codeFor("13800000172"));
-        floating.findViewById(R.id.login_login).performClick();
-        StartApp.settle();
-        assertEquals(Activity.RESULT_OK, shadowOf(floating).getResultCode());
-        shadowOf(sign).receiveResult(login, Activity.RESULT_OK, null);
-        StartApp.settle();
+        StartApp.login(sign, login, "13800000172");
         assertEquals("您已报名该团购", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.fenvato.app.activity.AddOrDeleteCarActivity;
 import com.fenvato.app.activity.AutoDetailActivity;
@@ -233,16 +232,8 @@ public class HomeTest {
     public void askingAQuestionLogsInFirst() throws Exception {
         Activity main = home("110100", "北京");
         Intent loginIntent = tap(main, main.findViewById(R.id.tvCarTiwen));
-        Activity login = StartApp.launch(loginIntent);
-        assertTrue(login instanceof FloatingLoginActivity);
-        StartApp.type(login.findViewById(R.id.login_edittext_phone), "13900000001");
-        login.findViewById(R.id.login_textview_getcode).performClick();
-        StartApp.settle();
-        StartApp.type(login.findViewById(R.id.login_edittext_code), server.codeFor("13900000001"));
-        login.findViewById(R.id.login_login).performClick();
-        StartApp.settle();
-        shadowOf(main).receiveResult(loginIntent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-        StartApp.settle();
+        assertEquals(FloatingLoginActivity.class.getName(), loginIntent.getComponent().getClassName());
+        StartApp.login(main, loginIntent, "13900000001");
 
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());

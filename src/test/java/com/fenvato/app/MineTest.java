@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenvato.app.activity.CommonH5Activity;
@@ -66,15 +65,6 @@ public class MineTest {
 
     String shown(Activity activity) {
         return StartApp.texts(activity.getWindow().getDecorView()).toString();
-    }
-
-    /** Taps the shown row or button with this text. */
-    static void tap(Activity activity, String text) {
-        View view = StartApp.find(activity.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
     }
 
     /** Delivers the SMS the server sent to the number, as the phone receives it. */
@@ -173,7 +163,7 @@ public class MineTest {
     @Test
     public void myQuestionsShowWhatThisUserAsked() throws Exception {
         mineTab();
-        tap(main, "我的提问");
+        StartApp.tap(main, "我的提问");
         logInOn(shadowOf(main).getNextStartedActivity(), "13800138001");
         Intent list = shadowOf(main).getNextStartedActivity();
         assertEquals(MyQuestionActivity.class.getName(), list.getComponent().getClassName());
@@ -182,7 +172,7 @@ public class MineTest {
         ask("A4L北京现在能优惠多少？");
         backToMain();
         assertTrue(shownDot(R.id.red_dot_mine_my_question) && shownDot(R.id.main_mine_red_dot));
-        tap(main, "我的提问");
+        StartApp.tap(main, "我的提问");
         assertFalse(shownDot(R.id.main_mine_red_dot));
         Activity questions = StartApp.launch(shadowOf(main).getNextStartedActivity());
         StartApp.show(questions);
@@ -198,7 +188,7 @@ public class MineTest {
         mineTab();
         // The app still believes it is logged in; the server has no login for this device.
         FenvatoConfig.getInstance().saveBooleanInfoToLocal(FenvatoConfig.IS_LOGIN, true);
-        tap(main, "我的提问");
+        StartApp.tap(main, "我的提问");
         Activity questions = StartApp.launch(shadowOf(main).getNextStartedActivity());
         Intent relogin = shadowOf(questions).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), relogin.getComponent().getClassName());
@@ -221,21 +211,20 @@ public class MineTest {
         main.findViewById(R.id.login_protocol_text).performClick();
         StartApp.settle();
         assertEquals("http://" + server.host() + "/help/agreement", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
-        tap(main, "关于秒车");
+        StartApp.tap(main, "关于秒车");
         assertTrue(shown(StartApp.launch(shadowOf(main).getNextStartedActivity())).contains("V 1.0.0"));
 
-        tap(main, "我想买");
+        StartApp.tap(main, "我想买");
         logInOn(shadowOf(main).getNextStartedActivity(), "13800138003");
         Intent want = shadowOf(main).getNextStartedActivity();
         assertEquals(WantBuyActivity.class.getName(), want.getComponent().getClassName());
         StartApp.show(StartApp.launch(want));
 
-        tap(main, "我的团购");
+        StartApp.tap(main, "我的团购");
         Intent tuan = shadowOf(main).getNextStartedActivity();
         assertEquals(CommonH5Activity.class.getName(), tuan.getComponent().getClassName());
         assertEquals("http://" + server.host() + "/h5/mine/tuan", tuan.getStringExtra("url"));
-        tap(main, "意见反馈");
-        StartApp.settle();
+        StartApp.tap(main, "意见反馈");
         assertEquals("http://" + server.host() + "/h5/feedback", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
     }
 
@@ -246,7 +235,7 @@ public class MineTest {
         ask("宝马3系什么时候有团购？");
         backToMain();
         assertTrue(shownDot(R.id.red_dot_mine_my_question) && shownDot(R.id.main_mine_red_dot));
-        tap(main, "退出登录");
+        StartApp.tap(main, "退出登录");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("你确定需要退出吗?", shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -270,14 +259,12 @@ public class MineTest {
     public void versionCheckAnswersNoneOptionalOrForced() throws Exception {
         installedVersion(3);
         mineTab();
-        tap(main, "当前版本");
-        StartApp.settle();
+        StartApp.tap(main, "当前版本");
         assertEquals("已是最新版本", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         installedVersion(2);
         mineTab();
-        tap(main, "当前版本");
-        StartApp.settle();
+        StartApp.tap(main, "当前版本");
         AlertDialog optional = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(optional).getMessage().toString().startsWith("新版本1.2.0"));
         optional.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -286,8 +273,7 @@ public class MineTest {
 
         installedVersion(1);
         mineTab();
-        tap(main, "当前版本");
-        StartApp.settle();
+        StartApp.tap(main, "当前版本");
         AlertDialog forced = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(forced).getMessage().toString().startsWith("新版本1.2.0"));
         assertFalse(forced.getButton(AlertDialog.BUTTON_NEGATIVE).isShown());

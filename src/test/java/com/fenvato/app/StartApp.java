@@ -85,7 +85,18 @@ public class StartApp {
 
     /** Logs this device in as a user does: the number, then the code the server's SMS carries, typed into LoginActivity. */
     static void login(String mobile) throws Exception {
-        Activity login = launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        enter(launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)), mobile);
+    }
+
+    /** Logs in on the login screen that the opener started for its result, as a user does, and hands that result back. */
+    static void login(Activity opener, Intent started, String mobile) throws Exception {
+        Activity login = launch(started);
+        enter(login, mobile);
+        shadowOf(opener).receiveResult(started, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        settle();
+    }
+
+    private static void enter(Activity login, String mobile) throws Exception {
         type(login.findViewById(R.id.login_edittext_phone), mobile);
         login.findViewById(R.id.login_textview_getcode).performClick();
         settle();
@@ -114,6 +125,19 @@ public class StartApp {
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** Taps the shown text as a user does: on the nearest view that takes the tap (if any); then lets the server answer. */
+    static void tap(Activity activity, String text) throws Exception {
+        View view = find(activity.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError(text + " not in " + texts(activity.getWindow().getDecorView()));
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        settle();
     }
 
     /** The shown text view under the view with this text; null when there is none. */

@@ -89,16 +89,6 @@ public class TradingTest {
         return StartApp.texts(activity.getWindow().getDecorView());
     }
 
-    /** Taps the shown text as a user does: on the nearest view that takes the tap. */
-    static void tap(Activity activity, String text) throws Exception {
-        View view = StartApp.find(activity.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        StartApp.settle();
-    }
-
     /** Chooses the option of that name in the open panel's grid or list. */
     static void choose(Activity trading, int panel, String name) throws Exception {
         AdapterView<?> options = trading.findViewById(panel);
@@ -145,7 +135,7 @@ public class TradingTest {
         row(trading, 0).findViewById(R.id.item_trading_up_iv).performClick();
         StartApp.settle();
         assertFalse(shown(trading).contains("备注:送两次保养"));
-        tap(trading, "全部展开");
+        StartApp.tap(trading, "全部展开");
         assertTrue(shown(trading).toString(), shown(trading).containsAll(Arrays.asList("全部收起", "备注:送两次保养", "上牌费")));
         list(trading).getRefreshableView().setSelection(list(trading).getRefreshableView().getHeaderViewsCount() + 2);
         StartApp.settle();
@@ -154,7 +144,7 @@ public class TradingTest {
         StartApp.settle();
 
         // A like counts once on this device, and the first one shows the tip.
-        tap(trading, "给力5");
+        StartApp.tap(trading, "给力5");
         assertEquals("给力+1", ShadowToast.getTextOfLatestToast());
         PopupWindow tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals("买车找秒车，一键砍到底  >", ((TextView) tip.getContentView()).getText().toString());
@@ -170,21 +160,21 @@ public class TradingTest {
         assertTrue(shown(trading).toString(), shown(trading).containsAll(Arrays.asList("奥迪", "奥迪A4L", "清空")));
         assertEquals(Arrays.asList("9004", "9201", "9003", "9002", "9001"), deals(trading));
 
-        tap(trading, "购车方式");
+        StartApp.tap(trading, "购车方式");
         choose(trading, R.id.fragment_bcw_gridview, "全款");
         assertTrue(shown(trading).contains("全款"));
         assertEquals(Arrays.asList("9003", "9001"), deals(trading));
 
-        tap(trading, "排序");
+        StartApp.tap(trading, "排序");
         choose(trading, R.id.fragment_bcw_listview, "按优惠幅度");
         assertTrue(shown(trading).contains("按优惠幅度"));
         assertEquals(Arrays.asList("9001", "9003"), deals(trading));
 
         // A label taken off widens the list again, in the chosen order; "清空" takes them all off.
-        tap(trading, "全款");
+        StartApp.tap(trading, "全款");
         assertFalse(shown(trading).contains("全款"));
         assertEquals(Arrays.asList("9201", "9004", "9002", "9001", "9003"), deals(trading));
-        tap(trading, "清空");
+        StartApp.tap(trading, "清空");
         assertFalse(shown(trading).contains("奥迪A4L"));
         assertEquals("9202", deals(trading).get(0));
         assertEquals(5, deals(trading).size());
@@ -251,15 +241,15 @@ public class TradingTest {
         assertTrue(shown(trading).toString(), shown(trading).containsAll(Arrays.asList("奥迪", "奥迪A4L", "分期")));
         assertEquals(Arrays.asList("9004", "9201", "9002"), deals(trading));
 
-        tap(trading, "排序");
+        StartApp.tap(trading, "排序");
         choose(trading, R.id.fragment_bcw_listview, "按优惠幅度");
         assertEquals(Arrays.asList("9201", "9004", "9002"), deals(trading));
         fragment(trading).onPullDownToRefresh(list(trading));
         StartApp.settle();
         assertEquals(Arrays.asList("9201", "9004", "9002"), deals(trading));
-        tap(trading, "奥迪A4L");
+        StartApp.tap(trading, "奥迪A4L");
         assertEquals(Arrays.asList("9201", "9004", "9002"), deals(trading));
-        tap(trading, "奥迪");
+        StartApp.tap(trading, "奥迪");
         assertEquals(4, deals(trading).size());
         assertTrue(deals(trading).contains("9203"));
     }
@@ -281,7 +271,7 @@ public class TradingTest {
         choose(trading, R.id.fragment_bcw_gridview, "分期");
         assertEquals(Arrays.asList(), deals(trading));
         assertTrue(shown(trading).contains("没有满足条件的车源"));
-        tap(trading, "购车方式");
+        StartApp.tap(trading, "购车方式");
         choose(trading, R.id.fragment_bcw_gridview, "不限");
         assertEquals(Arrays.asList("9202"), deals(trading));
         assertFalse(shown(trading).contains("没有满足条件的车源"));
