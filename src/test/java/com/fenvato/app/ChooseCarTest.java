@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fenvato.app.activity.AutoDetailActivity;
 import com.fenvato.app.activity.ChooseCarActivity;
@@ -97,12 +98,21 @@ public class ChooseCarTest {
         assertEquals(3, cards(choose).size());
         tap(choose, "2016款");
         assertEquals(Arrays.asList("奥迪A4L 2016款 35 TFSI 自动标准型"), cards(choose));
+        assertEquals("12", shown(choose).get(shown(choose).indexOf("人想买") + 1));
 
         tap(choose, "奥迪A4L 2016款 35 TFSI 自动标准型");
         Intent detail = shadowOf(choose).getNextStartedActivity();
         assertEquals(AutoDetailActivity.class.getName(), detail.getComponent().getClassName());
         AutoBundleBean params = (AutoBundleBean) detail.getSerializableExtra("params");
         assertEquals("25010", params.specId);
+        Activity spec = StartApp.launch(detail);
+        spec.findViewById(R.id.header_detail_color_expand_iv).performClick();
+        String shownSpec = DetailTest.shown(spec);
+        for (String part : new String[]{"奥迪A4L 2016款 35 TFSI 自动标准型", "北京12想买", "黑色", "团长 王师傅"}) {
+            assertTrue(part + " in " + shownSpec, shownSpec.contains(part));
+        }
+        assertEquals(((TextView) choose.findViewById(R.id.footer_detail_zan_tv)).getText().toString(),
+                ((TextView) spec.findViewById(R.id.footer_detail_zan_tv)).getText().toString());
 
         tap(choose, "宝马3系");
         assertTrue(shown(choose).containsAll(Arrays.asList("宝马", "宝马3系", "华晨宝马 宝马3系")));

@@ -181,12 +181,12 @@ public class CompareTest {
                 + "2.0, 185, 370, 95号, 前置四驱, 五连杆独立悬架, ●, ●, ○]", column(compare, 0).toString());
 
         tap(compare, "隐藏相同");
-        assertEquals("[本地报价, 厂商指导价, 团购, 发动机, 变速箱, 车身, 长×宽×高(mm), 轴距(mm), 油箱容积(L), 发动机, 最大功率(kW), "
+        assertEquals("[本地报价, 厂商指导价, 发动机, 变速箱, 车身, 长×宽×高(mm), 轴距(mm), 油箱容积(L), 发动机, 最大功率(kW), "
                 + "最大扭矩(N·m), 底盘转向, 驱动方式, 前悬架类型, 安全装备]", StartApp.texts(compare.findViewById(R.id.mListViewLeft)).toString());
-        assertEquals("[￥301,000, ￥317,000, —, 2.0T 184马力 L4, 8挡手自一体, 4734×1811×1455, 2920, 57, 135, 270, 前置后驱, 双球节弹簧减震支柱]",
+        assertEquals("[￥301,000, ￥317,000, 2.0T 184马力 L4, 8挡手自一体, 4734×1811×1455, 2920, 57, 135, 270, 前置后驱, 双球节弹簧减震支柱]",
                 column(compare, 1).toString());
         tap(compare, "显示相同");
-        assertEquals(19, column(compare, 1).size());
+        assertEquals(20, column(compare, 1).size());
 
         ViewGroup window = (ViewGroup) compare.getWindow().getDecorView();
         window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(250, View.MeasureSpec.EXACTLY));
@@ -208,7 +208,7 @@ public class CompareTest {
         tap(compare, "隐藏相同");
         ((ViewGroup) compare.findViewById(R.id.lineTop)).getChildAt(0).findViewById(R.id.ivDelete).performClick();
         assertEquals("[宝马3系 2017款 320Li 时尚型]", columns(compare).toString());
-        assertEquals(19, column(compare, 0).size());
+        assertEquals(20, column(compare, 0).size());
         assertEquals("隐藏相同", ((TextView) compare.findViewById(R.id.tvTopTitle)).getText().toString());
     }
 

@@ -309,8 +309,8 @@ public class ConsultationTest {
         Intent compare = open(h5, "/app/car_compare_parameter?ids=26001-27005");
         assertEquals("CarInfoActivity", screen(compare));
         assertTrue(compare.getExtras().toString(), compare.getExtras().toString().contains("[26001, 27005]"));
-        Intent series = open(h5, "/app/tuan_series_choice?tuan_id=1&series_id=692");
-        assertEquals("SignTuanActivity 1/692", screen(series) + " "
+        Intent series = open(h5, "/app/tuan_series_choice?tuan_id=501&series_id=692");
+        assertEquals("SignTuanActivity 501/692", screen(series) + " "
                 + series.getStringExtra("tuan_id") + "/" + series.getStringExtra("series_id"));
         Intent consultation = open(h5, "/app/consultation_answer?url=" + URLEncoder.encode(tuan, "UTF-8"));
         assertEquals("102 consultation_answer " + tuan, consultation.getIntExtra("push_type", 0) + " "

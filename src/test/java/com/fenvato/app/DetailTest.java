@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A car's detail page (spec 26001 and 27005 of stubs/server/data/detail.json), want-to-buy and sharing. */
+/** A car's detail page (specs 26001 and 27005 of the catalogue, with stubs/server/data/detail.json's colours), want-to-buy and sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
 
@@ -143,8 +143,8 @@ public class DetailTest {
         Activity page = detail("26001", "110100");
         page.findViewById(R.id.header_detail_color_expand_iv).performClick();
         String shown = shown(page);
-        for (String part : new String[]{"奥迪A4L 2017款 45 TFSI quattro 风尚型", "北京", "幻影黑", "全部4条", "138****1101",
-                "A4L这个月优惠稳定", "团长 老王", "A4L的油耗怎么样？", "宝马3系 2017款 320Li 时尚型"}) {
+        for (String part : new String[]{"奥迪A4L 2017款 45 TFSI quattro 风尚型", "北京35想买", "幻影黑", "全部4条", "136****4404",
+                "A4L本月团购已有12人报名", "团长 王师傅", "买车问答", "宝马3系 2017款 320Li 时尚型"}) {
             assertTrue(part + " in " + shown, shown.contains(part));
         }
         String trend = null;
@@ -168,6 +168,8 @@ public class DetailTest {
         assertEquals(QuestionListActivity.class.getName(), questions.getComponent().getClassName());
         assertEquals("26001", questions.getStringExtra("specid"));
         assertEquals("110100", questions.getStringExtra("areaid"));
+        assertEquals(((TextView) page.findViewById(R.id.offer_p_sub_title_tv)).getText().toString(),
+                StartApp.texts(ConsultationTest.tag(StartApp.launch(questions), "全部")).get(1));
 
         ((ViewGroup) page.findViewById(R.id.footer_detail_compare_listview)).getChildAt(0).performClick();
         assertEquals(CarInfoActivity.class.getName(), next(page).getComponent().getClassName());
@@ -224,7 +226,7 @@ public class DetailTest {
         tapInDialog("确定");
         assertTrue(dialog(), dialog().contains("添加标签:"));
         tapInDialog("确定");
-        assertTrue(shown(page), shown(page).contains("上海1想买"));
+        assertTrue(shown(page), shown(page).contains("上海27想买"));
         assertEquals(Arrays.asList("27005@310100", "27005@110100", "26001@310100"), wantList());
     }
 

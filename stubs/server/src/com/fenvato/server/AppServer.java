@@ -67,6 +67,8 @@ public class AppServer {
     private String cookie = "";
     /** Every question asked, oldest first: id, mobile, spec_id, area_id, question, time. */
     public final List<JsonObject> questions = new ArrayList<>();
+    /** The devices (sessions) that liked each area's group-leader comment of a series, keyed area_id + "/" + series_id. */
+    final Map<String, Set<String>> likes = new HashMap<>();
     /** Each user's sections of the mine page with news since the app last asked: "2" group buys, "3" want-to-buy, "4" questions. */
     final Map<String, Set<String>> redDots = new HashMap<>();
     /** The body of the last request to each path, as the app sent it. */
@@ -102,8 +104,7 @@ public class AppServer {
         HomeRoutes.register(this);
         SearchRoutes.register(this);
         ChooseCarRoutes.register(this);
-        DetailRoutes.register(this);
-        TradingRoutes.register(this);
+        DetailRoutes.register(this, TradingRoutes.register(this));
         CompareRoutes.register(this);
         MineRoutes.register(this);
         ConsultationRoutes.register(this);
@@ -294,14 +295,15 @@ public class AppServer {
         return answer;
     }
 
-    /** Series and spec name of a spec on sale (home.json's list); "" for none. */
+    /** Series and spec name of a spec of the catalogue; "" for none. */
     private String specName(String specId) {
-        for (JsonElement spec : data("home").getAsJsonObject().getAsJsonArray("list")) {
-            if (text(spec.getAsJsonObject(), "spec_id").equals(specId)) {
-                return text(spec.getAsJsonObject(), "series_name") + " " + text(spec.getAsJsonObject(), "spec_name");
-            }
+        try {
+            ChooseCarRoutes catalog = new ChooseCarRoutes(this);
+            JsonObject spec = catalog.spec(specId);
+            return SearchRoutes.name(catalog.series(text(spec, "series_id"))) + " " + SearchRoutes.name(spec);
+        } catch (Failure unknown) {
+            return "";
         }
-        return "";
     }
 
     static JsonObject idName(String id, String name) {

@@ -10,6 +10,7 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 
 /**
@@ -401,8 +402,8 @@ class ChooseCarRoutes {
         String area = server.area(AppServer.text(body, "area_id")).get("id").getAsString();
         JsonObject series = series(AppServer.text(body, "series_id"));
         JsonObject content = new JsonObject();
-        if (series.has("comment")) {
-            JsonObject comment = series.getAsJsonObject("comment").deepCopy();
+        JsonObject comment = comment(series, area);
+        if (comment != null) {
             comment.addProperty("tuan_url", "/h5/tuan/" + comment.get("tuan_id").getAsString());
             content.add("head_comment", comment);
         }
@@ -424,6 +425,19 @@ class ChooseCarRoutes {
         }
         content.add("same_series", same);
         return server.withHost(content);
+    }
+
+    /** The series' group-leader comment, its likes with those given in the area; null when the series has none. */
+    JsonObject comment(JsonObject series, String area) {
+        if (!series.has("comment")) {
+            return null;
+        }
+        JsonObject comment = series.getAsJsonObject("comment").deepCopy();
+        synchronized (server) {
+            Set<String> devices = server.likes.get(area + "/" + series.get("id").getAsString());
+            comment.addProperty("thumbs_num", String.valueOf(comment.get("thumbs_num").getAsInt() + (devices == null ? 0 : devices.size())));
+        }
+        return comment;
     }
 
     /** The lowest and highest msrp of a series' specs. */

@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * The server stand-in's endpoints for comparing cars: a series' specs to pick from (read off the car catalogue) and
- * the parameters side by side (data/compare.json, prices from the catalogue, group buys from data/detail.json).
+ * the parameters side by side (data/compare.json, prices from the catalogue, group buys from data/groupbuy.json).
  */
 class CompareRoutes {
 
@@ -108,11 +108,10 @@ class CompareRoutes {
         } else if (row.equals("msrp")) {
             value = yuan(spec.get("msrp").getAsString());
         } else if (row.equals("tuan")) {
-            JsonElement tuans = server.data("detail").getAsJsonObject().getAsJsonObject("series").get(SearchRoutes.id(series));
-            String url = tuans == null ? "" : DetailRoutes.tuanUrl(tuans.getAsJsonObject(), areaId);
+            String url = DetailRoutes.tuanUrl(server, series, areaId);
             if (!url.isEmpty()) {
                 value = "团购报名中";
-                cell.addProperty("tuan_id", AppServer.text(tuans.getAsJsonObject(), "tuan_id"));
+                cell.addProperty("tuan_id", AppServer.text(series.getAsJsonObject("comment"), "tuan_id"));
                 cell.addProperty("url", url);
                 cell.addProperty("url_name", "报名团购");
             }

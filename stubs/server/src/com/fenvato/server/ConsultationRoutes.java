@@ -37,7 +37,7 @@ class ConsultationRoutes {
     }
 
     /** The questions of the data and the asked ones about a spec in an area (either left empty: any), newest first. */
-    private List<JsonObject> questions(String specId, String areaId) {
+    static List<JsonObject> questions(AppServer server, String specId, String areaId) {
         List<JsonObject> all = new ArrayList<>();
         for (JsonElement question : server.data("consultation").getAsJsonObject().getAsJsonArray("questions")) {
             all.add(question.getAsJsonObject());
@@ -63,7 +63,7 @@ class ConsultationRoutes {
 
     /** The tags of a spec's questions in an area, each with its count: 全部 always, the others when they hold one. */
     private JsonElement tags(JsonObject body) {
-        List<JsonObject> questions = questions(AppServer.text(body, "spec_id"), AppServer.text(body, "area_id"));
+        List<JsonObject> questions = questions(server, AppServer.text(body, "spec_id"), AppServer.text(body, "area_id"));
         JsonArray labels = new JsonArray();
         for (JsonElement tag : server.data("consultation").getAsJsonObject().getAsJsonArray("tags")) {
             int id = tag.getAsJsonObject().get("id").getAsInt();
@@ -90,7 +90,7 @@ class ConsultationRoutes {
         int first = ((page.isEmpty() ? 1 : Integer.parseInt(page)) - 1) * PAGE_SIZE;
         JsonArray answers = new JsonArray();
         int index = 0;
-        for (JsonObject question : questions(AppServer.text(body, "spec_id"), AppServer.text(body, "area_id"))) {
+        for (JsonObject question : questions(server, AppServer.text(body, "spec_id"), AppServer.text(body, "area_id"))) {
             if (tagged(question, tagId) && index++ >= first && answers.size() < PAGE_SIZE) {
                 answers.add(server.answer(question, "yyyy-MM-dd"));
             }
@@ -105,7 +105,7 @@ class ConsultationRoutes {
         String areaId = AppServer.text(query, "area_id");
         StringBuilder html = new StringBuilder("<h3>" + (areaId.isEmpty() ? "全国" : server.area(areaId).get("name").getAsString())
                 + "购车问答</h3><p><a href=\"" + link("/app/personal_my_question") + "\">我的提问</a></p>");
-        for (JsonObject question : questions("", areaId)) {
+        for (JsonObject question : questions(server, "", areaId)) {
             String specId = AppServer.text(question, "spec_id");
             String title = escape(AppServer.text(question, "question"));
             html.append("<p>").append(specId.isEmpty() ? title : "<a href=\"" + link("/app/detail_question_answer?spec_id="

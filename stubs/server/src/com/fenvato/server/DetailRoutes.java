@@ -9,30 +9,33 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import static com.fenvato.server.AppServer.text;
 
 /**
- * The server stand-in's endpoints for a car's detail page, want-to-buy and sharing. Specs, series comments,
- * deals and tags are in data/detail.json; each user's want-to-buy list, own tags and the group-leader likes are kept here.
+ * The server stand-in's endpoints for a car's detail page, want-to-buy and sharing. Specs, their series, prices, want
+ * counts and leader comments come from the catalogue, deals from the deal records, questions from the question list;
+ * data/detail.json holds the tags and, per spec where known, its colours and compare partners. Each user's
+ * want-to-buy list and own tags are kept here.
  */
 class DetailRoutes {
 
     private final AppServer server;
+    private final ChooseCarRoutes catalog;
+    private final TradingRoutes trading;
     /** Each mobile's want-to-buy cars, oldest first: area_id, spec_id, tags (names). */
     private final Map<String, List<JsonObject>> wants = new HashMap<>();
     /** Each mobile's own tag names. */
     private final Map<String, List<String>> ownTags = new HashMap<>();
-    /** The devices (sessions) that liked each area's group-leader comment of a series, keyed area_id + "/" + series_id. */
-    private final Map<String, Set<String>> likes = new HashMap<>();
 
-    private DetailRoutes(AppServer server) {
+    private DetailRoutes(AppServer server, TradingRoutes trading) {
         this.server = server;
+        this.catalog = new ChooseCarRoutes(server);
+        this.trading = trading;
     }
 
-    static void register(AppServer server) {
-        DetailRoutes routes = new DetailRoutes(server);
+    static void register(AppServer server, TradingRoutes trading) {
+        DetailRoutes routes = new DetailRoutes(server, trading);
         server.route("/auto/detail", routes::detail);
         server.route("/auto/specShare", routes::share);
         server.route("/auto/floatBar", routes::floatBar);
@@ -48,19 +51,30 @@ class DetailRoutes {
         return server.data("detail").getAsJsonObject();
     }
 
+    /** A catalogue spec as the page names it, with its offers, its colours (else its series') and compare partners. */
     private JsonObject spec(String id) throws AppServer.Failure {
-        JsonElement spec = data().getAsJsonObject("specs").get(id);
-        if (spec == null) {
-            throw new AppServer.Failure(1, "unknown spec " + id);
+        JsonObject spec = catalog.spec(id);
+        JsonObject series = catalog.series(text(spec, "series_id"));
+        JsonElement known = data().getAsJsonObject("specs").get(id);
+        JsonObject page = known == null ? new JsonObject() : known.getAsJsonObject().deepCopy();
+        page.addProperty("spec_id", id);
+        page.addProperty("brand_id", text(series, "brand_id"));
+        page.addProperty("brand_url", text(catalog.brand(text(series, "brand_id")), "logo"));
+        page.addProperty("series_id", text(series, "id"));
+        page.addProperty("series_name", text(series, "name"));
+        page.addProperty("spec_name", text(spec, "name"));
+        page.addProperty("title", text(series, "name") + " " + text(spec, "name"));
+        page.addProperty("img", "/img/spec" + id + ".png");
+        page.addProperty("pic_url", "/h5/pictures/" + text(series, "id"));
+        page.addProperty("msrp", text(spec, "msrp"));
+        page.add("offers", spec.get("offers"));
+        if (!page.has("color_list")) {
+            page.add("color_list", series.get("colors"));
         }
-        JsonObject copy = spec.getAsJsonObject().deepCopy();
-        copy.addProperty("spec_id", id);
-        return copy;
-    }
-
-    private JsonObject series(String id) {
-        JsonElement series = data().getAsJsonObject("series").get(id);
-        return series == null ? new JsonObject() : series.getAsJsonObject();
+        if (!page.has("compare")) {
+            page.add("compare", new JsonArray());
+        }
+        return page;
     }
 
     /** The home page's card for the spec in the area, null when the area's home page doesn't list it. */
@@ -74,36 +88,34 @@ class DetailRoutes {
         return null;
     }
 
-    private List<JsonObject> deals(JsonObject spec, String area) {
-        List<JsonObject> deals = new ArrayList<>();
-        for (JsonElement deal : spec.getAsJsonArray("deals")) {
-            if (text(deal.getAsJsonObject(), "area_id").equals(area)) {
-                deals.add(deal.getAsJsonObject());
-            }
-        }
-        return deals;
+    /** The spec's deals in the area as the deal list has them, newest first. */
+    private List<JsonObject> deals(JsonObject spec, String area) throws AppServer.Failure {
+        JsonObject asked = new JsonObject();
+        asked.addProperty("area_id", area);
+        asked.addProperty("spec_id", text(spec, "spec_id"));
+        return trading.deals(asked);
     }
 
-    /** The lowest deal price in the area, else the home page's price there, else the maker's price. */
-    private long minPrice(JsonObject spec, String area) {
+    /** The lowest deal price in the area, else the catalogue's price there, else the maker's price. */
+    private long minPrice(JsonObject spec, String area) throws AppServer.Failure {
         long min = Long.MAX_VALUE;
         for (JsonObject deal : deals(spec, area)) {
             min = Math.min(min, Long.parseLong(text(deal, "price")));
         }
-        JsonObject card = homeCard(area, text(spec, "spec_id"));
-        return min != Long.MAX_VALUE ? min : Long.parseLong(card != null ? text(card, "base_price") : text(spec, "msrp"));
+        JsonObject offer = ChooseCarRoutes.offer(spec, area);
+        return min != Long.MAX_VALUE ? min : Long.parseLong(offer != null ? text(offer, "price") : text(spec, "msrp"));
     }
 
     private static String discount(long price, String msrp) {
         return String.format("%.1f", price * 10.0 / Long.parseLong(msrp));
     }
 
-    /** The home page's count of people wanting the spec in the area, plus the users whose list holds it. */
-    private synchronized int wantCount(String area, String spec) {
-        JsonObject card = homeCard(area, spec);
-        int count = card == null ? 0 : card.getAsJsonObject("buy_want_info").get("num").getAsInt();
+    /** The catalogue's count of people wanting the spec in the area, plus the users whose list holds it. */
+    private synchronized int wantCount(String area, JsonObject spec) {
+        JsonObject offer = ChooseCarRoutes.offer(spec, area);
+        int count = offer == null ? 0 : offer.get("want").getAsInt();
         for (List<JsonObject> list : wants.values()) {
-            count += find(list, area, spec) == null ? 0 : 1;
+            count += find(list, area, text(spec, "spec_id")) == null ? 0 : 1;
         }
         return count;
     }
@@ -144,7 +156,7 @@ class DetailRoutes {
         model.addProperty("trading_num", String.valueOf(deals.size()));
         model.addProperty("share_h5_url", shareUrl(specId, areaId));
         model.addProperty("is_want", mine != null && find(mine, areaId, specId) != null);
-        model.addProperty("wantbuy_num", String.valueOf(wantCount(areaId, specId)));
+        model.addProperty("wantbuy_num", String.valueOf(wantCount(areaId, spec)));
         model.addProperty("area_name", text(area, "name"));
 
         JsonObject content = new JsonObject();
@@ -159,38 +171,22 @@ class DetailRoutes {
 
         JsonArray dealList = new JsonArray();
         for (JsonObject deal : deals) {
-            dealList.add(deal(spec, deal));
+            dealList.add(trading.row(deal));
         }
         content.add("deal_list", dealList);
 
-        String seriesId = text(spec, "series_id");
-        JsonObject series = series(seriesId);
-        if (!text(series, "content").isEmpty()) {
-            JsonObject comment = new JsonObject();
-            for (String key : new String[]{"title", "img", "content", "news", "news_url", "tuan_id"}) {
-                comment.add(key, series.get(key));
-            }
-            comment.addProperty("thumbs_num", String.valueOf(likes(series, areaId, seriesId)));
-            comment.addProperty("tuan_url", tuanUrl(series, areaId));
+        JsonObject series = catalog.series(text(spec, "series_id"));
+        JsonObject comment = catalog.comment(series, areaId);
+        if (comment != null) {
+            comment.addProperty("tuan_url", tuanUrl(server, series, areaId));
             content.add("head_comment", comment);
         }
 
-        JsonArray answers = spec.getAsJsonArray("answers");
-        if (answers.size() > 0) {
-            JsonObject answer = answers.get(answers.size() - 1).getAsJsonObject().deepCopy();
-            JsonObject carInfo = new JsonObject();
-            carInfo.addProperty("area_id", areaId);
-            carInfo.addProperty("spec_id", specId);
-            answer.add("car_info", carInfo);
-            int asked = 0;
-            synchronized (server) {
-                for (JsonObject question : server.questions) {
-                    asked += text(question, "spec_id").equals(specId) ? 1 : 0;
-                }
-            }
+        List<JsonObject> questions = ConsultationRoutes.questions(server, specId, areaId);
+        if (!questions.isEmpty()) {
             JsonObject answerModel = new JsonObject();
-            answerModel.add("answer", answer);
-            answerModel.addProperty("num", String.valueOf(answers.size() + asked));
+            answerModel.add("answer", server.answer(questions.get(0), "yyyy-MM-dd"));
+            answerModel.addProperty("num", String.valueOf(questions.size()));
             content.add("answer_model", answerModel);
         }
 
@@ -202,30 +198,8 @@ class DetailRoutes {
         return server.withHost(content);
     }
 
-    /** A deal as the deal list shows it: the spec, the buyer, the date and the quote lines. */
-    private static JsonObject deal(JsonObject spec, JsonObject deal) {
-        JsonObject row = deal.deepCopy();
-        row.remove("price");
-        row.remove("area_id");
-        row.add("spec_id", spec.get("spec_id"));
-        row.add("title", spec.get("title"));
-        row.add("img", spec.get("img"));
-        row.addProperty("discount", discount(Long.parseLong(text(deal, "price")), text(spec, "msrp")));
-        JsonArray quote = new JsonArray();
-        String[][] lines = {{"成交价", "裸车", text(deal, "price") + "元"}, {"指导价", "厂商", text(spec, "msrp") + "元"}};
-        for (String[] line : lines) {
-            JsonObject q = new JsonObject();
-            q.addProperty("name", line[0]);
-            q.addProperty("sub_desc", line[1]);
-            q.addProperty("desc", line[2]);
-            quote.add(q);
-        }
-        row.add("quoto", quote);
-        return row;
-    }
-
     /** Two specs side by side in an area: want counts, prices, discounts and deal counts. */
-    private JsonObject compare(JsonObject one, JsonObject two, String area, String compareNum) {
+    private JsonObject compare(JsonObject one, JsonObject two, String area, String compareNum) throws AppServer.Failure {
         JsonObject compare = new JsonObject();
         compare.addProperty("compare_num", compareNum);
         JsonObject[] specs = {one, two};
@@ -242,7 +216,7 @@ class DetailRoutes {
             compare.add("title" + n, spec.get("title"));
             compare.add("img" + n, spec.get("img"));
             compare.add("msrp" + n, spec.get("msrp"));
-            compare.addProperty("wantbuy_num" + n, String.valueOf(wantCount(area, text(spec, "spec_id"))));
+            compare.addProperty("wantbuy_num" + n, String.valueOf(wantCount(area, spec)));
             compare.addProperty("pf_per" + n, discount(min, text(spec, "msrp")));
             compare.addProperty("pf_deal" + n, String.valueOf(min));
             compare.addProperty("pt_deal" + n, String.valueOf(max));
@@ -255,39 +229,36 @@ class DetailRoutes {
         return "http://" + server.host() + "/h5/share/spec?spec_id=" + spec + "&area_id=" + area;
     }
 
-    /** The sign-up page of the series' group buy in the area; "" when there is none there. */
-    static String tuanUrl(JsonObject series, String area) {
-        JsonArray areas = series.getAsJsonArray("tuan_areas");
-        for (JsonElement a : areas == null ? new JsonArray() : areas) {
-            if (a.getAsString().equals(area)) {
-                return "/h5/tuan/signup?tuan_id=" + text(series, "tuan_id") + "&area_id=" + area;
+    /** The sign-up page of the group buy the series' leader comment names, where it is held in the area; else "". */
+    static String tuanUrl(AppServer server, JsonObject series, String area) {
+        String tuan = series.has("comment") ? text(series.getAsJsonObject("comment"), "tuan_id") : "";
+        for (JsonElement group : server.data("groupbuy").getAsJsonArray()) {
+            if (text(group.getAsJsonObject(), "id").equals(tuan) && text(group.getAsJsonObject(), "area_id").equals(area)) {
+                return "/h5/tuan/signup?tuan_id=" + tuan + "&area_id=" + area;
             }
         }
         return "";
     }
 
-    private synchronized int likes(JsonObject series, String area, String seriesId) {
-        Set<String> devices = likes.get(area + "/" + seriesId);
-        return Integer.parseInt(text(series, "thumbs_num")) + (devices == null ? 0 : devices.size());
-    }
-
     /** A like of the group-leader comment: once per device for an area's series. */
-    private synchronized JsonElement like(JsonObject body) throws AppServer.Failure {
+    private JsonElement like(JsonObject body) throws AppServer.Failure {
         String area = server.area(text(body, "area_id")).get("id").getAsString();
         String key = area + "/" + text(body, "series_id");
-        likes.computeIfAbsent(key, k -> new HashSet<>()).add(server.session(body));
+        synchronized (server) {
+            server.likes.computeIfAbsent(key, k -> new HashSet<>()).add(server.session(body));
+        }
         return new JsonObject();
     }
 
     /** The bottom bar: the series' group buy in the area, empty (the bar hides) when there is none. */
     private JsonElement floatBar(JsonObject body) throws AppServer.Failure {
         String area = server.area(text(body, "area_id")).get("id").getAsString();
-        JsonObject series = series(text(body, "series_id"));
+        JsonObject series = catalog.series(text(body, "series_id"));
         JsonObject bar = new JsonObject();
-        String url = tuanUrl(series, area);
+        String url = tuanUrl(server, series, area);
         if (!url.isEmpty()) {
             bar.addProperty("tuan", url);
-            bar.addProperty("tuan_id", text(series, "tuan_id"));
+            bar.addProperty("tuan_id", text(series.getAsJsonObject("comment"), "tuan_id"));
         }
         return server.withHost(bar);
     }
@@ -433,7 +404,7 @@ class DetailRoutes {
                 row.add("buy_percent", percent);
             }
             JsonObject info = new JsonObject();
-            int count = wantCount(areaId, specId);
+            int count = wantCount(areaId, spec);
             info.addProperty("num", String.valueOf(count));
             info.addProperty("content", text(server.area(areaId), "name") + count + "人想买");
             row.add("buy_want_info", info);

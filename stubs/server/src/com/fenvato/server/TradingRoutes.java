@@ -30,13 +30,14 @@ class TradingRoutes {
         this.catalog = new ChooseCarRoutes(server);
     }
 
-    static void register(AppServer server) {
+    static TradingRoutes register(AppServer server) {
         TradingRoutes routes = new TradingRoutes(server);
         server.route("/trading/list", routes::list);
         server.route("/trading/selectMode", body -> routes.data().get("modes"));
         server.route("/trading/selectSort", body -> routes.data().get("sorts"));
         server.route("/trading/selectTags", routes::tags);
         server.route("/trading/thumbsUp", routes::thumbsUp);
+        return routes;
     }
 
     private JsonObject data() {
@@ -57,10 +58,9 @@ class TradingRoutes {
 
     /**
      * The area's deals of the last 30 days for the spec, or the brand, series and buying way (mode 0 is any) asked
-     * for, newest first (sort 1), by discount (2) or by likes (3), a page of ROWS at a time; a page past the last is
-     * empty.
+     * for, newest first (sort 1), by discount (2) or by likes (3).
      */
-    private JsonElement list(JsonObject body) throws AppServer.Failure {
+    List<JsonObject> deals(JsonObject body) throws AppServer.Failure {
         String areaId = server.area(AppServer.text(body, "area_id")).get("id").getAsString();
         String specId = AppServer.text(body, "spec_id");
         String brandId = AppServer.text(body, "brand_id");
@@ -86,6 +86,12 @@ class TradingRoutes {
             order = Comparator.comparingInt((JsonObject deal) -> -thumbs(deal));
         }
         deals.sort(order);
+        return deals;
+    }
+
+    /** A page of ROWS of the deals asked for; a page past the last is empty. */
+    private JsonElement list(JsonObject body) throws AppServer.Failure {
+        List<JsonObject> deals = deals(body);
         int page = body.has("page") ? body.get("page").getAsInt() : 1;
         JsonArray rows = new JsonArray();
         for (int i = (page - 1) * ROWS; i >= 0 && i < Math.min(deals.size(), page * ROWS); i++) {
@@ -107,7 +113,7 @@ class TradingRoutes {
     }
 
     /** A deal as a list row (TradingBean.QuoationBean): its spec, buyer, date, likes and quote lines. */
-    private JsonObject row(JsonObject deal) throws AppServer.Failure {
+    JsonObject row(JsonObject deal) throws AppServer.Failure {
         JsonObject spec = spec(deal);
         long price = yuan(deal, "price");
         long tax = Math.round(price / 11.7);
