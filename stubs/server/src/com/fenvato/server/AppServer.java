@@ -299,8 +299,7 @@ public class AppServer {
     private String specName(String specId) {
         try {
             ChooseCarRoutes catalog = new ChooseCarRoutes(this);
-            JsonObject spec = catalog.spec(specId);
-            return SearchRoutes.name(catalog.series(text(spec, "series_id"))) + " " + SearchRoutes.name(spec);
+            return catalog.title(catalog.spec(specId));
         } catch (Failure unknown) {
             return "";
         }

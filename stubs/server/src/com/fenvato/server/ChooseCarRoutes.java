@@ -69,6 +69,11 @@ class ChooseCarRoutes {
         return find("specs", id);
     }
 
+    /** A spec's full name: its series' name and its own. */
+    String title(JsonObject spec) throws AppServer.Failure {
+        return series(spec.get("series_id").getAsString()).get("name").getAsString() + " " + spec.get("name").getAsString();
+    }
+
     /** The spec's offer (price, want) in the area, or null where it isn't on sale. */
     static JsonObject offer(JsonObject spec, String area) {
         JsonElement offer = spec.getAsJsonObject("offers").get(area);
@@ -90,13 +95,12 @@ class ChooseCarRoutes {
     /** A spec as a list card (ListCardBean.CardBean) for the area. */
     JsonObject card(JsonObject spec, String area) throws AppServer.Failure {
         JsonObject offer = offer(spec, area);
-        JsonObject series = series(spec.get("series_id").getAsString());
         int msrp = spec.get("msrp").getAsInt();
         int price = offer.get("price").getAsInt();
         int want = offer.get("want").getAsInt();
         JsonObject card = new JsonObject();
         card.addProperty("spec_id", spec.get("id").getAsString());
-        card.addProperty("spec_name", series.get("name").getAsString() + " " + spec.get("name").getAsString());
+        card.addProperty("spec_name", title(spec));
         card.addProperty("msrp", String.valueOf(msrp));
         card.addProperty("discount_price", String.valueOf(price));
         card.addProperty("img_url", "/img/spec" + spec.get("id").getAsString() + ".png");

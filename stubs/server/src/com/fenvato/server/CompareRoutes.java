@@ -79,7 +79,7 @@ class CompareRoutes {
             JsonObject values = known == null ? new JsonObject() : known.getAsJsonObject();
             JsonObject column = new JsonObject();
             column.addProperty("spec_id", SearchRoutes.id(spec));
-            column.addProperty("spec_name", SearchRoutes.name(series) + " " + SearchRoutes.name(spec));
+            column.addProperty("spec_name", catalog.title(spec));
             column.addProperty("series_id", SearchRoutes.id(series));
             column.addProperty("series_name", SearchRoutes.name(series));
             JsonArray categories = new JsonArray();

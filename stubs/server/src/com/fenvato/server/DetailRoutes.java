@@ -63,7 +63,7 @@ class DetailRoutes {
         page.addProperty("series_id", text(series, "id"));
         page.addProperty("series_name", text(series, "name"));
         page.addProperty("spec_name", text(spec, "name"));
-        page.addProperty("title", text(series, "name") + " " + text(spec, "name"));
+        page.addProperty("title", catalog.title(spec));
         page.addProperty("img", "/img/spec" + id + ".png");
         page.addProperty("pic_url", "/h5/pictures/" + text(series, "id"));
         page.addProperty("msrp", text(spec, "msrp"));

@@ -121,7 +121,7 @@ class TradingRoutes {
         JsonObject row = new JsonObject();
         row.addProperty("trading_id", AppServer.text(deal, "id"));
         row.addProperty("spec_id", SearchRoutes.id(spec));
-        row.addProperty("title", SearchRoutes.name(series(spec)) + " " + SearchRoutes.name(spec));
+        row.addProperty("title", catalog.title(spec));
         row.addProperty("img", "/img/mode" + AppServer.text(deal, "mode") + ".png");
         row.addProperty("phone", AppServer.text(deal, "phone"));
         row.addProperty("time", AppServer.text(deal, "time"));
