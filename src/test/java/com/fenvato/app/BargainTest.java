@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvato.app.activity.EnterModelActivity;
+import com.fenvato.app.app.http.UrlManager;
 import com.fenvato.app.base.AppApplication;
 import com.fenvato.app.fragment.BaseBargainFragment;
 import com.fenvato.server.AppServer;
@@ -31,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -189,6 +193,29 @@ public class BargainTest {
         assertTrue(PayTask.orders.get(PayTask.orders.size() - 1).contains("total_fee=\"500\""));
         assertTrue(ShadowToast.showedToast("用户已取消支付"));
         assertFalse(pay.isFinishing());
+    }
+
+    @Test
+    public void aStatusQueryThatFailsOffersToTryAgain() throws Exception {
+        Activity result = result("13800000186");
+        result.findViewById(R.id.bargain_pay_ll).performClick();
+        Activity pay = StartApp.follow(result);
+        PayTask.resultStatus = "9000";
+        String saved = UrlManager.PAY_RESULT;
+        AppServer.start().asked.remove("/pay/result");
+        try {
+            pay.findViewById(R.id.pay_ali_rlayout).performClick();
+            while (!AppServer.start().asked.containsKey("/pay/result") || !pay.findViewById(R.id.fenvato_loading_text).isShown()) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(50);
+            }
+            UrlManager.PAY_RESULT = StartApp.down(saved);
+            StartApp.settle();
+        } finally {
+            PayTask.resultStatus = "6001";
+            UrlManager.PAY_RESULT = saved;
+        }
+        assertTrue(shown(pay), shown(pay).contains("点击屏幕,重新加载"));
     }
 
     @Test

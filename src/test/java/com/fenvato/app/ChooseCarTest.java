@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.fenvato.app.activity.AutoDetailActivity;
 import com.fenvato.app.activity.ChooseCarActivity;
+import com.fenvato.app.app.http.UrlManager;
 import com.fenvato.app.bean.AutoBundleBean;
 import com.fenvato.app.bean.Car2CBean;
 import com.fenvato.app.bean.IdBean;
@@ -25,8 +26,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -81,6 +84,34 @@ public class ChooseCarTest {
         tap(choose, choose.findViewById(R.id.choose_car_top_labelview), "SUV");
         assertEquals("{displacement=3, pf=30, pt=40}", filters());
         assertEquals("2", asked("/search/autolist").getString("sort"));
+    }
+
+    @Test
+    public void aFailedPageIsAskedAgainAndANewIntentStartsFromTheFirst() throws Exception {
+        ActivityController<ChooseCarActivity> controller = Robolectric.buildActivity(ChooseCarActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChooseCarActivity.class)).setup();
+        StartApp.settle();
+        Activity choose = controller.get();
+        List<String> first = cards(choose);
+        PullToRefreshListView list = (PullToRefreshListView) choose.findViewById(R.id.choose_car_data_listview);
+        String saved = UrlManager.SEARCH_AUTOLIST;
+        UrlManager.SEARCH_AUTOLIST = StartApp.down(saved);
+        try {
+            list.setRefreshing();
+            ((ChooseCarActivity) choose).onPullUpToRefresh(list);
+            StartApp.settle();
+        } finally {
+            UrlManager.SEARCH_AUTOLIST = saved;
+        }
+        assertFalse(list.isRefreshing());
+        list.setRefreshing();
+        ((ChooseCarActivity) choose).onPullUpToRefresh(list);
+        StartApp.settle();
+        assertEquals(20, cards(choose).size());
+
+        controller.newIntent(new Intent(RuntimeEnvironment.getApplication(), ChooseCarActivity.class));
+        StartApp.settle();
+        assertEquals(first, cards(choose));
     }
 
     @Test

@@ -240,6 +240,11 @@ public class CompareTest {
         Activity compare = compare("26001", "27005", "26002");
         ((ViewGroup) compare.findViewById(R.id.lineTop)).getChildAt(1).findViewById(R.id.tvTopContent).performClick();
         Activity chooser = StartApp.follow(compare);
+        List<String> offered = new ArrayList<>();
+        for (Object spec : (List<?>) chooser.getIntent().getSerializableExtra(ChooseCarTypeListActivity.TAG + "dataList")) {
+            offered.add(((CarSearchList.ContentBean.ArrBean) spec).id);
+        }
+        assertEquals("[26001, 27005, 26002]", offered.toString());
         tap(chooser, "2017款 320i M运动型 ￥309,800");
         back(chooser, compare);
         assertEquals("[奥迪A4L 2017款 45 TFSI quattro 风尚型, 宝马3系 2017款 320i M运动型, 奥迪A4L 2017款 40 TFSI 进取型]",

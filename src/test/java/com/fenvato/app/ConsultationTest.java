@@ -3,6 +3,7 @@ package com.fenvato.app;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.fenvato.app.activity.CommonH5Activity;
 import com.fenvato.app.activity.FloatingLoginActivity;
 import com.fenvato.app.activity.PutQuestionsActivity;
 import com.fenvato.app.activity.QuestionListActivity;
+import com.fenvato.app.app.http.UrlManager;
 import com.fenvato.app.base.AppApplication;
 import com.fenvato.app.bean.AnswerListBean;
 import com.fenvato.app.bean.AutoBundleBean;
@@ -33,12 +35,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
@@ -229,6 +233,90 @@ public class ConsultationTest {
                 .putExtra("specid", "26001").putExtra("areaid", "310100"));
         assertEquals("[全部, (1), 价格, (1)]", StartApp.texts(questions.findViewById(R.id.answer_label_container)).toString());
         assertEquals(Arrays.asList("上海奥迪A4L有现车吗？"), rows(questions));
+    }
+
+    @Test
+    public void aFailedPageIsAskedAgainAndALateAnswerForTheTagLeftIsDropped() throws Exception {
+        synchronized (server) {
+            for (int i = 1; i <= 10; i++) {
+                JsonObject asked = new JsonObject();
+                asked.addProperty("mobile", "13912340004");
+                asked.addProperty("spec_id", "26001");
+                asked.addProperty("area_id", "110100");
+                asked.addProperty("question", "问题" + i);
+                asked.addProperty("time", 1496000000L + i);
+                server.questions.add(asked);
+            }
+        }
+        Activity questions = StartApp.launch(new Intent(RuntimeEnvironment.getApplication(), QuestionListActivity.class)
+                .putExtra("specid", "26001").putExtra("areaid", "110100"));
+        PullToRefreshListView list = (PullToRefreshListView) questions.findViewById(R.id.id_list_view);
+        String all = StartApp.texts(tag(questions, "全部")).get(1);
+        String saved = UrlManager.QUESTION_LIST;
+        UrlManager.QUESTION_LIST = StartApp.down(saved);
+        try {
+            list.setRefreshing();
+            ((QuestionListActivity) questions).onPullUpToRefresh(list);
+            StartApp.settle();
+        } finally {
+            UrlManager.QUESTION_LIST = saved;
+        }
+        list.setRefreshing();
+        ((QuestionListActivity) questions).onPullUpToRefresh(list);
+        StartApp.settle();
+        assertEquals(all, "(" + rows(questions).size() + ")");
+
+        tag(questions, "全部").performClick();
+        StartApp.settle();
+        list.setRefreshing();
+        ((QuestionListActivity) questions).onPullUpToRefresh(list);
+        Thread.sleep(1500);
+        synchronized (server) {
+            tag(questions, "价格").performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Collections.emptyList(), rows(questions));
+        }
+        StartApp.settle();
+        assertEquals(Arrays.asList("贷款买奥迪A4L首付最低多少？", "奥迪A4L风尚型北京现在能优惠多少？"), rows(questions));
+    }
+
+    @Test
+    public void aQuestionRefusedOrNotSentIsToldAndFreesTheScreen() throws Exception {
+        Activity host = consultationTab();
+        StartApp.login("13912340005");
+        PutQuestionsActivity.intentInto(host, "27005");
+        Activity put = StartApp.follow(host);
+        StartApp.type(put.findViewById(R.id.edContent), "保养一次多少钱？");
+        server.forcedCode = 1;
+        try {
+            put.findViewById(R.id.tvSubmit).performClick();
+            StartApp.settle();
+            assertEquals("code 1", ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+            host.findViewById(R.id.detail_question_iv).performClick();
+            ShadowToast.reset();
+            ask("保养一次多少钱？");
+            assertEquals("code 1", ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.forcedCode = 0;
+        }
+        String add = UrlManager.QUESTION_ADD;
+        UrlManager.QUESTION_ADD = StartApp.down(add);
+        try {
+            ShadowToast.reset();
+            put.findViewById(R.id.tvSubmit).performClick();
+            StartApp.settle();
+            assertEquals("提交失败", ShadowToast.getTextOfLatestToast());
+            assertFalse(put.isFinishing() || ShadowDialog.getLatestDialog().isShowing());
+
+            host.findViewById(R.id.detail_question_iv).performClick();
+            ShadowToast.reset();
+            ask("保养一次多少钱？");
+            assertEquals("提交失败", ShadowToast.getTextOfLatestToast());
+        } finally {
+            UrlManager.QUESTION_ADD = add;
+        }
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -13,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.fenvato.app.activity.BaotuanSuccessActivity;
+import com.fenvato.app.activity.BayCarServiceInfoActivity;
 import com.fenvato.app.activity.ChooseCarActivity;
 import com.fenvato.app.activity.CommonH5Activity;
 import com.fenvato.app.activity.FloatingLoginActivity;
@@ -27,11 +29,14 @@ import com.fenvato.server.AppServer;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -199,6 +204,14 @@ public class GroupBuyTest {
         detail.findViewById(R.id.line1TopGo).performClick();
         Map<?, ?> map = (Map<?, ?>) shadowOf(detail).getNextStartedActivity().getSerializableExtra("hashMap");
         assertEquals("692", ((Car2CBean) map.get(ChooseCarKeyConstant.SERIES_ID)).getId());
+
+        ActivityController<BayCarServiceInfoActivity> again = Robolectric.buildActivity(BayCarServiceInfoActivity.class, detail.getIntent()).setup();
+        StartApp.settle();
+        again.pause().stop().destroy();
+        TextView time = (TextView) again.get().findViewById(R.id.tvOtherTime);
+        String left = time.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(left, time.getText().toString());
     }
 
     @Test

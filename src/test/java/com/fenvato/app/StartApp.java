@@ -105,6 +105,16 @@ public class StartApp {
         settle();
     }
 
+    /** The endpoint's address on a closed port of this machine: a request to it fails as with no network. */
+    static String down(String url) {
+        return url.replaceFirst("//[^/]+", "//127.0.0.1:1");
+    }
+
+    /** The endpoint's path as a plain H5 page of the server: its answer is no JSON, so the app's request parses none. */
+    static String garbled(String url) {
+        return url.replaceFirst("(//[^/]+)/", "$1/h5/");
+    }
+
     /** Types into a field as a user does: it takes the focus first (Robolectric's activity keeps its own focus). */
     static void type(View field, String text) {
         field.requestFocus();

@@ -11,6 +11,7 @@ import com.fenvato.app.activity.CommonH5Activity;
 import com.fenvato.app.activity.LoginActivity;
 import com.fenvato.app.activity.MaintenanceActivity;
 import com.fenvato.app.activity.SoldOutActivity;
+import com.fenvato.app.activity.SplashActivity;
 import com.fenvato.app.base.AppApplication;
 import com.fenvato.app.bean.AutoBundleBean;
 import com.fenvato.app.util.FenvatoConfig;
@@ -28,6 +29,7 @@ import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +61,16 @@ public class StartTest {
         assertFalse(FenvatoConfig.getInstance().getStringInfoFromLocal(FenvatoConfig.MCU_ID, "").isEmpty());
 
         assertTrue(StartApp.follow(launcher()) instanceof MainActivity);
+    }
+
+    @Test
+    public void aSplashLeftBeforeItsWaitOpensNothing() throws Exception {
+        server = AppServer.start();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.onBackPressed();
+        Thread.sleep(1500);
+        StartApp.settle();
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

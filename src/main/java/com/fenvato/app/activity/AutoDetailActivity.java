@@ -267,7 +267,9 @@ public class AutoDetailActivity extends SocialService implements ShareDialog.Ale
                             }
                         }
                     } catch (Exception e) {
+                        e.printStackTrace();
                         hideLoadingDialog();
+                        ToastUtil.show("数据解析失败");
                     }
                 }
             }

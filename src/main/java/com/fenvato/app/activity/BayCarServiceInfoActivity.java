@@ -62,6 +62,7 @@ public class BayCarServiceInfoActivity extends AppBaseActivity {
     private FrameLayout frameBaseBottom;
     private FrameLayout frameTopGo;
     private LinearLayout line1TopGo;
+    private CountDownTimer countDownTimerOut;
 
     public static void intentInto(Context activity, String tuan_id, String cardType) {
         Intent intent = new Intent(activity, BayCarServiceInfoActivity.class);
@@ -199,7 +200,11 @@ public class BayCarServiceInfoActivity extends AppBaseActivity {
     private void activityIntent(long time) {
         // The countdown arrives in seconds and the timer works in milliseconds. A countdown of 90
         // runs for 90000 ms with a tick each second, and 0 goes straight to the finished text.
-        CountDownTimer countDownTimerOut = new CountDownTimer(time * 1000, 1000) {
+        // The countdown of an earlier load is stopped first.
+        if (countDownTimerOut != null) {
+            countDownTimerOut.cancel();
+        }
+        countDownTimerOut = new CountDownTimer(time * 1000, 1000) {
             @Override
             public void onTick(long arg0) {
                 tvOtherTime.setText("距开团：    " + UtilBase.formatTime(arg0));
@@ -211,6 +216,14 @@ public class BayCarServiceInfoActivity extends AppBaseActivity {
             }
         };
         countDownTimerOut.start();
+    }
+
+    @Override
+    protected void onBaseDestroy() {
+        super.onBaseDestroy();
+        if (countDownTimerOut != null) {
+            countDownTimerOut.cancel();
+        }
     }
 
 

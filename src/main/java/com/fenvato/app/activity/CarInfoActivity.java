@@ -613,14 +613,6 @@ public class CarInfoActivity extends AppBaseActivity implements View.OnClickList
                 if(dataList != null){
                     dataList.clear();
                 }
-                
-                if(contentList != null && !contentList.isEmpty()){
-                    for (int i = 0; i < contentList.size(); i++) {
-                        CarSearchList.ContentBean.ArrBean ar = new CarSearchList.ContentBean.ArrBean();
-                        ar.id = contentList.get(i).series_id;
-                        dataList.add(ar);
-                    }
-                }
 
                 int postion = 0;
                 for (int i = 0; i < contentList.size(); i++) {

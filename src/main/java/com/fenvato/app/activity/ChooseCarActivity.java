@@ -285,6 +285,7 @@ public class ChooseCarActivity extends AppBaseActivity implements
         fragmentTransaction.hide(fragment4);
         fragmentTransaction.commitAllowingStateLoss();
 
+        currentPage = 1;
         data.clear();
         data_series_list_back.clear();
         adapter.notifyDataSetChanged();
@@ -1059,7 +1060,11 @@ public class ChooseCarActivity extends AppBaseActivity implements
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                listview.onRefreshComplete();
+                hideLoadingDialog();
+                if (currentPage > 1) {
+                    currentPage--;
+                }
             }
         }, ListCardBean.class, false);
         objRequest.doRequest();

@@ -236,11 +236,11 @@ public class ChooseCarTypeListActivity extends AppBaseActivity implements GLobal
                                 final CarSearchList.ContentBean tb = (CarSearchList.ContentBean) o;
                                 if (tb != null) {
                                     holder.setText(R.id.tvType, tb.index);
-                                    // Rows are inflated and appended on each convert. If a
-                                    // recycled convert view is passed in, its earlier rows stay
-                                    // and the list grows.
+                                    // Rows are inflated and appended on each convert, after the
+                                    // rows of a recycled convert view are removed.
                                     LinearLayout linearAddContent = (LinearLayout) holder.getConvertView().
                                             findViewById(R.id.linearAddContent);
+                                    linearAddContent.removeAllViews();
                                     if (tb.arr != null && !tb.arr.isEmpty()) {
                                         int size = tb.arr.size();
                                         for (int i = 0; i < size; i++) {

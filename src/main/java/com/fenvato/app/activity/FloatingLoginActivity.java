@@ -313,7 +313,7 @@ public class FloatingLoginActivity extends AppCompatActivity implements PhoneCod
 
     /**
      * The SMS receiver is registered right after the request is sent, whether or not the server
-     * accepts it. Each call creates and registers a new receiver and overwrites smsReceiver.
+     * accepts it. Each call unregisters the earlier receiver and registers a new one.
      */
     private void startRequestCode(final String phoneNumber) {
         JsonObject jsonObject = new JsonObject();
@@ -360,6 +360,7 @@ public class FloatingLoginActivity extends AppCompatActivity implements PhoneCod
     }
 
     private void startInterceptMessage() {
+        unregistRece();
         smsReceiver = new SmsReceiver(this);
         IntentFilter intentFilter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
         // Priority 1000 puts this receiver ahead of lower-priority SMS_RECEIVED receivers in the
@@ -631,6 +632,7 @@ public class FloatingLoginActivity extends AppCompatActivity implements PhoneCod
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregistRece();
         ZhugeSDK.getInstance().flush(getApplicationContext());
     }
 

@@ -257,12 +257,13 @@ public class LoginActivity extends AppBaseStartActivity implements PhoneCodeList
                 false
         );
         objRequest.doRequest();
-        // This runs as soon as the request is sent, not on success. Each tap registers a new
-        // receiver and overwrites the field, so only the latest one can later be unregistered.
+        // This runs as soon as the request is sent, not on success. Each tap unregisters the
+        // earlier receiver and registers a new one.
         startInterceptMessage();
     }
     // Listens for the incoming SMS so the verification code can be filled in automatically
     private void startInterceptMessage() {
+        unregistRece();
         smsReceiver = new SmsReceiver(this);
         IntentFilter intentFilter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
         // 1000 is the highest priority allowed for a broadcast, so this receiver is called before
@@ -457,6 +458,7 @@ public class LoginActivity extends AppBaseStartActivity implements PhoneCodeList
     @Override
     protected void onBaseDestroy() {
         super.onBaseDestroy();
+        unregistRece();
         ZhugeSDK.getInstance().flush(getApplicationContext());
     }
 

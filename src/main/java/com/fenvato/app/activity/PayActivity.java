@@ -24,7 +24,6 @@ import com.fenvato.app.social.SocialService;
 import com.fenvato.utilities.base.BasicResult;
 import com.fenvato.utilities.extservice.Alipay;
 import com.fenvato.utilities.extservice.PayCallBackListener;
-import com.fenvato.utilities.util.NumberFormat;
 import com.fenvato.utilities.util.ToastUtil;
 import com.zhuge.analysis.stat.ZhugeSDK;
 
@@ -89,9 +88,9 @@ public class PayActivity extends SocialService implements View.OnClickListener, 
         specId = getIntent().getStringExtra("spec_id");
         from = getIntent().getStringExtra("from");
         if (!TextUtils.isEmpty(money)) {
-            // The amount is cut to whole units before formatting, e.g. "199.9" shows as ￥199 after
-            // NumberFormat; a value that is not numeric throws here.
-            payTv.setText("￥" + NumberFormat.format((long) Double.parseDouble(money)));
+            // The amount keeps its fraction, e.g. "1999.9" shows as ￥1,999.9; a value that is not
+            // numeric throws here.
+            payTv.setText("￥" + new java.text.DecimalFormat(",##0.##").format(Double.parseDouble(money)));
         }
         payCallBackListener = this;
         if (titleBar != null)
@@ -217,6 +216,7 @@ public class PayActivity extends SocialService implements View.OnClickListener, 
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideLoadingDialog();
+                showRetryRequestNetwork();
             }
         }, PayResultBean.class);
         request.doRequest();

@@ -121,8 +121,8 @@ public class PutQuestionsActivity extends AppBaseActivity {
      * @param question
      */
     private void commitQuestion(String question,String specId) {
-        // The dialog is hidden only on success. A non-zero code, null response or network error
-        // leaves it showing and the page open.
+        // The dialog is hidden on every answer. A non-zero code, null response or network error
+        // is told to the user and leaves the page open.
         showLoadingDialog(true, "提交中");
         JsonObject obj = new JsonObject();
         obj.addProperty("spec_id", specId);
@@ -134,7 +134,8 @@ public class PutQuestionsActivity extends AppBaseActivity {
                 new Response.Listener<BasicResult>() {
                     @Override
                     public void onResponse(BasicResult response) {
-                        if (response == null || response.getCode() != 0) {
+                        if (!parseHeadObject(response)) {
+                            hideLoadingDialog();
                             return;
                         }
                         // The toast and finish run only when the response code is 0.
@@ -145,7 +146,8 @@ public class PutQuestionsActivity extends AppBaseActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                hideLoadingDialog();
+                ToastUtil.show("提交失败");
             }
         }, BasicResult.class);
         request.doRequest();

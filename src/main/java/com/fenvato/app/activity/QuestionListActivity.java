@@ -119,9 +119,15 @@ public class QuestionListActivity extends AppBaseActivity implements View.OnClic
         obj.addProperty("area_id",areaId);
         obj.addProperty("tag_id",tagId);
         obj.addProperty("page",page);
+        final int requestTagId = tagId;
         MCAppRequest<AnswerListBean> request = new MCAppRequest<AnswerListBean>(Request.Method.POST, UrlManager.QUESTION_LIST,obj.toString(), new Response.Listener<AnswerListBean>() {
             @Override
             public void onResponse(AnswerListBean response) {
+                // An answer for a tag that is no longer selected is dropped; the new tag's request
+                // is still on its way.
+                if ( requestTagId != tagId ) {
+                    return;
+                }
                 // Stop the pull indicator on every response, including failed or empty ones, or
                 // the footer spinner would stay visible.
                 idlistview.onRefreshComplete();
@@ -144,6 +150,9 @@ public class QuestionListActivity extends AppBaseActivity implements View.OnClic
             @Override
             public void onErrorResponse(VolleyError error) {
                 idlistview.onRefreshComplete();
+                if ( page > 1 ) {
+                    page --;
+                }
                 showRetryRequestNetwork();
             }
         },AnswerListBean.class);
@@ -236,8 +245,8 @@ public class QuestionListActivity extends AppBaseActivity implements View.OnClic
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // page is advanced before the request and is not rolled back on error, so a failed load
-        // skips that page on the next pull.
+        // page is advanced before the request and rolled back on error, so a failed load is asked
+        // again on the next pull.
         page ++;
         requestListData();
     }

@@ -98,7 +98,7 @@ public class SearchActivity extends AppBaseActivity {
     boolean isAssocition = true;
 
     /**
-     * Matched in onActivityResult, though this class starts its own child with 1234.
+     * Matched in onActivityResult; this class starts its own child with it.
      */
     int CODE_FOR_SEARCH_LIST = 1233;
 
@@ -284,7 +284,7 @@ public class SearchActivity extends AppBaseActivity {
         Intent intent = new Intent(this, SearchActivity_.class);
         intent.putExtra("key", searchKey);
         intent.putExtra("association",true);
-        startActivityForResult(intent, 1234);
+        startActivityForResult(intent, CODE_FOR_SEARCH_LIST);
         setResult(RESULT_OK);
     }
 

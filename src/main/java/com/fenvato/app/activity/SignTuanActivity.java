@@ -190,4 +190,10 @@ public class SignTuanActivity extends CommonH5Activity  {
             }
         }
     }
+
+    @Override
+    protected void onBaseDestroy() {
+        super.onBaseDestroy();
+        SignUpTuanAgent.getInstance().setOnSignUpListener(null);
+    }
 }

@@ -38,7 +38,7 @@ public class SplashActivity extends Activity {
 
     /**
      * Work runs off the UI thread so the 1.5 second wait does not block the splash layout;
-     * startActivity and finish are called from that thread.
+     * startActivity and finish are called from that thread, unless the splash was left meanwhile.
      */
     private void startThread() {
         new Thread(new Runnable() {
@@ -46,6 +46,9 @@ public class SplashActivity extends Activity {
             public void run() {
                 try {
                     Thread.sleep(1500);
+                    if (isFinishing()) {
+                        return;
+                    }
                     boolean isFirstUse = checkIsFirstUse();
                     if(isFirstUse) { // 首次安装使用
                         // The first-use flag is cleared before leaving, so the welcome screen is

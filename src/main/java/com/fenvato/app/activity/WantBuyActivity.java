@@ -105,6 +105,7 @@ public class WantBuyActivity extends AppBaseActivity implements PullToRefreshBas
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				activity_want_buy_listview.onRefreshComplete();
 				showRetryRequestNetwork();
 			}
 

@@ -66,7 +66,7 @@ public class WantBuyDialogHelper {
             public void onResponse(PCheckDetail result) {
                 // The response body is stored in the field because the remove dialog's confirm
                 // handler and commitRemove read the same list later.
-                checkDetail = result.content;
+                checkDetail = result != null ? result.content : null;
                 if (result == null) {
                     ToastUtil.show("获取数据失败");
                 } else if (checkDetail == null) {
@@ -446,11 +446,16 @@ public class WantBuyDialogHelper {
 
 
     /**
-     * Returns true only for CODE_SUCCESS. Re-login, sold-out and maintenance codes open their own
-     * screen and finish the top activity; any other code shows the server description. Callers
-     * stop handling the response whenever this returns false.
+     * Returns true for CODE_SUCCESS and for a null result, which each caller checks itself.
+     * Re-login, sold-out and maintenance codes open their own screen and finish the top activity;
+     * any other code shows the server description. Callers stop handling the response whenever
+     * this returns false.
      */
     public boolean parseHeadObject(BasicResult baseResult) {
+
+        if (baseResult == null) {
+            return true;
+        }
 
         if (baseResult.getCode() == UrlManager.CODE_RE_LOGAIN) {
             Intent intent = new Intent(context, LoginActivity.class);

@@ -158,8 +158,8 @@ public class DetailQuestionCommitAgent {
         MCAppRequest request = new MCAppRequest<>(Request.Method.POST, UrlManager.QUESTION_ADD, obj.toString(), new Response.Listener<BasicResult>() {
             @Override
             public void onResponse(BasicResult response) {
-                // Only code 0 counts as success. Other codes and network errors give the user no
-                // message. The hide here does nothing if the click already dismissed the dialog.
+                // Only code 0 counts as success. Other codes and network errors are told to the
+                // user. The hide here does nothing if the click already dismissed the dialog.
                 if (null != response && response.getCode() == 0) {
                     hideCommitDialog(mActivity);
                     ToastUtil.show("发布成功");
@@ -167,13 +167,14 @@ public class DetailQuestionCommitAgent {
                         // Message 1 tells the caller's handler that the question was posted.
                         mHandler.sendEmptyMessage(1);
                     }
+                } else {
+                    ToastUtil.show(null == response ? "提交失败" : response.getDesc());
                 }
             }
         }, new Response.ErrorListener() {
-            // Errors are ignored, with no toast and no message to the handler.
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                ToastUtil.show("提交失败");
             }
         }, BasicResult.class);
         request.doRequest();

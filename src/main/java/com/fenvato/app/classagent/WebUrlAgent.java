@@ -129,11 +129,13 @@ public class WebUrlAgent {
                     if (webChangeListener != null) {
                         webChangeListener.doWebChangeCallback(response.content);
                     }
-                    // Any exception thrown while navigating is swallowed by the catch below, for
-                    // example a non-numeric filter value. In that case no screen opens.
+                    // An exception thrown while navigating, for example on a non-numeric filter
+                    // value, opens no screen and is told to the user.
                     doHandleContent(response.content, webChangeListener);
 
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastUtil.show("打开页面失败");
                 }
             }
         };

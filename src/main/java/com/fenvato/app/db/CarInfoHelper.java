@@ -62,9 +62,11 @@ public class CarInfoHelper extends DBHelper {
 	}
 
 	/**
-	 * The given ids are ignored; every history row is deleted.
+	 * Deletes the history rows of the given ids.
 	 */
 	public void clearTableIds(List<String> car_ids) {
-		clearTable();
+		for (String id : car_ids) {
+			deleteTable(id);
+		}
 	}
 }

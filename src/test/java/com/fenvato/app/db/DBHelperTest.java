@@ -48,5 +48,11 @@ public class DBHelperTest {
         assertEquals("3", list.get(0).id);
         assertEquals("12", list.get(1).id);
         assertEquals("4", list.get(9).id);
+
+        helper.clearTableIds(Arrays.asList("3", "12"));
+        list = helper.findChoosecarList();
+        assertEquals(10, list.size());
+        assertEquals("11", list.get(0).id);
+        assertEquals("1", list.get(9).id);
     }
 }
