@@ -155,7 +155,7 @@ public class FileLoadTask implements Task {
 		return url;
 	}
 
-	boolean cancel = false;
+	volatile boolean cancel = false;
 
 	@Override
 	public synchronized void cancel() {

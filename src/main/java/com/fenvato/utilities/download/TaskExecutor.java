@@ -108,7 +108,7 @@ public class TaskExecutor {
 		}
 
 		public void execute() {
-			this.execute(task);
+			this.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, task);
 		}
 
 		@Override

@@ -151,7 +151,13 @@ public class UrlLoadUtil {
 					lock.writeLock().lock();
 					if (!file.exists()) {
 						// An open connection whose file got written by another thread is not read.
-						copyStream(in, new FileOutputStream(file));
+						try {
+							copyStream(in, new FileOutputStream(file));
+						} catch (Exception e) {
+							// A download broken partway leaves no truncated file for later calls.
+							file.delete();
+							throw e;
+						}
 					}
 				} finally {
 					lock.writeLock().unlock();

@@ -26,7 +26,7 @@ public class BaseExtService extends ExtService {
     public void sendWebPage(String url) {
         Intent shareIntent = new Intent();
         Uri.parse(url);
-        shareIntent.setType("text/url");
+        shareIntent.setType("text/plain");
         shareIntent.putExtra(Intent.EXTRA_TEXT, url);
         send(shareIntent);
     }

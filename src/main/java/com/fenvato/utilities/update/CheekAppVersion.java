@@ -12,6 +12,7 @@ import com.android.volley.VolleyError;
 import com.fenvato.utilities.base.BaseActivity;
 import com.fenvato.utilities.http.JavaObjRequest;
 import com.fenvato.utilities.util.AppUtil;
+import com.fenvato.utilities.util.ToastUtil;
 
 /**
  * 更新检查
@@ -101,7 +102,8 @@ public class CheekAppVersion implements DialogInterface.OnClickListener,
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
-					showUpdate();
+					if (sDisplayDialog)
+						ToastUtil.show("网络连接失败，请稍后重试");
 				}
 			}, AppInfo.class, true);
 			request.setDefaultErrorHandler(null);

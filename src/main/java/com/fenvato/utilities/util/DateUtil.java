@@ -73,11 +73,11 @@ public class DateUtil {
 			return -1;
 		}
 		Date today = new Date();
-		// Only hours, minutes and seconds are cleared; the leftover milliseconds make the division
-		// truncate toward zero, so the day before the parsed day gives 0 instead of -1.
+		// Hours, minutes, seconds and milliseconds are cleared, so the division gives whole days.
 		today.setHours(0);
 		today.setMinutes(0);
 		today.setSeconds(0);
+		today.setTime(today.getTime() / 1000 * 1000);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");  
 		Date d1 = sdf.parse(time);
 		

@@ -4,6 +4,8 @@ import com.fenvato.utilities.download.LruCacheMap;
 
 import org.junit.Test;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -35,5 +37,12 @@ public class UtilTest {
         map.get("a");
         map.put("c", "3");
         assertEquals("[a, c]", map.keySet().toString());
+    }
+
+    @Test
+    public void timeBetweenCountsTomorrowAsOneDay() throws Exception {
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        assertEquals(1, DateUtil.timeBetween(new SimpleDateFormat("yyyy/MM/dd").format(tomorrow.getTime())));
     }
 }
