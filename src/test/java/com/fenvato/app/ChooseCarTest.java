@@ -19,6 +19,7 @@ import com.fenvato.app.util.ChooseCarKeyConstant;
 import com.fenvato.app.bean.ListCardBean;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.fenvato.app.util.FenvatoConfig;
+import com.fenvato.app.view.SecondView;
 import com.fenvato.server.AppServer;
 
 import org.json.JSONObject;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -168,6 +170,29 @@ public class ChooseCarTest {
         } finally {
             server.forcedCode = 0;
         }
+    }
+
+    @Test
+    public void aBrandPickedWhileTheLastOneLoadsShowsOnlyItsSeries() throws Exception {
+        Activity choose = StartApp.launch(new Intent(RuntimeEnvironment.getApplication(), ChooseCarActivity.class));
+        SecondView second = (SecondView) choose.findViewById(R.id.second_view);
+        second.getSecondViewData(brand("33", "奥迪"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        second.getSecondViewData(brand("15", "宝马"));
+        StartApp.settle();
+        ListView series = (ListView) second.findViewById(R.id.mSecondListView);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < series.getAdapter().getCount(); i++) {
+            names.add(((Car2CBean) series.getAdapter().getItem(i)).getName());
+        }
+        assertTrue(names.toString(), names.contains("宝马3系") && !names.contains("奥迪A4L"));
+    }
+
+    private static Car2CBean brand(String id, String name) {
+        Car2CBean brand = new Car2CBean();
+        brand.setId(id);
+        brand.setName(name);
+        return brand;
     }
 
     /** The letters and brand names of the brand panel. */

@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.fenvato.app.activity.AddOrDeleteCarActivity;
 import com.fenvato.app.activity.AutoDetailActivity;
 import com.fenvato.app.activity.CarInfoActivity;
@@ -21,11 +23,14 @@ import com.fenvato.app.activity.SignTuanActivity;
 import com.fenvato.app.activity.TradingListActivity;
 import com.fenvato.app.activity.WantBuyActivity;
 import com.fenvato.app.bean.AutoBundleBean;
+import com.fenvato.app.bean.AutoDetailBean;
 import com.fenvato.app.bean.WantBuyBean;
 import com.fenvato.app.fragment.WebFragment;
 import com.fenvato.app.view.AutoHeaderAnswerView;
+import com.fenvato.app.view.FooterDetailCarCompareView;
 import com.fenvato.server.AppServer;
 import com.fenvato.utilities.view.TitleBar;
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sina.weibo.sdk.api.share.SendMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
@@ -183,6 +188,29 @@ public class DetailTest {
         assertEquals("692", tuan.getStringExtra("series_id"));
         page.findViewById(R.id.base_info_call_tv).performClick();
         assertEquals(FreeCallActivity.class.getName(), next(page).getComponent().getClassName());
+    }
+
+    @Test
+    public void blocksKeepToTheirDataOnAResumeAndWithoutIt() throws Exception {
+        Activity page = detail("26001", "110100");
+        ViewGroup swatches = (ViewGroup) page.findViewById(R.id.header_detail_color_container_layout);
+        assertEquals(3, swatches.getChildCount());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(page);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(page);
+        StartApp.settle();
+        assertEquals(3, swatches.getChildCount());
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AutoHeaderAnswerView answers = new AutoHeaderAnswerView(host);
+        answers.initData(new Gson().fromJson("{car_model:{spec_id:'26001'}}", AutoDetailBean.ContentBean.class), host, "110100", false);
+        answers.performClick();
+        assertEquals("26001", next(host).getStringExtra("specid"));
+        answers.findViewById(R.id.answer_tiwen_tv).performClick();
+        assertEquals(FloatingLoginActivity.class.getName(), next(host).getComponent().getClassName());
+        FooterDetailCarCompareView compare = new FooterDetailCarCompareView(host);
+        compare.init(null, host, null);
+        compare.findViewById(R.id.footer_detail_compare_addlayout).performClick();
+        assertEquals(AddOrDeleteCarActivity.class.getName(), next(host).getComponent().getClassName());
     }
 
     @Test

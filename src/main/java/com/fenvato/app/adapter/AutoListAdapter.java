@@ -110,6 +110,8 @@ public class AutoListAdapter extends BaseAdapter {
 			// transparency lose it.
 			picasso.load(bean.img_url).config(Bitmap.Config.RGB_565).placeholder(R.drawable.zwt_xiangmaitop15).into(holder.imgIv);
 		} else {
+			// A load still pending for the recycled row would cover the icon with another car.
+			picasso.cancelRequest(holder.imgIv);
 			holder.imgIv.setImageResource(R.drawable.item_spec_icon);
 		}
 		holder.specNameTv.setText(bean.spec_name);

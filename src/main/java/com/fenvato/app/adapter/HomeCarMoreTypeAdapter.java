@@ -2,6 +2,7 @@ package com.fenvato.app.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,9 +84,12 @@ public class HomeCarMoreTypeAdapter extends BaseAdapter {
             // Visibility is restored here because the collapse branch may have hidden it on this
             // recycled view.
             holder.tvDiscount.setVisibility(View.VISIBLE);
-            // A null or empty img is passed to Picasso as is; no placeholder is set, so a recycled
-            // cell keeps its old image until the load completes.
-            Picasso.with(context).load(brandListBean.img).config(Bitmap.Config.RGB_565).into(holder.ivBrand);
+            // A recycled collapse cell drops its listener, so the grid's item click gets the tap.
+            convertView.setOnClickListener(null);
+            convertView.setClickable(false);
+            // A null or empty img goes to Picasso as null, which clears the image; no placeholder
+            // is set, so a recycled cell keeps its old image until the load completes.
+            Picasso.with(context).load(TextUtils.isEmpty(brandListBean.img) ? null : brandListBean.img).config(Bitmap.Config.RGB_565).into(holder.ivBrand);
             holder.tvName.setText(brandListBean.name);
             holder.tvDiscount.setText(brandListBean.discount + "折起");
         }

@@ -2,6 +2,7 @@ package com.fenvato.app.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,9 +88,12 @@ public class HomeCarTypeAdapter extends BaseAdapter {
         } else {
             // The expand branch hides this view, so a recycled cell must show it again.
             holder.tvDiscount.setVisibility(View.VISIBLE);
+            // A recycled expand cell drops its listener, so the grid's item click gets the tap.
+            convertView.setOnClickListener(null);
+            convertView.setClickable(false);
             // No placeholder, so a recycled cell shows its previous brand image until the new one
-            // loads.
-            Picasso.with(context).load(brandListBean.img).config(Bitmap.Config.RGB_565).into(holder.ivBrand);
+            // loads; an empty img goes to Picasso as null, which clears the image.
+            Picasso.with(context).load(TextUtils.isEmpty(brandListBean.img) ? null : brandListBean.img).config(Bitmap.Config.RGB_565).into(holder.ivBrand);
             holder.tvName.setText(brandListBean.name);
             holder.tvDiscount.setText(brandListBean.discount + "折起");
         }

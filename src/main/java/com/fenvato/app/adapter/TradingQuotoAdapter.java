@@ -96,12 +96,14 @@ public class TradingQuotoAdapter extends BaseAdapter {
 			holder.nameTv.setTextColor(context.getResources().getColor(R.color.color_3));
 			holder.priceTv.setTextColor(context.getResources().getColor(R.color.color_3));
 		}
-		// When collapsed, line 0 shows the discount in place of its own sub_desc. If the discount
-		// is empty, the text from a recycled view stays unchanged.
+		// When collapsed, line 0 shows the discount in place of its own sub_desc, or nothing if the
+		// discount is empty.
 		if (!isExpand && position == 0) {
 			if (!TextUtils.isEmpty(discount)) {
 				holder.subTv.setText("("+discount+")");
 				holder.subTv.setTextColor(context.getResources().getColor(R.color.color_fea722));
+			} else {
+				holder.subTv.setText("");
 			}
 		} else {
 			if (TextUtils.isEmpty(bean.sub_desc)) {

@@ -164,6 +164,9 @@ public class AutoBaseInfoFragment extends BaseBargainFragment implements View.On
 			// response afterwards.
 			mTimer.cancel();
 		}
+		if (bargainView != null) {
+			bargainView.stopCountdown();
+		}
 	}
 
 	@Override

@@ -96,9 +96,13 @@ public class MySectionIndexer implements SectionIndexer {
 
 		if (index < 0) {
 			// If the position is not found, this maps to the section before the insertion point.
-			// For example, 4 in {0,3,5} gives -3, then 1. When starts repeat, binarySearch may
-			// return any one of the equal entries.
+			// For example, 4 in {0,3,5} gives -3, then 1.
 			index = -index - 2;
+		}
+		// When starts repeat, binarySearch may return any one of the equal entries; the last one
+		// owns the item, the ones before it are empty. For example, 3 in {0,3,3} gives 2.
+		while (index + 1 < mPositions.length && mPositions[index + 1] == mPositions[index]) {
+			index++;
 		}
 		return index;
 	}

@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenvato.app.R;
-import com.fenvato.app.activity.AutoDetailActivity;
 import com.fenvato.app.activity.FloatingLoginActivity;
 import com.fenvato.app.activity.QuestionListActivity;
 import com.fenvato.app.base.AppApplication;
@@ -104,15 +103,13 @@ public class AutoHeaderAnswerView extends LinearLayout implements View.OnClickLi
      * @param isAutoDetail
      */
     public void initData(AutoDetailBean.ContentBean content, Activity activity, String areaId, boolean isAutoDetail) {
-        // When there is no answer, the fields stay unset. Clicks then reach infoBean while it is
-        // still null.
-        if (content.answer_model == null || content.answer_model.answer == null)
-            return;
-
         infoBean = content;
         mActivity = activity;
         mAreaId = areaId;
         this.isAutoDetail = isAutoDetail;
+        // When there is no answer, the texts stay unset; the clicks still have the spec.
+        if (content.answer_model == null || content.answer_model.answer == null)
+            return;
 
         // The count is shown in parentheses, for example num 12 displays as "(12)".
         offer_p_sub_title_tv.setText("(" + content.answer_model.num + ")");
@@ -131,7 +128,7 @@ public class AutoHeaderAnswerView extends LinearLayout implements View.OnClickLi
             // routes the user to the login screen.
             if (!FenvatoConfig.getInstance().getBooleanInfoFromLocal(FenvatoConfig.IS_LOGIN, false)) {
                 Intent i = new Intent(getContext(), FloatingLoginActivity.class);
-                ((AutoDetailActivity) mActivity).startActivity(i);
+                getContext().startActivity(i);
             } else {
                 // mHandler is created on the thread that built this view. It is passed so the
                 // question dialog can post back to that thread.

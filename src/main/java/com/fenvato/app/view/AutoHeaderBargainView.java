@@ -86,8 +86,10 @@ public class AutoHeaderBargainView extends LinearLayout {
                 // Only the number is enlarged and the "%" is left at normal size. For rate 85 the
                 // text is "85%" and the span covers 0..2.
                 bargain_rate_tv.setText(getSpannableString(expectBean.rate+"%",0,String.valueOf(expectBean.rate).length()));
-                // Starts the countdown tick. Each tick schedules the next one, so calling this
-                // again runs a second countdown in parallel.
+                // Starts the countdown tick. Each tick schedules the next one, so a tick still
+                // pending from an earlier call is dropped first.
+                mHandler.removeCallbacks(mRunnable);
+                mHandler.removeMessages(1);
                 mHandler.sendEmptyMessage(1);
                 bargain_rate_tv.setVisibility(VISIBLE);
                 header_bargain_time_ll.setVisibility(VISIBLE);
@@ -118,6 +120,13 @@ public class AutoHeaderBargainView extends LinearLayout {
         mBargainStatus = status;
         mBargainListener = listener;
         requestExpectListData(prediction_id);
+    }
+
+    /**
+     * Stops the countdown; the host calls it when its screen is destroyed.
+     */
+    public void stopCountdown() {
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private SpannedString getSpannableString(String text,int from,int to){

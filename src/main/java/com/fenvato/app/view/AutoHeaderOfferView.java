@@ -134,9 +134,9 @@ public class AutoHeaderOfferView extends LinearLayout implements LoadPageListene
 
         @Override
         public String key() {
-            // The cache key does not include the width, so results cached for one screen width may
-            // be reused for another.
-            return "transformation" + " desiredWidth";
+            // The width is in the cache key, so a result cached for one screen width is not reused
+            // for another.
+            return "transformation" + " desiredWidth" + mScreenWidth;
         }
     };
     /**

@@ -63,28 +63,27 @@ public class ColorContainerView extends FrameLayout {
   protected void onLayout(boolean changed, int l, int t, int r, int b) {
     int specTop = 0;
     specTop += getPaddingTop();
-    // Starting at l mixes parent coordinates into child positions. Wrapping tests against r use
-    // that same frame.
-    int specLeft = l;
+    // Children are laid out in this view's own frame: from 0 to its width r - l.
+    int specLeft = 0;
     specLeft += getPaddingLeft();
     for (int i = 0; i < getChildCount(); i++) {
       View childView = getChildAt(i);
       LayoutParams lp = (LayoutParams) childView.getLayoutParams();
       int left = specLeft + lp.leftMargin;
       int top = specTop + lp.topMargin;
-      if ((left + childView.getMeasuredWidth() + lp.leftMargin) > r) {
-        if (specLeft != (l + getPaddingLeft())) {
+      if ((left + childView.getMeasuredWidth() + lp.leftMargin) > r - l) {
+        if (specLeft != getPaddingLeft()) {
           specTop += lp.topMargin + childView.getMeasuredHeight() + lp.bottomMargin;
           top = specTop + lp.topMargin;
         }
-        specLeft = l + getPaddingLeft();
+        specLeft = getPaddingLeft();
         left = specLeft + lp.leftMargin;
       }
       int right = left + childView.getMeasuredWidth();
       // A child that overflows is clipped to the right edge, and the next child starts a new row.
-      if ((right + lp.rightMargin) > r) {
-        right = r - lp.rightMargin;
-        specLeft = l + getPaddingLeft();
+      if ((right + lp.rightMargin) > r - l) {
+        right = r - l - lp.rightMargin;
+        specLeft = getPaddingLeft();
         specTop += lp.topMargin + childView.getMeasuredHeight() + lp.bottomMargin;
       } else {
         specLeft = right + lp.rightMargin;

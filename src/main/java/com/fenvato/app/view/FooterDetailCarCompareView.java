@@ -70,9 +70,8 @@ public class FooterDetailCarCompareView extends LinearLayout {
                     info.price = "\uffe5" + NumberFormat.format(infoBean.min_price);
                     list.add(info);
                 }
-                // infoBean is dereferenced here even when the null check above skipped it, so a
-                // click before init() with a non-null bean throws.
-                AddOrDeleteCarActivity.intentInto(mActivity, list, infoBean.series_name, infoBean.series_id);
+                AddOrDeleteCarActivity.intentInto(mActivity, list, infoBean == null ? null : infoBean.series_name,
+                        infoBean == null ? null : infoBean.series_id);
             }
         });
         footer_detail_compare_listview.setOnItemClickListener(new LinearLayoutForListView.OnItemClickListener() {

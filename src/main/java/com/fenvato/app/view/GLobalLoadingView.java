@@ -43,14 +43,15 @@ public class GLobalLoadingView extends RelativeLayout implements View.OnClickLis
     private void handleAnimation(boolean showLoading) {
         try {
             if (showLoading) {
+                // A stop still pending from a load that just ended would cover this one.
+                mHandler.removeCallbacksAndMessages(null);
                 tipsTv.setText("加载中...");
                 // Requires the image background to be an AnimationDrawable; any other background
                 // causes a cast error, which the catch swallows.
                 AnimationDrawable anim = (AnimationDrawable) loadingIv.getBackground();
                 anim.start();
             } else {
-                // Stopping is delayed by 200 ms, so a quick stop-then-start can still run this
-                // stop after the restart and end with the retry text shown.
+                // Stopping is delayed by 200 ms; a restart within that time drops it.
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -298,9 +298,8 @@ public class HeaderSpecTopView extends LinearLayout implements WantBuyDialogHelp
         // Clears the global want-buy change flag on every bind. Only wantBuyChanged sets it back
         // to true, so it reports changes made since this spec was shown.
         AppApplication.IS_CHANGE_WANT_BUY = false;
-        // The text colour list is cleared before refilling, so calling init again does not
-        // duplicate entries. Only the swatch row used in screen mode is cleared too. The
-        // non-screen row keeps its children, which lets the cap below stop it at five.
+        // The text colour list and the swatch row of the current mode are cleared before
+        // refilling, so calling init again does not duplicate entries.
         this.header_detail_color_txt_container_layout.removeAllViews();
         mIsScreen = isScreen;
         if (isScreen) {
@@ -314,6 +313,7 @@ public class HeaderSpecTopView extends LinearLayout implements WantBuyDialogHelp
             header_detail_msrp_tv.setText(infoData.msrp);
         } else {
             header_detail_spec_layout.setVisibility(View.VISIBLE);
+            this.header_detail_color_container_layout.removeAllViews();
             header_detail_pics_name_tv.setText("车型图集");
             header_detail_top_spec_tv.setText(TextUtils.isEmpty(infoData.title) ? "" : infoData.title);
             // An empty count shows as zero, so the label reads area name + "0想买" rather than the
@@ -419,7 +419,7 @@ public class HeaderSpecTopView extends LinearLayout implements WantBuyDialogHelp
 
     /**
      * Updates local state and the UI after the server confirms. Marking as wanted adds one to the
-     * count, for example "12" becomes "13". Cancelling leaves the count unchanged.
+     * count, for example "12" becomes "13"; cancelling takes it off again.
      * Integer.parseInt throws if the count is not numeric.
      */
     private void wantBuyChanged(boolean isChecked) {
@@ -428,6 +428,8 @@ public class HeaderSpecTopView extends LinearLayout implements WantBuyDialogHelp
         if (isChecked) {// 如果标记成了”想买“后，增加想买人数
             int num = TextUtils.isEmpty(infoBean.wantbuy_num) ? 0 : Integer.parseInt(infoBean.wantbuy_num);
             infoBean.wantbuy_num = String.valueOf(num + 1);
+        } else if (!TextUtils.isEmpty(infoBean.wantbuy_num)) {
+            infoBean.wantbuy_num = String.valueOf(Integer.parseInt(infoBean.wantbuy_num) - 1);
         }
 
         header_detail_buy_tv.setText(TextUtils.isEmpty(infoBean.wantbuy_num) ? infoBean.area_name + "0想买" : infoBean.area_name + infoBean.wantbuy_num + "想买");

@@ -124,6 +124,9 @@ public class HomeBrandType extends LinearLayout {
 		} else {
 			// This copy is kept only so that the click listener can look brands up by position.
 			listBeenDeft.addAll(listBeen);
+			// A grid left expanded by earlier data gives way to the short one.
+			mGridView.setVisibility(VISIBLE);
+			mGridviewMore.setVisibility(GONE);
 			HomeCarTypeAdapter homeCarTypeAdapter1 = new HomeCarTypeAdapter(getContext(), listBeen);
 			mGridView.setAdapter(homeCarTypeAdapter1);
 		}

@@ -225,6 +225,8 @@ public class OfferDialog extends Dialog {
      */
     private void changeInsuranceStatus(int position) {//根据购买方式改变保险选项
         boolean selectF=false;
+        // Cleared first, so checking an option that was already checked still fires its listener.
+        insuranceRg.clearCheck();
         List<ColorListBean.PurchaseBean> list = colorBean.purchase.get(position).insurance;
         for(int i=0;i<list.size();i++) {
             // Assumes the insurance group has at least as many buttons as data entries.
@@ -241,6 +243,10 @@ public class OfferDialog extends Dialog {
      */
     private void changeBuyWayStatus() {//根据颜色改变购买方式
         boolean selectF=false;
+        // Cleared first, so a buy way the new color disables is not left checked or saved, and
+        // checking one that was already checked still fires its listener.
+        buyWayRg.clearCheck();
+        infoMap.remove("buy_way_id");
         for(int i=0;i<colorBean.purchase.size();i++) {
             buyWayRg.getChildAt(i).setEnabled(colorBean.purchase.get(i).isEnable());
             // Only the buy way matching the saved offer is preselected, so a new color may leave

@@ -212,7 +212,7 @@ public class SecondView extends LinearLayout {
 	 *
 	 * @param id
 	 */
-	public void requestBrandIdData(String id) {
+	public void requestBrandIdData(final String id) {
 		final JsonObject jsonObject = new JsonObject();
 		jsonObject.addProperty("area_id",
 				FenvatoConfig.getInstance().getStringInfoFromLocal(
@@ -223,6 +223,9 @@ public class SecondView extends LinearLayout {
 				UrlManager.CHOOSE_CAR_SPECIFIC, jsonObject.toString(), new Response.Listener<CarOriginalBean>() {
 			@Override
 			public void onResponse(CarOriginalBean blankResp) {
+				// The answer for a brand picked before the current one is dropped.
+				if (!id.equals(refresh_id))
+					return;
 				// Any failure ends in the retry state, including the maintenance code, which also
 				// opens MaintenanceActivity.
 				if (!parseHeadObject(blankResp)) {
@@ -241,6 +244,8 @@ public class SecondView extends LinearLayout {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				System.out.println("===EEEEE=choosecar=onErrorResponse=" + error.getMessage());
+				if (!id.equals(refresh_id))
+					return;
 
 				loadingFail();
 			}

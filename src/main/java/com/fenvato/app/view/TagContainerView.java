@@ -70,7 +70,8 @@ public class TagContainerView extends FrameLayout {
         int startTop = 0;
         startTop += getPaddingTop();
 
-        int starLeft = l;
+        // Children are laid out in this view's own frame: from 0 to its width r - l.
+        int starLeft = 0;
 
         starLeft += getPaddingLeft();
         for (int i = 0; i < getChildCount(); i++) {
@@ -80,16 +81,15 @@ public class TagContainerView extends FrameLayout {
             int childLeft = starLeft + lp.leftMargin;
             int childTop = startTop + lp.topMargin;
 
-            // leftMargin is counted twice here (it is already in childLeft), so wrapping happens
-            // slightly early.
-            if (view.getMeasuredWidth() + childLeft + lp.leftMargin + lp.rightMargin > r) {
-                if (starLeft != l + getPaddingLeft()) {
+            // Wraps where onMeasure does: the child and its right margin past the right padding.
+            if (view.getMeasuredWidth() + childLeft + lp.rightMargin > r - l - getPaddingRight()) {
+                if (starLeft != getPaddingLeft()) {
                     startTop += lp.topMargin + view.getMeasuredHeight() + lp.bottomMargin;
 
                     childTop = startTop + lp.topMargin;
                 }
 
-                starLeft = l + getPaddingLeft();
+                starLeft = getPaddingLeft();
 
                 childLeft = starLeft + lp.leftMargin;
             }

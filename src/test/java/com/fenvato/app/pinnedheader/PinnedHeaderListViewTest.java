@@ -66,6 +66,14 @@ public class PinnedHeaderListViewTest {
         assertEquals(0, header.getTop());
     }
 
+    @Test
+    public void anEmptySectionDoesNotOwnTheRowWhereTheNextOneStarts() {
+        MySectionIndexer indexer = new MySectionIndexer();
+        indexer.setSelectIndexer(new String[]{"A", "B", "C"}, new int[]{2, 0, 3});
+        assertEquals(2, indexer.getSectionForPosition(2));
+        assertEquals(0, indexer.getSectionForPosition(1));
+    }
+
     private static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));

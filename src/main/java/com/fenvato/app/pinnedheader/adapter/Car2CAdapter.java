@@ -137,6 +137,8 @@ public class Car2CAdapter extends BaseAdapter implements PinnedHeaderListView.Pi
 
 		 String icon = cBean.getLogo();
 		 // RGB_565 uses half the memory of ARGB_8888; an empty logo falls back to car_icon.
+		 // A load still pending for the recycled row would cover the fallback with another car.
+		 picasso.cancelRequest(viewHolder.choose_car_image);
 		 if (!TextUtils.isEmpty(icon))
 		 picasso.load(icon).config(Bitmap.Config.RGB_565).placeholder(R.drawable.car_icon)
 		.into(viewHolder.choose_car_image);
@@ -223,8 +225,8 @@ public class Car2CAdapter extends BaseAdapter implements PinnedHeaderListView.Pi
 		}
 		String title = (String) mIndexer.getSections()[section];
 		TextView textView = (TextView) header.findViewById(R.id.group_title);
-		// The section found can be an empty one when starts repeat, for example {0,3,3}; its count
-		// is then 0.
+		// The section found is never an empty one: when starts repeat, for example {0,3,3}, the
+		// indexer gives the last, which owns the item.
 		if (positions[section] != 0) {
 			laseTitle = title;
 			textView.setText(title);// 设置标题

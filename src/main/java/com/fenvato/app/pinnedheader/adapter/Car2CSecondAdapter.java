@@ -137,6 +137,8 @@ public class Car2CSecondAdapter extends BaseAdapter implements PinnedHeaderListV
 		 String icon = cBean.getLogo();
 		 // Images are decoded at 85x60 dp and skip both reading from and writing to Picasso's
 		 // memory cache. An empty logo uses car_second, not the placeholder.
+		 // A load still pending for the recycled row would cover the fallback with another car.
+		 picasso.cancelRequest(viewHolder.choose_car_image);
 		 if (!TextUtils.isEmpty(icon))
 		 picasso.load(icon).config(Bitmap.Config.RGB_565)
 		 .resize(ScreenUtil.dipToPx(mContext, 85.0F), ScreenUtil.dipToPx(mContext, 60.0F))
