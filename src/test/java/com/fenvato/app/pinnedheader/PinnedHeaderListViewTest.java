@@ -2,8 +2,11 @@ package com.fenvato.app.pinnedheader;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvato.app.R;
@@ -17,11 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -72,6 +78,29 @@ public class PinnedHeaderListViewTest {
         indexer.setSelectIndexer(new String[]{"A", "B", "C"}, new int[]{2, 0, 3});
         assertEquals(2, indexer.getSectionForPosition(2));
         assertEquals(0, indexer.getSectionForPosition(1));
+    }
+
+    @Test
+    public void aRowRecycledForACarWithoutLogoKeepsItsIconWhenTheEarlierLoadLands() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        List<Car2CBean> cars = new ArrayList<>();
+        for (String logo : new String[]{new File("stubs/server/data/img.png").toURI().toString(), ""}) {
+            Car2CBean car = new Car2CBean();
+            car.setId(String.valueOf(cars.size()));
+            car.setLogo(logo);
+            cars.add(car);
+        }
+        MySectionIndexer indexer = new MySectionIndexer();
+        indexer.setSelectIndexer(new String[]{"A"}, new int[]{2});
+        Car2CAdapter adapter = new Car2CAdapter(cars, indexer, context);
+        ListView list = new ListView(context);
+        View row = adapter.getView(1, adapter.getView(0, null, list), list);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        ImageView image = (ImageView) row.findViewById(R.id.choose_car_image);
+        assertEquals(R.drawable.car_icon, shadowOf(image.getDrawable()).getCreatedFromResId());
     }
 
     private static void layout(View view) {
