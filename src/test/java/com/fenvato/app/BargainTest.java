@@ -137,6 +137,22 @@ public class BargainTest {
     }
 
     @Test
+    public void aResultWithNoDiscountYetShowsTheGuidePrice() throws Exception {
+        StartApp.login("13800000186");
+        Activity result = open(2, "9001", "26001");
+        assertTrue(shown(result), shown(result).contains("成功率90%"));
+        assertEquals("￥333,800", ((TextView) result.findViewById(R.id.bargain_price_tv)).getText().toString());
+    }
+
+    @Test
+    public void anotherChoiceAfterTheEditPageClosesTheAdjustedStep() throws Exception {
+        Activity step = adjust(result("13800000187"), 2);
+        assertTrue(shown(pick(step, "置换")), shown(step).contains("不置换"));
+        assertEquals(null, pick(step, "不置换"));
+        assertTrue(step.isFinishing());
+    }
+
+    @Test
     public void discountShowsThePriceAndItsRatioToTheGuidePrice() throws Exception {
         Activity step = adjust(result("13800000182"), 0);
         TextView price = (TextView) step.findViewById(R.id.input_discount_tv);

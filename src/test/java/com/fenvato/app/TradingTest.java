@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.fenvato.app.activity.SignTuanActivity;
 import com.fenvato.app.activity.TradingListActivity;
+import com.fenvato.app.app.http.UrlManager;
 import com.fenvato.app.bean.TradingBean;
 import com.fenvato.app.classagent.WebUrlAgent;
 import com.fenvato.app.fragment.TradingListFragment;
@@ -117,7 +118,17 @@ public class TradingTest {
         assertTrue(shown(trading).toString(), shown(trading).containsAll(Arrays.asList("奥迪A4L 2017款 45 TFSI quattro 风尚型",
                 "136****4404", "购买日期：2017-03-12", "落地价", "345493元", "(优惠25000元)", "裸车价", "308800元", "给力5")));
 
-        // Pulled up, the next page is appended; pulled down, the first page again.
+        // Pulled up, the next page is appended (a failed pull-up adds nothing, and the next one asks for that page
+        // again); pulled down, the first page again.
+        String url = UrlManager.TRADING_LIST;
+        UrlManager.TRADING_LIST = "http://127.0.0.1:1/trading/list";
+        try {
+            fragment(trading).onPullUpToRefresh(list(trading));
+            StartApp.settle();
+        } finally {
+            UrlManager.TRADING_LIST = url;
+        }
+        assertEquals(5, deals(trading).size());
         fragment(trading).onPullUpToRefresh(list(trading));
         StartApp.settle();
         assertEquals(Arrays.asList("9004", "9201", "9202", "9003", "9203", "9101", "9204", "9002", "9001"), deals(trading));

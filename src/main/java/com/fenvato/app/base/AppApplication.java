@@ -205,7 +205,7 @@ public class AppApplication extends BaseApplication {
             if (pm != null) {
                 ApplicationInfo appInfo = pm.getApplicationInfo(getInstance().getPackageName(), PackageManager.GET_META_DATA);
                 if (appInfo != null && appInfo.metaData != null) {
-                    CHANNEL_NAME = appInfo.metaData.getString("ZHUGE_CHANNEL");
+                    CHANNEL_NAME = appInfo.metaData.getString("ZHUGE_CHANNEL", CHANNEL_NAME);
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {

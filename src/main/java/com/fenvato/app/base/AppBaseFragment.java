@@ -229,6 +229,9 @@ public class AppBaseFragment extends BaseFragment {
 
     public void showLoadingDialog(boolean canCancel) {
         if (mLoadingDialog == null) {
+            if (getActivity() == null) {
+                return;
+            }
             mLoadingDialog = new LoadingDialog(getActivity());
         }
         mLoadingDialog.setCancelable(canCancel);

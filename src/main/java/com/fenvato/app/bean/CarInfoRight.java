@@ -39,11 +39,11 @@ public class CarInfoRight extends BasicResult implements Serializable{
 
                 /**
                  * This overloads equals and does not override equals(Object), so hash-based
-                 * collections and List.contains ignore it. A null argument counts as equal, and a
-                 * null name on this object throws.
+                 * collections and List.contains ignore it. A null argument is not equal; two null
+                 * names are.
                  */
                 public boolean equals(CatListBeanBase user) {
-                    return user != null?name.equals(user.name):true;
+                    return user != null && (name == null ? user.name == null : name.equals(user.name));
                 }
             }
         }

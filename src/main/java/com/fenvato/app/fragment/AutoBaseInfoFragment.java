@@ -207,6 +207,7 @@ public class AutoBaseInfoFragment extends BaseBargainFragment implements View.On
 			} else if (infoBean.getStatus() == -1) { // 状态异常
 				ToastUtil.show("状态出错");
 				Log.e("fenvato", "get autoinfo status error");
+				hideLoadingDialog();
 			} else if (infoBean.getStatus() == 1) {
 				initOfferData();
 			} else {
@@ -433,12 +434,15 @@ public class AutoBaseInfoFragment extends BaseBargainFragment implements View.On
 			hideLoadingDialog();
 
 			// The list, and the 50 px spacer footer that keeps the last row clear of the bottom
-			// bar, are added only when the car is neither given up (status 5) nor sold out.
+			// bar, are added only when the car is neither given up (status 5) nor sold out; the
+			// footer only once, as every refresh reports the list again.
 			if (infoBean != null && infoBean.getStatus() != 5
 					&& infoBean.is_sold_out != 1) {
-				TextView view = new TextView(mActivity);
-				view.setHeight(50);
-				base_info_listview.addFooterView(view, null, false);
+				if (base_info_listview.getFooterViewsCount() == 0) {
+					TextView view = new TextView(mActivity);
+					view.setHeight(50);
+					base_info_listview.addFooterView(view, null, false);
+				}
 				base_info_listview.setAdapter(new BargainListAdapter(mActivity, list));
 			}
 		}

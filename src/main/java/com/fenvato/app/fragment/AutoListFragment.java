@@ -168,6 +168,10 @@ public class AutoListFragment extends AppBaseFragment implements PullToRefreshBa
             public void onErrorResponse(VolleyError error) {
                 id_list_view.onRefreshComplete();
                 hideLoadingDialog();
+                // A failed pull-up asks for the same page again next time.
+                if (page > 1) {
+                    page--;
+                }
             }
         }, ListCardBean.class);
         mRequest.doRequest();
@@ -215,6 +219,9 @@ public class AutoListFragment extends AppBaseFragment implements PullToRefreshBa
             @Override
             public void onErrorResponse(VolleyError error) {
                 id_list_view.onRefreshComplete();
+                if (page > 1) {
+                    page--;
+                }
             }
         }, ListCardBean.class);
         mRequest.doRequest();
@@ -229,8 +236,8 @@ public class AutoListFragment extends AppBaseFragment implements PullToRefreshBa
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // The counter is advanced before the request; it is not stepped back when the request
-        // fails or the page is empty, so the next pull-up asks for the page after.
+        // The counter is advanced before the request; a failed request steps it back, but an
+        // empty page does not, so the next pull-up then asks for the page after.
         page++;
         if (showSuggest) {
             requestDoSuggest();

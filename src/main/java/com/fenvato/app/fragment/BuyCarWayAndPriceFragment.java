@@ -49,8 +49,8 @@ public class BuyCarWayAndPriceFragment extends AppBaseFragment {
 			data = new ArrayList<IdBean>();
 			data.addAll(carWayds);
 			adapter = new IdAdapter(mActivity, data,this.type);
-			// init can run before onView, when the grid does not exist yet, and then the adapter
-			// is never set on it.
+			// init can run before onView, when the grid does not exist yet; initView then sets
+			// the adapter on it.
 			if (null!=fragment_bcw_gridview)
 				fragment_bcw_gridview.setAdapter(adapter);
 		} else {
@@ -149,6 +149,8 @@ public class BuyCarWayAndPriceFragment extends AppBaseFragment {
 		}
 		fragment_bcw_gridview = (GridView) view
 				.findViewById(R.id.fragment_bcw_gridview);
+		if (null!=adapter)
+			fragment_bcw_gridview.setAdapter(adapter);
 		fragment_bcw_close = (TextView)view.findViewById(R.id.fragment_bcw_close);
 	}
 

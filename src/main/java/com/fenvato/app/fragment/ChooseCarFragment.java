@@ -724,7 +724,7 @@ public class ChooseCarFragment extends AppBaseFragment implements View.OnClickLi
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				showRetryRequestNetwork();
-
+				loadingFail();
 			}
 		}, CarSearchList.class, false);
 		mcAppRequest.doRequest();

@@ -77,7 +77,7 @@ public class ConsultationFragment extends AppBaseFragment{
         indicatorViewPager = new IndicatorViewPager(indicator, viewPager);
         // 设置缓存页面的个数
         indicatorViewPager.setPageOffscreenLimit(3);
-        indicatorViewPager.setOnIndicatorPageChangeListener(new IndicatorViewPager.OnIndicatorPageChangeListener() {
+        final IndicatorViewPager.OnIndicatorPageChangeListener trackListener = new IndicatorViewPager.OnIndicatorPageChangeListener() {
             @Override
             public void onIndicatorPageChange(int preItem, int currentItem) {
                 if (currentItem == 1){
@@ -86,13 +86,15 @@ public class ConsultationFragment extends AppBaseFragment{
                     AppApplication.zhugeEvent("购车咨询_百科界面展示","");
                 }
             }
-        });
+        };
+        indicatorViewPager.setOnIndicatorPageChangeListener(trackListener);
         requestData();
 
-        // 选中问答的页面时才显示问题按钮
+        // 选中问答的页面时才显示问题按钮; the pager keeps one listener, so this one also sends the tab events
         indicatorViewPager.setOnIndicatorPageChangeListener(new IndicatorViewPager.OnIndicatorPageChangeListener() {
             @Override
             public void onIndicatorPageChange(int preItem, int currentItem) {
+                trackListener.onIndicatorPageChange(preItem, currentItem);
                 mQuestionIv.setVisibility(currentItem == 0 ? View.VISIBLE : View.GONE);
             }
         });

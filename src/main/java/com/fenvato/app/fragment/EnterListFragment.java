@@ -301,7 +301,8 @@ public class EnterListFragment extends BaseEnterFragment implements CityChoiceLi
 		this.mPosition=position;
 		
 		// Id 1 on these pages opens an extra edit page; hasSecondPage then keeps doGoNextPage from
-		// finishing this page when finshAnimType is set.
+		// finishing this page when finshAnimType is set. Any other choice clears it again.
+		hasSecondPage = false;
 		if("置换".equals(pageType)&&id==1){
 			nextType="置换";
 			nextFragment=EnterEditFragment.class.getName();
@@ -413,12 +414,13 @@ public class EnterListFragment extends BaseEnterFragment implements CityChoiceLi
 		Cursor cursor = cityHelper.findList(true, "area", new String[] { "id",
 				"name", "type", "parent_id" }, " parent_id = " + parent_id, null,
 				null, null, null, null);
-		// The cursor is read to the end and is not closed here.
+		// The cursor is read to the end and then closed.
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				IdBean bean=new IdBean(cursor.getInt(0), cursor.getString(1));				
 				this.gdata.add(bean);
 			}
+			cursor.close();
 		}
 	}
 

@@ -387,7 +387,8 @@ public class EnterResultFragment extends BaseBargainFragment {
                                     bargain_msrp_tv.getPaint().setFlags(
                                             Paint.STRIKE_THRU_TEXT_FLAG);
                                     double price = bargainBean.spec.msrp
-                                            - Double.parseDouble(bargainBean.discount);
+                                            - (TextUtils.isEmpty(bargainBean.discount) ? 0
+                                            : Double.parseDouble(bargainBean.discount));
                                     bargain_price_tv
                                             .setText("￥"
                                                     + NumberFormat
@@ -439,7 +440,8 @@ public class EnterResultFragment extends BaseBargainFragment {
     @Click(R.id.bargain_pay_ll)
     public void clickBtmLinearAction() {
         setTraceEvent("支付");
-        PayActivity.startPayActivity(getActivity(), mSpecId, bargainBean.extract_city.id,
+        PayActivity.startPayActivity(getActivity(), mSpecId,
+                bargainBean.extract_city == null ? null : bargainBean.extract_city.id,
                 mBargainId, payStr, "bargain");
     }
 

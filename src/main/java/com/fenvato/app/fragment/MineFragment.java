@@ -301,8 +301,10 @@ public class MineFragment extends AppBaseFragment implements OnClickListener, Up
 
                     refreshRedDot();
 
-                    // This listener comes from the "redspot" argument read in onView.
-                    redSpotDismissListener.disMissCallBack(); // 刷新红点
+                    // This listener comes from the "redspot" argument read in onView, if given.
+                    if (redSpotDismissListener != null) {
+                        redSpotDismissListener.disMissCallBack(); // 刷新红点
+                    }
 
                 }
             }
@@ -956,7 +958,9 @@ public class MineFragment extends AppBaseFragment implements OnClickListener, Up
             FenvatoConfig.getInstance().saveBooleanInfoToLocal(FenvatoConfig.ME_RED_DOT, false);
         }
 
-        redSpotDismissListener.disMissCallBack();
+        if (redSpotDismissListener != null) {
+            redSpotDismissListener.disMissCallBack();
+        }
     }
 
     /**

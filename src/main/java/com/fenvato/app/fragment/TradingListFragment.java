@@ -232,11 +232,13 @@ public class TradingListFragment extends AppBaseFragment implements PullToRefres
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         id_list_view.onRefreshComplete();
-                        // A failed later page leaves the current rows in place; only a failed
-                        // first page swaps to the retry view. The page number is not rolled back
-                        // here.
+                        // A failed later page leaves the current rows in place and rolls the page
+                        // number back, so the next pull-up asks for it again; only a failed
+                        // first page swaps to the retry view.
                         if(page == 1){
                             showRetryRequestNetwork();
+                        }else{
+                            page--;
                         }
                     }
                 }, TradingBean.class);
