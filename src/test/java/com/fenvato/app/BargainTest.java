@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvato.app.activity.EnterModelActivity;
-import com.fenvato.app.app.http.UrlManager;
 import com.fenvato.app.base.AppApplication;
 import com.fenvato.app.fragment.BaseBargainFragment;
 import com.fenvato.server.AppServer;
@@ -217,7 +216,6 @@ public class BargainTest {
         result.findViewById(R.id.bargain_pay_ll).performClick();
         Activity pay = StartApp.follow(result);
         PayTask.resultStatus = "9000";
-        String saved = UrlManager.PAY_RESULT;
         AppServer.start().asked.remove("/pay/result");
         try {
             pay.findViewById(R.id.pay_ali_rlayout).performClick();
@@ -225,11 +223,9 @@ public class BargainTest {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(50);
             }
-            UrlManager.PAY_RESULT = StartApp.down(saved);
-            StartApp.settle();
+            StartApp.withEndpoint("PAY_RESULT", StartApp::down, StartApp::settle);
         } finally {
             PayTask.resultStatus = "6001";
-            UrlManager.PAY_RESULT = saved;
         }
         assertTrue(shown(pay), shown(pay).contains("点击屏幕,重新加载"));
     }

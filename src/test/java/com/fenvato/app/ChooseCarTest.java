@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.fenvato.app.activity.AutoDetailActivity;
 import com.fenvato.app.activity.ChooseCarActivity;
-import com.fenvato.app.app.http.UrlManager;
 import com.fenvato.app.bean.AutoBundleBean;
 import com.fenvato.app.bean.Car2CBean;
 import com.fenvato.app.bean.IdBean;
@@ -96,15 +95,11 @@ public class ChooseCarTest {
         Activity choose = controller.get();
         List<String> first = cards(choose);
         PullToRefreshListView list = (PullToRefreshListView) choose.findViewById(R.id.choose_car_data_listview);
-        String saved = UrlManager.SEARCH_AUTOLIST;
-        UrlManager.SEARCH_AUTOLIST = StartApp.down(saved);
-        try {
+        StartApp.withEndpoint("SEARCH_AUTOLIST", StartApp::down, () -> {
             list.setRefreshing();
             ((ChooseCarActivity) choose).onPullUpToRefresh(list);
             StartApp.settle();
-        } finally {
-            UrlManager.SEARCH_AUTOLIST = saved;
-        }
+        });
         assertFalse(list.isRefreshing());
         list.setRefreshing();
         ((ChooseCarActivity) choose).onPullUpToRefresh(list);

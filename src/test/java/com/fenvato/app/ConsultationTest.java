@@ -17,7 +17,6 @@ import com.fenvato.app.activity.CommonH5Activity;
 import com.fenvato.app.activity.FloatingLoginActivity;
 import com.fenvato.app.activity.PutQuestionsActivity;
 import com.fenvato.app.activity.QuestionListActivity;
-import com.fenvato.app.app.http.UrlManager;
 import com.fenvato.app.base.AppApplication;
 import com.fenvato.app.bean.AnswerListBean;
 import com.fenvato.app.bean.AutoBundleBean;
@@ -252,15 +251,11 @@ public class ConsultationTest {
                 .putExtra("specid", "26001").putExtra("areaid", "110100"));
         PullToRefreshListView list = (PullToRefreshListView) questions.findViewById(R.id.id_list_view);
         String all = StartApp.texts(tag(questions, "全部")).get(1);
-        String saved = UrlManager.QUESTION_LIST;
-        UrlManager.QUESTION_LIST = StartApp.down(saved);
-        try {
+        StartApp.withEndpoint("QUESTION_LIST", StartApp::down, () -> {
             list.setRefreshing();
             ((QuestionListActivity) questions).onPullUpToRefresh(list);
             StartApp.settle();
-        } finally {
-            UrlManager.QUESTION_LIST = saved;
-        }
+        });
         list.setRefreshing();
         ((QuestionListActivity) questions).onPullUpToRefresh(list);
         StartApp.settle();
@@ -301,9 +296,7 @@ public class ConsultationTest {
         } finally {
             server.forcedCode = 0;
         }
-        String add = UrlManager.QUESTION_ADD;
-        UrlManager.QUESTION_ADD = StartApp.down(add);
-        try {
+        StartApp.withEndpoint("QUESTION_ADD", StartApp::down, () -> {
             ShadowToast.reset();
             put.findViewById(R.id.tvSubmit).performClick();
             StartApp.settle();
@@ -314,9 +307,7 @@ public class ConsultationTest {
             ShadowToast.reset();
             ask("保养一次多少钱？");
             assertEquals("提交失败", ShadowToast.getTextOfLatestToast());
-        } finally {
-            UrlManager.QUESTION_ADD = add;
-        }
+        });
     }
 
     @Test

@@ -22,7 +22,6 @@ import com.fenvato.app.activity.QuestionListActivity;
 import com.fenvato.app.activity.SignTuanActivity;
 import com.fenvato.app.activity.TradingListActivity;
 import com.fenvato.app.activity.WantBuyActivity;
-import com.fenvato.app.app.http.UrlManager;
 import com.fenvato.app.bean.AutoBundleBean;
 import com.fenvato.app.bean.AutoDetailBean;
 import com.fenvato.app.bean.WantBuyBean;
@@ -263,34 +262,18 @@ public class DetailTest {
     public void wantToBuyAnswersThatCantBeReadOrReachedEndCleanly() throws Exception {
         StartApp.login("13800000124");
         Activity page = detail("26001", "110100");
-        String checks = UrlManager.AUTO_WANT_BUY_CHECKCARS;
-        UrlManager.AUTO_WANT_BUY_CHECKCARS = StartApp.garbled(checks);
-        try {
-            tap(page, R.id.header_detail_buy_layout);
-        } finally {
-            UrlManager.AUTO_WANT_BUY_CHECKCARS = checks;
-        }
+        StartApp.withEndpoint("AUTO_WANT_BUY_CHECKCARS", StartApp::garbled, () -> tap(page, R.id.header_detail_buy_layout));
         assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
-        String tags = UrlManager.AUTO_WANT_BUY_GETTAGS;
-        UrlManager.AUTO_WANT_BUY_GETTAGS = StartApp.garbled(tags);
-        try {
-            tap(page, R.id.header_detail_buy_layout);
-        } finally {
-            UrlManager.AUTO_WANT_BUY_GETTAGS = tags;
-        }
+        StartApp.withEndpoint("AUTO_WANT_BUY_GETTAGS", StartApp::garbled, () -> tap(page, R.id.header_detail_buy_layout));
         assertTrue(dialog(), dialog().contains("添加标签:") && dialog().contains("新建标签"));
 
         Activity list = StartApp.launch(new Intent(RuntimeEnvironment.getApplication(), WantBuyActivity.class));
         PullToRefreshListView rows = (PullToRefreshListView) list.findViewById(R.id.activity_want_buy_listview);
-        String wanted = UrlManager.I_WANT_BUY_LIST;
-        UrlManager.I_WANT_BUY_LIST = StartApp.down(wanted);
-        try {
+        StartApp.withEndpoint("I_WANT_BUY_LIST", StartApp::down, () -> {
             rows.setRefreshing();
             ((WantBuyActivity) list).onPullUpToRefresh(rows);
             StartApp.settle();
-        } finally {
-            UrlManager.I_WANT_BUY_LIST = wanted;
-        }
+        });
         assertFalse(rows.isRefreshing());
     }
 

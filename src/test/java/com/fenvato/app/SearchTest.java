@@ -15,7 +15,6 @@ import com.fenvato.app.activity.AutoDetailActivity;
 import com.fenvato.app.activity.AutoListActivity;
 import com.fenvato.app.activity.ChooseCarActivity;
 import com.fenvato.app.activity.SearchActivity_;
-import com.fenvato.app.app.http.UrlManager;
 import com.fenvato.app.bean.AutoBundleBean;
 import com.fenvato.app.bean.Car2CBean;
 import com.fenvato.app.bean.HistoryBean;
@@ -232,14 +231,10 @@ public class SearchTest {
         AutoListFragment fragment = (AutoListFragment) ((FragmentActivity) list).getSupportFragmentManager()
                 .findFragmentById(R.id.activity_content_container);
         // A pull-up that fails (no server at that address) adds nothing; the next one asks for that page again.
-        String url = UrlManager.SEARCH_AUTOLIST;
-        UrlManager.SEARCH_AUTOLIST = "http://127.0.0.1:1/search/autolist";
-        try {
+        StartApp.withEndpoint("SEARCH_AUTOLIST", StartApp::down, () -> {
             fragment.onPullUpToRefresh(fragment.id_list_view);
             StartApp.settle();
-        } finally {
-            UrlManager.SEARCH_AUTOLIST = url;
-        }
+        });
         assertEquals(first, cards(list));
         fragment.onPullUpToRefresh(fragment.id_list_view);
         StartApp.settle();

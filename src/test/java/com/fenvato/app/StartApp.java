@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenvato.app.activity.LoginActivity;
+import com.fenvato.app.app.http.UrlManager;
 
 import com.fenvato.server.AppServer;
 
@@ -24,8 +25,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.UnaryOperator;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +106,22 @@ public class StartApp {
         type(login.findViewById(R.id.login_edittext_code), AppServer.start().codeFor(mobile));
         login.findViewById(R.id.login_login).performClick();
         settle();
+    }
+
+    /** Runs the steps while the endpoint that UrlManager's field names is moved as given (down, garbled); then puts it back. */
+    static void withEndpoint(String name, UnaryOperator<String> moved, Steps steps) throws Exception {
+        Field endpoint = UrlManager.class.getField(name);
+        String url = (String) endpoint.get(null);
+        endpoint.set(null, moved.apply(url));
+        try {
+            steps.run();
+        } finally {
+            endpoint.set(null, url);
+        }
+    }
+
+    interface Steps {
+        void run() throws Exception;
     }
 
     /** The endpoint's address on a closed port of this machine: a request to it fails as with no network. */

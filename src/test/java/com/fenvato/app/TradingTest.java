@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.fenvato.app.activity.SignTuanActivity;
 import com.fenvato.app.activity.TradingListActivity;
-import com.fenvato.app.app.http.UrlManager;
 import com.fenvato.app.bean.TradingBean;
 import com.fenvato.app.classagent.WebUrlAgent;
 import com.fenvato.app.fragment.TradingListFragment;
@@ -120,14 +119,10 @@ public class TradingTest {
 
         // Pulled up, the next page is appended (a failed pull-up adds nothing, and the next one asks for that page
         // again); pulled down, the first page again.
-        String url = UrlManager.TRADING_LIST;
-        UrlManager.TRADING_LIST = "http://127.0.0.1:1/trading/list";
-        try {
+        StartApp.withEndpoint("TRADING_LIST", StartApp::down, () -> {
             fragment(trading).onPullUpToRefresh(list(trading));
             StartApp.settle();
-        } finally {
-            UrlManager.TRADING_LIST = url;
-        }
+        });
         assertEquals(5, deals(trading).size());
         fragment(trading).onPullUpToRefresh(list(trading));
         StartApp.settle();
