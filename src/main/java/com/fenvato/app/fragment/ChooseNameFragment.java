@@ -81,7 +81,7 @@ public class ChooseNameFragment extends AppBaseFragment {
                 if (tb != null) {
                     holder.setText(R.id.tvType, tb.index);
                     LinearLayout linearAddContent = (LinearLayout) holder.itemView.findViewById(R.id.linearAddContent);
-                    // the item view may be recycled, so drop the rows of its previous group
+                    // A recycled item view drops the rows of its previous group first.
                     linearAddContent.removeAllViews();
                     if (tb.arr != null && !tb.arr.isEmpty()) {
                         final int size = tb.arr.size();
