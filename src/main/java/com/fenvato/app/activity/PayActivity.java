@@ -29,6 +29,8 @@ import com.zhuge.analysis.stat.ZhugeSDK;
 
 import org.json.JSONObject;
 
+import java.text.DecimalFormat;
+
 /**
  * Lets the user pay by Alipay or WeChat, then polls the server for the payment status and opens
  * PayResultActivity with the outcome.
@@ -90,7 +92,7 @@ public class PayActivity extends SocialService implements View.OnClickListener, 
         if (!TextUtils.isEmpty(money)) {
             // The amount keeps its fraction, e.g. "1999.9" shows as ￥1,999.9; a value that is not
             // numeric throws here.
-            payTv.setText("￥" + new java.text.DecimalFormat(",##0.##").format(Double.parseDouble(money)));
+            payTv.setText("￥" + new DecimalFormat(",##0.##").format(Double.parseDouble(money)));
         }
         payCallBackListener = this;
         if (titleBar != null)
