@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.JsonObject;
@@ -425,7 +426,7 @@ public class CarInfoActivity extends AppBaseActivity implements View.OnClickList
      */
     private void getCompareConfig() {
         JsonObject jsonObject = new JsonObject();
-        MCAppRequest<CarInfoLeft> mcAppRequest = new MCAppRequest<>(1,
+        MCAppRequest<CarInfoLeft> mcAppRequest = new MCAppRequest<>(Request.Method.POST,
                 UrlManager.COMPARE_CONFIG,
                 jsonObject.toString(),
                 new Response.Listener<CarInfoLeft>() {
@@ -659,7 +660,7 @@ public class CarInfoActivity extends AppBaseActivity implements View.OnClickList
             e.printStackTrace();
         }
 
-        MCAppRequest<CarInfoRight> mcAppRequest = new MCAppRequest<>(1,
+        MCAppRequest<CarInfoRight> mcAppRequest = new MCAppRequest<>(Request.Method.POST,
                 UrlManager.COMPARE_DETAIL, jsonObject.toString(), new Response.Listener<CarInfoRight>() {
             @Override
             public void onResponse(CarInfoRight response) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.JsonObject;
@@ -25,6 +26,7 @@ import com.fenvato.app.bean.Car2CBean;
 import com.fenvato.app.bean.CarSearchList;
 import com.fenvato.app.bean.IdBean;
 import com.fenvato.app.bean.WebUrlBean;
+import com.fenvato.app.fragment.ConsultationFragment;
 import com.fenvato.app.util.ChooseCarKeyConstant;
 import com.fenvato.app.util.FenvatoConfig;
 import com.fenvato.utilities.util.ToastUtil;
@@ -139,8 +141,8 @@ public class WebUrlAgent {
                 }
             }
         };
-        // Method 1 is Volley's POST, and the JSON body carries url and area_id.
-        request = new MCAppRequest<WebUrlBean>(1, UrlManager.URL_TWO_URL, obj.toString(), listener, new Response.ErrorListener() {
+        // The JSON body carries url and area_id.
+        request = new MCAppRequest<WebUrlBean>(Request.Method.POST, UrlManager.URL_TWO_URL, obj.toString(), listener, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -286,7 +288,7 @@ public class WebUrlAgent {
                         // page and url to the running screen instead of starting a new
                         // MainActivity.
                         if (mActivity instanceof MainActivity) {//再主界面
-                            intent = new Intent("com.fenvato.app.app.ConsultationFragment.WEB");
+                            intent = new Intent(ConsultationFragment.WEB_HANDLER_CONSULTATION_ACTION);
                             intent.putExtra("page", bean.page);
                             // The article url comes from params "url", not from bean.url.
                             intent.putExtra("c_url", map.get("url"));
