@@ -426,7 +426,7 @@ public class AutoDetailActivity extends SocialService implements ShareDialog.Ale
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode== Activity.RESULT_OK){
-            if(requestCode==12){
+            if(requestCode==HeaderSpecTopView.WANT_BUY_REQUEST_CODE){
                 // This flag both stops onBaseResume from requesting again and tells the response
                 // handler to send message 1 to specTopHandler, which then clears the flag.
                 isActivityResult = true;
