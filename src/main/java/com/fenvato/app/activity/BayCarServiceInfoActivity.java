@@ -206,8 +206,8 @@ public class BayCarServiceInfoActivity extends AppBaseActivity {
         }
         countDownTimerOut = new CountDownTimer(time * 1000, 1000) {
             @Override
-            public void onTick(long arg0) {
-                tvOtherTime.setText("距开团：    " + UtilBase.formatTime(arg0));
+            public void onTick(long millisUntilFinished) {
+                tvOtherTime.setText("距开团：    " + UtilBase.formatTime(millisUntilFinished));
             }
 
             @Override
