@@ -89,10 +89,10 @@ public class ChooseCarActivity extends AppBaseActivity implements
     private FrameLayout choosecarbelowlayer;
     boolean isOpen = false;
     private int currentPosition = 1;
-    ChooseCarFragment fragment1;
-    BuyCarWayAndPriceFragment fragment2;
-    MoreFragment fragment3;
-    SortFragment fragment4;
+    ChooseCarFragment brandFragment;
+    BuyCarWayAndPriceFragment priceFragment;
+    MoreFragment moreFragment;
+    SortFragment sortFragment;
     FragmentTransaction fragmentTransaction;
 
     //其他配置
@@ -242,14 +242,14 @@ public class ChooseCarActivity extends AppBaseActivity implements
                                                             IdBean idBean = new IdBean(Integer.parseInt(contentBean.value.toString()), contentBean.name);
                                                             hashMap.put(contentBean.param.toString(), idBean);
                                                         } else if (contentBean.param instanceof List) {
-                                                            IdBean idBean3 = new IdBean(0, contentBean.name);
+                                                            IdBean priceIdBean = new IdBean(0, contentBean.name);
                                                             if (TextUtils.equals(((List<String>) contentBean.param).get(0), "pf") || TextUtils.equals(((List<String>) contentBean.param).get(0), "pt")) {
                                                                 LinkedTreeMap<String, String> value = (LinkedTreeMap) contentBean.value;
-                                                                idBean3.pf = value.get("pf");
-                                                                idBean3.pt = value.get("pt");
+                                                                priceIdBean.pf = value.get("pf");
+                                                                priceIdBean.pt = value.get("pt");
                                                             }
                                                             Log.d("zt", contentBean.value.toString());
-                                                            hashMap.put(ChooseCarKeyConstant.PRICE, idBean3);
+                                                            hashMap.put(ChooseCarKeyConstant.PRICE, priceIdBean);
                                                         }
                                                     }
                                                 }
@@ -279,10 +279,10 @@ public class ChooseCarActivity extends AppBaseActivity implements
         // 初始化标签
         choosecartoplabelview.removeAllChildView(false);
         fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.hide(fragment1);
-        fragmentTransaction.hide(fragment2);
-        fragmentTransaction.hide(fragment3);
-        fragmentTransaction.hide(fragment4);
+        fragmentTransaction.hide(brandFragment);
+        fragmentTransaction.hide(priceFragment);
+        fragmentTransaction.hide(moreFragment);
+        fragmentTransaction.hide(sortFragment);
         fragmentTransaction.commitAllowingStateLoss();
 
         currentPage = 1;
@@ -360,9 +360,9 @@ public class ChooseCarActivity extends AppBaseActivity implements
                 }
             }
         }
-        // fragment2 is re-initialised even when data_price is still null, before the price request
+        // priceFragment is re-initialised even when data_price is still null, before the price request
         // has returned.
-        fragment2.init(data_price, 1);
+        priceFragment.init(data_price, 1);
     }
 
     /**
@@ -380,7 +380,7 @@ public class ChooseCarActivity extends AppBaseActivity implements
             reSetMoreEach(ChooseCarKeyConstant.SEATING, data_more.getSeating());
             reSetMoreEach(ChooseCarKeyConstant.ENERGY, data_more.getEnergy());
             reSetMoreEach(ChooseCarKeyConstant.DRIVE_MODE, data_more.getDrive_mode());
-            fragment3.init(data_more, hashMap);
+            moreFragment.init(data_more, hashMap);
         }
     }
 
@@ -1328,8 +1328,8 @@ public class ChooseCarActivity extends AppBaseActivity implements
      * 排序
      */
     private void callBackSort() {
-        fragment4 = new SortFragment();
-        fragment4.setIdBeanCallBackListener(new IdBeanCallBackListener() {
+        sortFragment = new SortFragment();
+        sortFragment.setIdBeanCallBackListener(new IdBeanCallBackListener() {
             @Override
             public void callBack(IdBean idBean) {
                 hideFloatingLayer();
@@ -1369,7 +1369,7 @@ public class ChooseCarActivity extends AppBaseActivity implements
                                 idBean.setSelect(true);
                             }
                         }
-                        fragment4.init(content, 4);
+                        sortFragment.init(content, 4);
                     }
                 }
             }
@@ -1386,9 +1386,9 @@ public class ChooseCarActivity extends AppBaseActivity implements
      * 更多 多维筛选
      */
     private void callBackMore() {
-        fragment3 = new MoreFragment();
+        moreFragment = new MoreFragment();
         // 添加整体Item点击监听
-        fragment3.setIdBeanHashMapCallBackListener(new IdBeanHashMapCallBackListener() {
+        moreFragment.setIdBeanHashMapCallBackListener(new IdBeanHashMapCallBackListener() {
             @Override
             public void callBack(HashMap<String, Object> hashMap_more) {
                 //backToTop
@@ -1400,7 +1400,7 @@ public class ChooseCarActivity extends AppBaseActivity implements
             }
         });
         // 关闭
-        fragment3.setCloseListener(new View.OnClickListener() {
+        moreFragment.setCloseListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideFloatingLayer();
@@ -1416,7 +1416,7 @@ public class ChooseCarActivity extends AppBaseActivity implements
                     if (data_more != null) {
                         //重新设置每一项的变化
                         reSetMore();
-                        fragment3.init(data_more, hashMap);
+                        moreFragment.init(data_more, hashMap);
                     }
                 }
             }
@@ -1433,9 +1433,9 @@ public class ChooseCarActivity extends AppBaseActivity implements
      * 价格 购车方式
      */
     private void callBackTabPrice() {
-        fragment2 = new BuyCarWayAndPriceFragment();
+        priceFragment = new BuyCarWayAndPriceFragment();
         // 设置回调
-        fragment2.setIdBeanCallBackListener(new IdBeanCallBackListener() {
+        priceFragment.setIdBeanCallBackListener(new IdBeanCallBackListener() {
             @Override
             public void callBack(IdBean idBean) {
                 if (idBean != null) {
@@ -1459,7 +1459,7 @@ public class ChooseCarActivity extends AppBaseActivity implements
                     if (data_price != null) {
                         //重置选中状态
                         reSetPrice();
-                        fragment2.init(data_price, 1);
+                        priceFragment.init(data_price, 1);
                     }
                 }
             }
@@ -1476,8 +1476,8 @@ public class ChooseCarActivity extends AppBaseActivity implements
      * 回调监听
      */
     private void callBackTabBrand() {
-        fragment1 = new ChooseCarFragment();
-        fragment1.init(new ChooseCarBeanCallBackListener() {
+        brandFragment = new ChooseCarFragment();
+        brandFragment.init(new ChooseCarBeanCallBackListener() {
             @Override
             public void callBack(Car2CBean brandBean) {
                 if (brandBean != null) {
@@ -1515,14 +1515,14 @@ public class ChooseCarActivity extends AppBaseActivity implements
         // The four panels share one container. They are added once and hidden, and tab taps only
         // show or hide them.
         fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.choose_car_floating_layer, fragment1, "BRAND");
-        fragmentTransaction.add(R.id.choose_car_floating_layer, fragment2, "PRICE");
-        fragmentTransaction.add(R.id.choose_car_floating_layer, fragment3, "MORE");
-        fragmentTransaction.add(R.id.choose_car_floating_layer, fragment4, "SORT");
-        fragmentTransaction.hide(fragment1);
-        fragmentTransaction.hide(fragment2);
-        fragmentTransaction.hide(fragment3);
-        fragmentTransaction.hide(fragment4);
+        fragmentTransaction.add(R.id.choose_car_floating_layer, brandFragment, "BRAND");
+        fragmentTransaction.add(R.id.choose_car_floating_layer, priceFragment, "PRICE");
+        fragmentTransaction.add(R.id.choose_car_floating_layer, moreFragment, "MORE");
+        fragmentTransaction.add(R.id.choose_car_floating_layer, sortFragment, "SORT");
+        fragmentTransaction.hide(brandFragment);
+        fragmentTransaction.hide(priceFragment);
+        fragmentTransaction.hide(moreFragment);
+        fragmentTransaction.hide(sortFragment);
         fragmentTransaction.commitAllowingStateLoss();
         screenTopBar.init(tabs.length, tabs, this, new ScreenTopBar.OnClickTabListener() {
             @Override
@@ -1551,34 +1551,34 @@ public class ChooseCarActivity extends AppBaseActivity implements
                 fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 switch (position) {
                     case 1:
-                        fragmentTransaction.show(fragment1);
-                        fragmentTransaction.hide(fragment2);
-                        fragmentTransaction.hide(fragment3);
-                        fragmentTransaction.hide(fragment4);
+                        fragmentTransaction.show(brandFragment);
+                        fragmentTransaction.hide(priceFragment);
+                        fragmentTransaction.hide(moreFragment);
+                        fragmentTransaction.hide(sortFragment);
                         //诸葛事件跟踪
                         AppApplication.zhugeEvent("选车页_点击品牌", null);
                         break;
                     case 2:
-                        fragmentTransaction.hide(fragment1);
-                        fragmentTransaction.show(fragment2);
-                        fragmentTransaction.hide(fragment3);
-                        fragmentTransaction.hide(fragment4);
+                        fragmentTransaction.hide(brandFragment);
+                        fragmentTransaction.show(priceFragment);
+                        fragmentTransaction.hide(moreFragment);
+                        fragmentTransaction.hide(sortFragment);
                         AppApplication.zhugeEvent("选车页_点击价格", null);
                         break;
                     case 3:
                         // 重新设置
                         reSetMore();
-                        fragmentTransaction.hide(fragment1);
-                        fragmentTransaction.hide(fragment2);
-                        fragmentTransaction.show(fragment3);
-                        fragmentTransaction.hide(fragment4);
+                        fragmentTransaction.hide(brandFragment);
+                        fragmentTransaction.hide(priceFragment);
+                        fragmentTransaction.show(moreFragment);
+                        fragmentTransaction.hide(sortFragment);
                         AppApplication.zhugeEvent("选车页_点击更多", null);
                         break;
                     case 4:
-                        fragmentTransaction.hide(fragment1);
-                        fragmentTransaction.hide(fragment2);
-                        fragmentTransaction.hide(fragment3);
-                        fragmentTransaction.show(fragment4);
+                        fragmentTransaction.hide(brandFragment);
+                        fragmentTransaction.hide(priceFragment);
+                        fragmentTransaction.hide(moreFragment);
+                        fragmentTransaction.show(sortFragment);
                         AppApplication.zhugeEvent("选车页_点击排序", null);
                         break;
                     default:
@@ -1677,7 +1677,7 @@ public class ChooseCarActivity extends AppBaseActivity implements
                                 bean.setSelect(false);
                             }
                         }
-                        fragment2.init(data_price, 1);
+                        priceFragment.init(data_price, 1);
                     }
                 } else if (idBean.type == 2) {
                     choosecartoplabelview.addChildView(ChooseCarKeyConstant.STYLE, idBean);

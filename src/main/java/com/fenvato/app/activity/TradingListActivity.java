@@ -48,9 +48,9 @@ import java.util.List;
  */
 public class TradingListActivity extends SocialService implements ScreenTopBar.OnClickTabListener, ShareDialog.AlertViewClick, LoadPageListener {
 
-	private ChooseCarFragment fragment1;
-	private BuyCarWayAndPriceFragment fragment2;
-	private SortFragment fragment3;
+	private ChooseCarFragment chooseCarFragment;
+	private BuyCarWayAndPriceFragment buyWayFragment;
+	private SortFragment sortFragment;
 	private ArrayList<Fragment> fragments;
 	private ScreenTopBar topBar;
 	private FrameLayout choosecarfloatinglayer;
@@ -115,7 +115,7 @@ public class TradingListActivity extends SocialService implements ScreenTopBar.O
 		// setLayout_resource_id on the other.
 		initPopFragment();
 
-		// Type 1 fills fragment2 (buy way) and type 2 fills fragment3 (sort). Both fragments are
+		// Type 1 fills buyWayFragment and type 2 fills sortFragment. Both fragments are
 		// created in initPopFragment, so these calls must come after it.
 		requestScreenData(UrlManager.SCREEN_TRADING_SELECT_MODE, 1);
 		requestScreenData(UrlManager.SCREEN_TRADING_SELECT_SORT, 2);
@@ -125,9 +125,9 @@ public class TradingListActivity extends SocialService implements ScreenTopBar.O
 
 	private void initPopFragment() {
 		fragments = new ArrayList<Fragment>();
-		// From detail there are 3 tabs and no choose-car fragment, so fragments is [fragment2,
-		// fragment3] and tab 3 is expand-all. Otherwise there are 4 tabs, fragments is [fragment1,
-		// fragment2, fragment3] and tab 4 is expand-all.
+		// From detail there are 3 tabs and no choose-car fragment, so fragments is [buyWayFragment,
+		// sortFragment] and tab 3 is expand-all. Otherwise there are 4 tabs, fragments is [chooseCarFragment,
+		// buyWayFragment, sortFragment] and tab 4 is expand-all.
 		if (getIntent().hasExtra("from") && TextUtils.equals(getIntent().getStringExtra("from"), "detail")) {
 			topBar.init(3, new String[] { "购车方式", "排序", "全部展开" }, this, this);
 			listFragment.setLayout_resource_id(R.layout.item_detail_trading, false);
@@ -139,8 +139,8 @@ public class TradingListActivity extends SocialService implements ScreenTopBar.O
 		} else {
 			setMainTitle("30天成交记录");
 			topBar.init(4, new String[] { "选车", "购车方式", "排序", "全部展开" }, this, this);
-			fragment1 = new ChooseCarFragment();
-			fragment1.init(new ChooseCarBeanCallBackListener() {
+			chooseCarFragment = new ChooseCarFragment();
+			chooseCarFragment.init(new ChooseCarBeanCallBackListener() {
 				
 				@Override
 				public void callBack(Car2CBean car_brand) {
@@ -158,12 +158,12 @@ public class TradingListActivity extends SocialService implements ScreenTopBar.O
 					hideFloatingLayer();
 				}
 			});
-			fragments.add(fragment1);
+			fragments.add(chooseCarFragment);
 		}
-		fragment2 = new BuyCarWayAndPriceFragment();
-		fragment3 = new SortFragment();
-		fragments.add(fragment2);
-		fragments.add(fragment3);
+		buyWayFragment = new BuyCarWayAndPriceFragment();
+		sortFragment = new SortFragment();
+		fragments.add(buyWayFragment);
+		fragments.add(sortFragment);
 		// Every pop-up starts hidden in the floating layer, tagged with its simple class name.
 		for (Fragment f : fragments) {
 			fragmentTransaction.add(R.id.activity_floating_layer, f, f.getClass().getSimpleName());
@@ -321,7 +321,7 @@ public class TradingListActivity extends SocialService implements ScreenTopBar.O
 							buyWayList.addAll(response.content);
 							// The selection callback is attached before init hands the list to the
 							// fragment.
-							fragment2.setIdBeanCallBackListener(new IdBeanCallBackListener() {
+							buyWayFragment.setIdBeanCallBackListener(new IdBeanCallBackListener() {
 								@Override
 								public void callBack(IdBean idBean) {
 									if (idBean != null) {
@@ -331,12 +331,12 @@ public class TradingListActivity extends SocialService implements ScreenTopBar.O
 								}
 							});
 							setDefaultSelectedItem(buyWayList);//默认选项
-							fragment2.init(buyWayList, 2);
+							buyWayFragment.init(buyWayList, 2);
 							
 						} else if (screenType == 2) {// 设置排序
 							sortList = new ArrayList<IdBean>();
 							sortList.addAll(response.content);
-							fragment3.setIdBeanCallBackListener(new IdBeanCallBackListener() {
+							sortFragment.setIdBeanCallBackListener(new IdBeanCallBackListener() {
 								@Override
 								public void callBack(IdBean idBean) {
 									if (idBean != null) {
@@ -349,7 +349,7 @@ public class TradingListActivity extends SocialService implements ScreenTopBar.O
 								}
 							});
 							setDefaultSelectedItem(sortList);
-							fragment3.init(sortList, 3);
+							sortFragment.init(sortList, 3);
 						}
 					}
 				}
@@ -449,7 +449,7 @@ public class TradingListActivity extends SocialService implements ScreenTopBar.O
 					else
 						idBean.setSelect(false);
 		}
-		fragment2.init(buyWayList, 2);
+		buyWayFragment.init(buyWayList, 2);
 	}
 
 
