@@ -64,9 +64,9 @@ public class FreeCallActivity extends AppBaseActivity{
     private void eventListener(){
         free_call_edittext.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {}
             @Override
-            public void onTextChanged(CharSequence s, int i, int i1, int i2) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) {}
             @Override
             public void afterTextChanged(Editable s) {
                 if(s.length() == 0){

@@ -291,9 +291,9 @@ public class LoginActivity extends AppBaseStartActivity implements PhoneCodeList
     private void getCodeChangedListener(){
         login_edittext_code.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {}
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {}
             @Override
             public void afterTextChanged(Editable editable) {
                 if(editable.length() == 0){
@@ -318,9 +318,9 @@ public class LoginActivity extends AppBaseStartActivity implements PhoneCodeList
     private void phoneChangedListener(){
         login_edittext_phone.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {}
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {}
             @Override
             public void afterTextChanged(Editable editable) {
                 phoneChanged(editable);
