@@ -183,17 +183,17 @@ public class ChooseCarTypeListActivity extends AppBaseActivity implements GLobal
             public void onPageScrollStateChanged(int state) {
                 switch (state) {
 
-                    // State 1 is dragging and state 2 is settling. The brand index is turned off
-                    // while the pager is dragged so its touches do not fight the page swipe, and
-                    // turned back on once the page settles. Idle (0) leaves the index as it is.
-                    case 1://表示正在滑动。
+                    // The brand index is turned off while the pager is dragged so its touches do
+                    // not fight the page swipe, and turned back on once the page settles. Idle
+                    // leaves the index as it is.
+                    case ViewPager.SCROLL_STATE_DRAGGING://表示正在滑动。
 
                         //滑动时禁用品牌索引
                         if (fragment != null) {
                             fragment.setBrandIndexEnabled(false);
                         }
                         break;
-                    case 2:
+                    case ViewPager.SCROLL_STATE_SETTLING:
 
                         if (fragment != null) {
                             fragment.setBrandIndexEnabled(true);
