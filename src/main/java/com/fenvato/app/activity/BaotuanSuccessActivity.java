@@ -56,11 +56,11 @@ public class BaotuanSuccessActivity extends AppBaseActivity {
 	/**
 	 * 跳转
 	 */
-	public static void intentInto(Activity act,final String seriesId,final String tuanID,ServiceCard service_card1) {
+	public static void intentInto(Activity act,final String seriesId,final String tuanID,ServiceCard serviceCard) {
 		Intent intent = new Intent(act, BaotuanSuccessActivity.class);
 		intent.putExtra("seriesId", seriesId);
 		intent.putExtra("tuanID", tuanID);
-		intent.putExtra("service_card", service_card1);
+		intent.putExtra("service_card", serviceCard);
 		// Opened for a result with request code 898; the caller checks that code in
 		// onActivityResult.
 		act.startActivityForResult(intent,898);
