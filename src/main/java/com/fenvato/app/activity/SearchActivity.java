@@ -296,15 +296,15 @@ public class SearchActivity extends AppBaseActivity {
 
     /**
      * 获取message的历史有效记录数据
-     * @param temp
+     * @param historyBeans
      */
-    private void requestDoHistory(List<HistoryBean> temp) {
+    private void requestDoHistory(List<HistoryBean> historyBeans) {
         if(mRequest!= null && !mRequest.isComplete())
             mRequest.cancel();
 
         // Sends the history names in their local newest-first order.
         JSONArray jsonArray = new JSONArray();
-        for(HistoryBean bean:temp){
+        for(HistoryBean bean:historyBeans){
             jsonArray.put(bean.getName());
         }
         JSONObject map = new JSONObject();
