@@ -81,8 +81,8 @@ public class FloatingLoginActivity extends AppCompatActivity implements PhoneCod
                 if (t == 0) {
                     login_getcode.setText("获取验证码");
                     login_getcode.setEnabled(true);
-                    setColor9(getResources().getColor(R.color.color_d92839));
-                    setSize9();
+                    setGetCodeColor(getResources().getColor(R.color.color_d92839));
+                    setGetCodeSize();
                     time = 60;
                 } else {
                     login_getcode.setText("重试(" + t + "s)");
@@ -112,7 +112,7 @@ public class FloatingLoginActivity extends AppCompatActivity implements PhoneCod
         if (!TextUtils.isEmpty(phoneNumber)) {
             login_edittext_phone.setText(phoneNumber);
             login_getcode.setEnabled(true);
-            setColor9(getResources().getColor(R.color.color_d92839));
+            setGetCodeColor(getResources().getColor(R.color.color_d92839));
         }
         ininAlertDialog();
         // For type 1 the login click is posted rather than called directly, so it runs after
@@ -338,8 +338,8 @@ public class FloatingLoginActivity extends AppCompatActivity implements PhoneCod
                                         ToastUtil.show(response.getDesc());
                                         login_getcode.setEnabled(false);
                                         login_getcode.setText("重试(60s)");
-                                        setColor9(getResources().getColor(R.color.color_6));
-                                        setSize9();
+                                        setGetCodeColor(getResources().getColor(R.color.color_6));
+                                        setGetCodeSize();
                                         reTime();
                                     } else {
                                         ToastUtil.show(response.getDesc());
@@ -375,7 +375,7 @@ public class FloatingLoginActivity extends AppCompatActivity implements PhoneCod
         unregistRece();
     }
 
-    private void setColor9(int color) {
+    private void setGetCodeColor(int color) {
         login_getcode.setTextColor(color);
     }
 
@@ -458,7 +458,7 @@ public class FloatingLoginActivity extends AppCompatActivity implements PhoneCod
                     login_textview_wrong.setVisibility(View.INVISIBLE);
                     if (time == 0 || time == 60) {
                         login_getcode.setEnabled(true);
-                        setColor9(getResources().getColor(R.color.color_d92839));
+                        setGetCodeColor(getResources().getColor(R.color.color_d92839));
                     }
 
                     if (login_edittext_code.getText().toString().length() == 6) {
@@ -492,7 +492,7 @@ public class FloatingLoginActivity extends AppCompatActivity implements PhoneCod
         handler.sendEmptyMessageDelayed(1, 200);
     }
 
-    private void setSize9() {
+    private void setGetCodeSize() {
         login_getcode.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
     }
 

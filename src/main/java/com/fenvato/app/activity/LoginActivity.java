@@ -71,8 +71,8 @@ public class LoginActivity extends AppBaseStartActivity implements PhoneCodeList
                 if(t == 0){
                     login_getcode.setText("获取验证码");
                     login_getcode.setEnabled(true);
-                    setColor9(getResources().getColor(R.color.color_d92839));
-                    setSize9();
+                    setGetCodeColor(getResources().getColor(R.color.color_d92839));
+                    setGetCodeSize();
                     time =60;
                     }else
                     {
@@ -94,7 +94,7 @@ public class LoginActivity extends AppBaseStartActivity implements PhoneCodeList
         if(!"".equals(phoneNumber)){
             login_edittext_phone.setText(phoneNumber);
             login_getcode.setEnabled(true);
-            setColor9(getResources().getColor(R.color.color_d92839));
+            setGetCodeColor(getResources().getColor(R.color.color_d92839));
         }
         ininAlertDialog();
         AppApplication.zhugeEvent("弹出式登录页面_页面展示",null);
@@ -235,8 +235,8 @@ public class LoginActivity extends AppBaseStartActivity implements PhoneCodeList
                                 hideLoadingDialog();
                                 login_getcode.setEnabled(false);
                                 login_getcode.setText("重试(60s)");
-                                setColor9(getResources().getColor(R.color.color_6));
-                                setSize9();
+                                setGetCodeColor(getResources().getColor(R.color.color_6));
+                                setGetCodeSize();
                                 // The countdown starts only after the server accepts the request.
                                 // A failure leaves the button enabled for a retry.
                                 reTime();
@@ -279,7 +279,7 @@ public class LoginActivity extends AppBaseStartActivity implements PhoneCodeList
         unregistRece();
     }
 
-    private void setColor9(int color) {
+    private void setGetCodeColor(int color) {
         login_getcode.setTextColor(color);
     }
 
@@ -342,7 +342,7 @@ public class LoginActivity extends AppBaseStartActivity implements PhoneCodeList
                     login_textview_wrong.setVisibility(View.INVISIBLE);
                     if(time ==0 || time == 60) {
                         login_getcode.setEnabled(true);
-                        setColor9(getResources().getColor(R.color.color_d92839));
+                        setGetCodeColor(getResources().getColor(R.color.color_d92839));
                     }
                     if(login_edittext_code.getText().toString().length() == 6)
                     login_login.setEnabled(true);
@@ -371,7 +371,7 @@ public class LoginActivity extends AppBaseStartActivity implements PhoneCodeList
         handler.sendEmptyMessageDelayed(1,200);
     }
 
-    private void setSize9() {
+    private void setGetCodeSize() {
         login_getcode.setTextSize(TypedValue.COMPLEX_UNIT_DIP,12);
     }
     private void showInputKeyboard(){
