@@ -288,7 +288,7 @@ public class FloatingLoginActivity extends AppCompatActivity implements PhoneCod
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(
-                                    com.android.volley.VolleyError error) {
+                                    VolleyError error) {
                             }
                         },
                         BasicResult.class,
@@ -350,7 +350,7 @@ public class FloatingLoginActivity extends AppCompatActivity implements PhoneCod
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(
-                                    com.android.volley.VolleyError error) {
+                                    VolleyError error) {
                             }
                         },
                         IdentifyCodeBean.class,
