@@ -1096,15 +1096,15 @@ public class ChooseCarActivity extends AppBaseActivity implements
                 }
             } else if (request_type == 4) {
                 //brand
-                Object object1 = hashMap.get(ChooseCarKeyConstant.BRAND_ID);
-                if (object1 != null && object1 instanceof Car2CBean) {
-                    Car2CBean car2CBean = (Car2CBean) object1;
+                Object object_brand = hashMap.get(ChooseCarKeyConstant.BRAND_ID);
+                if (object_brand != null && object_brand instanceof Car2CBean) {
+                    Car2CBean car2CBean = (Car2CBean) object_brand;
                     jsonObject.put("brand_id", car2CBean.getId());
                 }
                 //series
-                Object object2 = hashMap.get(ChooseCarKeyConstant.SERIES_ID);
-                if (object2 != null && object2 instanceof Car2CBean) {
-                    Car2CBean car2CBean = (Car2CBean) object2;
+                Object object_series = hashMap.get(ChooseCarKeyConstant.SERIES_ID);
+                if (object_series != null && object_series instanceof Car2CBean) {
+                    Car2CBean car2CBean = (Car2CBean) object_series;
                     jsonObject.put("series_id", car2CBean.getId());
                 }
                 //pf and pt
