@@ -164,7 +164,7 @@ public class BaotuanSuccessActivity extends AppBaseActivity {
 	/**
 	 * 延时500毫秒后播放顶部提示的出现动画
 	 */
-	private void activityIntent() {
+	private void showTopTipDelayed() {
 		// A single 500 ms interval, so onTick does nothing useful and only onFinish matters.
 		new CountDownTimer(500, 500) {
 			
@@ -227,7 +227,7 @@ public class BaotuanSuccessActivity extends AppBaseActivity {
 							// The top banner animation starts only after a successful response
 							// that passes parseHeadObject; on error or a failed head check it is
 							// not shown.
-							activityIntent();
+							showTopTipDelayed();
 						}
 
 					}

@@ -189,7 +189,7 @@ public class BayCarServiceInfoActivity extends AppBaseActivity {
         super.onResume();
         // The detail is fetched again on every resume, so the page reflects changes made on
         // screens opened from here, such as signing up again.
-        getBargainList(tuanId, tuanType);
+        getGroupBuyDetail(tuanId, tuanType);
     }
 
     /**
@@ -197,7 +197,7 @@ public class BayCarServiceInfoActivity extends AppBaseActivity {
      *
      * @param time
      */
-    private void activityIntent(long time) {
+    private void startCountdown(long time) {
         // The countdown arrives in seconds and the timer works in milliseconds. A countdown of 90
         // runs for 90000 ms with a tick each second, and 0 goes straight to the finished text.
         // The countdown of an earlier load is stopped first.
@@ -259,7 +259,7 @@ public class BayCarServiceInfoActivity extends AppBaseActivity {
      * Posts card_id and card_type as a JSON body and fills the header, timeline, bottom bar and
      * contact icon from the result.
      */
-    private void getBargainList(String tuanId, String card_type) {
+    private void getGroupBuyDetail(String tuanId, String card_type) {
         JsonObject jsonObjec = new JsonObject();
         jsonObjec.addProperty("card_id", tuanId);
         jsonObjec.addProperty("card_type", card_type);
@@ -291,7 +291,7 @@ public class BayCarServiceInfoActivity extends AppBaseActivity {
                         // This shows the raw seconds value until the timer's first tick replaces
                         // it with formatted time.
                         tvOtherTime.setText("距开团：    " + gdb.countdown);
-                        activityIntent(gdb.countdown);
+                        startCountdown(gdb.countdown);
                         // The header and its top row both lead to the same car page, built from
                         // the brand and series in this response.
                         frameTopGo.setOnClickListener(new View.OnClickListener() {
