@@ -432,19 +432,19 @@ public class TradingListActivity extends SocialService implements ScreenTopBar.O
 	public void reSetBuyWay(HashMap<String, Object> hashMap) {
 		// "mode" is the same key used by addLabelView for the buy-way choice. With no choice, only
 		// an item whose trimmed name is exactly "不限" is selected.
-		Object object_price = hashMap.get("mode");
-		if (object_price == null) {
+		Object object_mode = hashMap.get("mode");
+		if (object_mode == null) {
 			if (buyWayList != null)
 				for (IdBean idBean : buyWayList)
 					if("不限".equals(idBean.name.trim()))
 					idBean.setSelect(true);
 					else idBean.setSelect(false);
 		} else {
-			IdBean idBean_price = (IdBean) object_price;
+			IdBean idBean_mode = (IdBean) object_mode;
 			// Items are matched by name, so every item sharing that name becomes selected.
 			if (buyWayList != null)
 				for (IdBean idBean : buyWayList)
-					if (idBean.name.equals(idBean_price.name))
+					if (idBean.name.equals(idBean_mode.name))
 						idBean.setSelect(true);
 					else
 						idBean.setSelect(false);
