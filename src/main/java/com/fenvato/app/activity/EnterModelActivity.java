@@ -59,13 +59,12 @@ public class EnterModelActivity extends AppBaseActivity {
     }
 
     /**
-     * The fragment name is passed on to Class.forName, so it must be fully qualified despite the
-     * parameter name.
+     * The fragment name is passed on to Class.forName, so it must be fully qualified.
      */
-    public void openEnterPage(String simpleClassName, int requestCode, String type,String flag, boolean willclose) {
+    public void openEnterPage(String fragmentClassName, int requestCode, String type,String flag, boolean willclose) {
         Intent intent = new Intent(this, EnterModelActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("fragment", simpleClassName);
+        bundle.putString("fragment", fragmentClassName);
         bundle.putString("type", type);
         bundle.putString("flag", flag);
         intent.putExtras(bundle);
@@ -128,13 +127,13 @@ public class EnterModelActivity extends AppBaseActivity {
         return result;
     }
 
-    public void simulateKey(final int KeyCode){
+    public void simulateKey(final int keyCode){
         // sendKeyDownUpSync must not run on the main thread, hence the background thread.
         new Thread(){
             public void run() {
                 try {
                     Instrumentation inst = new Instrumentation();
-                    inst.sendKeyDownUpSync(KeyCode);
+                    inst.sendKeyDownUpSync(keyCode);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
