@@ -71,7 +71,7 @@ public class HeaderSpecTopView extends LinearLayout implements WantBuyDialogHelp
     private ImageView header_detail_btm_iv;
     private WantBuyDialogHelper wantBuyHelper;
 
-    private boolean isClickWnatbuy = false;
+    private boolean isClickWantBuy = false;
 
     private String mAreaId;
     private Context mContext;
@@ -133,7 +133,7 @@ public class HeaderSpecTopView extends LinearLayout implements WantBuyDialogHelp
         header_detail_pictures_layout.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Only the non-screen mode logs this event. The other handlers log in screen mode
                 // only.
                 if (infoBean != null) {
@@ -154,7 +154,7 @@ public class HeaderSpecTopView extends LinearLayout implements WantBuyDialogHelp
         header_detail_parameter_layout.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (infoBean != null) {
 
                     if (mIsScreen) {
@@ -197,7 +197,7 @@ public class HeaderSpecTopView extends LinearLayout implements WantBuyDialogHelp
                     return;
                 }
                 // Taps are ignored while the 1.5 second lockout below is active.
-                if (isClickWnatbuy) {
+                if (isClickWantBuy) {
                     return;
                 }
                 if (mIsScreen) {
@@ -220,13 +220,13 @@ public class HeaderSpecTopView extends LinearLayout implements WantBuyDialogHelp
                         commitWantBuy();
                     }
                     // 防止短时间内重复点击
-                    isClickWnatbuy = true;
+                    isClickWantBuy = true;
                     // getHandler() is the view's attached handler, so the lock only clears while
                     // the view is attached to a window.
                     getHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            isClickWnatbuy = false;
+                            isClickWantBuy = false;
                         }
                     }, 1500);
                 }
@@ -265,15 +265,15 @@ public class HeaderSpecTopView extends LinearLayout implements WantBuyDialogHelp
     private OnClickListener expandListener = new OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             // The same listener serves both expand buttons. It toggles the shared text list and
             // flips only the icon of the button that was tapped.
             if (header_detail_color_txt_container_layout.getVisibility() == View.VISIBLE) {
                 header_detail_color_txt_container_layout.setVisibility(View.GONE);
-                ((ImageView) arg0).setImageResource(R.drawable.screen_top_bar_down);
+                ((ImageView) v).setImageResource(R.drawable.screen_top_bar_down);
             } else {
                 header_detail_color_txt_container_layout.setVisibility(View.VISIBLE);
-                ((ImageView) arg0).setImageResource(R.drawable.screen_top_bar_up);
+                ((ImageView) v).setImageResource(R.drawable.screen_top_bar_up);
             }
         }
     };
@@ -337,7 +337,7 @@ public class HeaderSpecTopView extends LinearLayout implements WantBuyDialogHelp
             // addView.
             LayoutParams params = new LayoutParams(ScreenUtil.dipToPx(mContext, 14.0F), ScreenUtil.dipToPx(mContext, 14.0F));
             params.rightMargin = ScreenUtil.dipToPx(mContext, 6.0F);
-            LayoutParams params1 = new LayoutParams(-2, -2);
+            LayoutParams params1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             params1.rightMargin = ScreenUtil.dipToPx(mContext, 15.0F);
             for (AutoDetailBean.ColorBean color : infoData.color_list) {
                 int childCount;
@@ -350,13 +350,13 @@ public class HeaderSpecTopView extends LinearLayout implements WantBuyDialogHelp
                 // children, whatever the earlier contents were.
                 if (childCount < 5) {
                     LinearLayout childView = (LinearLayout) LayoutInflater.from(this.mContext).inflate(R.layout.item_bargain_color, null);
-                    ImageView colorv = (ImageView) childView.findViewById(R.id.item_offer_color_iv);
+                    ImageView colorIv = (ImageView) childView.findViewById(R.id.item_offer_color_iv);
                     try {
                         // Color.parseColor throws on a malformed code. The exception is swallowed,
                         // so a bad code leaves that swatch with no background instead of aborting
                         // the whole list.
                         if (!TextUtils.isEmpty(color.code)) {
-                            colorv.setBackgroundColor(Color.parseColor("#" + color.code));
+                            colorIv.setBackgroundColor(Color.parseColor("#" + color.code));
                         }
                     } catch (Exception e) {
 
