@@ -74,7 +74,7 @@ public class ScreenTopBar extends LinearLayout {
             return;
         }
         // Height is 44dp for the tabs plus 1px for the bottom divider added in initView.
-        LayoutParams params = new LayoutParams(-1, ScreenUtil.dipToPx(mContext, 44) + 1);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtil.dipToPx(mContext, 44) + 1);
         setLayoutParams(params);
         initView();
     }
@@ -115,7 +115,7 @@ public class ScreenTopBar extends LinearLayout {
         addView(parentLayout);
         ImageView lineIv = new ImageView(mContext);
         lineIv.setBackgroundColor(mContext.getResources().getColor(R.color.color_d8d8d8));
-        LayoutParams lineParams = new LayoutParams(-1, 1);
+        LayoutParams lineParams = new LayoutParams(LayoutParams.MATCH_PARENT, 1);
         lineIv.setLayoutParams(lineParams);
         addView(lineIv);
     }
