@@ -165,31 +165,31 @@ public class SecondView extends LinearLayout {
 	public void getSecondViewDataById(String id) {
 
 		if (!TextUtils.isEmpty(refresh_id)) {
-			int itstId = 0;
+			int numericId = 0;
 			try {
-				itstId = ExpandInteger.parseInt(refresh_id);
+				numericId = ExpandInteger.parseInt(refresh_id);
 			}
 			catch (Exception e) {
 				e.printStackTrace();
 			}
-			// If the previous id failed to parse, itstId stays 0 and removes any messages with
+			// If the previous id failed to parse, numericId stays 0 and removes any messages with
 			// what 0.
-			requestBrandIdHander.removeMessages(itstId);
+			requestBrandIdHander.removeMessages(numericId);
 		}
 		refresh_id = id;
 
-		int itstId = 0;
+		int numericId = 0;
 		try {
-			itstId = ExpandInteger.parseInt(id);
-			if (itstId != 0) {
+			numericId = ExpandInteger.parseInt(id);
+			if (numericId != 0) {
 				Message message = Message.obtain();
-				message.what = itstId;
+				message.what = numericId;
 				message.obj = id;
 				requestBrandIdHander.sendMessageDelayed(message, 500);
 			}
 		}
-		catch (Exception e1) {
-			e1.printStackTrace();
+		catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -222,13 +222,13 @@ public class SecondView extends LinearLayout {
 		MCAppRequest<CarOriginalBean> objRequest = new MCAppRequest<CarOriginalBean>(Request.Method.POST,
 				UrlManager.CHOOSE_CAR_SPECIFIC, jsonObject.toString(), new Response.Listener<CarOriginalBean>() {
 			@Override
-			public void onResponse(CarOriginalBean blankResp) {
+			public void onResponse(CarOriginalBean response) {
 				// The answer for a brand picked before the current one is dropped.
 				if (!id.equals(refresh_id))
 					return;
 				// Any failure ends in the retry state, including the maintenance code, which also
 				// opens MaintenanceActivity.
-				if (!parseHeadObject(blankResp)) {
+				if (!parseHeadObject(response)) {
 					System.out.println("===EEEEE=choosecar=onResponse=");
 					loadingFail();
 					return;
@@ -237,7 +237,7 @@ public class SecondView extends LinearLayout {
 				// Uses chooseCarBrandBean, so a response arriving when it is null would throw
 				// here. It is set only through getSecondViewData.
 				brandAllSeriesOnClick();
-				List<CarBean> carBeans = blankResp.getContent();
+				List<CarBean> carBeans = response.getContent();
 				setSecondData(carBeans);
 			}
 		}, new Response.ErrorListener() {
