@@ -86,19 +86,19 @@ public class HomeBrandType extends LinearLayout {
 			listBeenDeft.addAll(listBeen);
 			// With isMore set to 2, this entry appended at the end of the full grid is the
 			// "collapse" cell.
-			HomeBean.ContentBean.BrandListBean bbrr = new HomeBean.ContentBean.BrandListBean();
-			bbrr.isMore = 2;
-			listBeenMore.add(listBeen.size(), bbrr);
+			HomeBean.ContentBean.BrandListBean lessCell = new HomeBean.ContentBean.BrandListBean();
+			lessCell.isMore = 2;
+			listBeenMore.add(listBeen.size(), lessCell);
 			// subList is a view of listBeenDeft, so adding to it inserts into listBeenDeft at
 			// index 8. Positions 0 to 8 of the collapsed grid then match
 			// listBeenDeft.get(position), including the marker.
-			List<HomeBean.ContentBean.BrandListBean> listBeendeft = listBeenDeft.subList(0, 8);
-			HomeBean.ContentBean.BrandListBean bbr = new HomeBean.ContentBean.BrandListBean();
-			bbr.isMore = 1;
-			listBeendeft.add(bbr);
+			List<HomeBean.ContentBean.BrandListBean> collapsedList = listBeenDeft.subList(0, 8);
+			HomeBean.ContentBean.BrandListBean moreCell = new HomeBean.ContentBean.BrandListBean();
+			moreCell.isMore = 1;
+			collapsedList.add(moreCell);
 
 			HomeCarTypeAdapter homeCarTypeAdapter = new HomeCarTypeAdapter(getContext(),
-					listBeendeft, new HomeCarTypeAdapter.AdapterCallBack() {
+					collapsedList, new HomeCarTypeAdapter.AdapterCallBack() {
 				@Override
 				public void callBack() {
 					// The visibility check means only a tap while the collapsed grid is showing
@@ -110,7 +110,7 @@ public class HomeBrandType extends LinearLayout {
 				}
 			});
 			mGridView.setAdapter(homeCarTypeAdapter);
-			HomeCarMoreTypeAdapter homeCarTypeAdapterBase = new HomeCarMoreTypeAdapter(getContext(),
+			HomeCarMoreTypeAdapter homeCarMoreTypeAdapter = new HomeCarMoreTypeAdapter(getContext(),
 					listBeenMore, new HomeCarMoreTypeAdapter.AdapterCallBack() {
 				@Override
 				public void callBack() {
@@ -120,15 +120,15 @@ public class HomeBrandType extends LinearLayout {
 					}
 				}
 			});
-			mGridviewMore.setAdapter(homeCarTypeAdapterBase);
+			mGridviewMore.setAdapter(homeCarMoreTypeAdapter);
 		} else {
 			// This copy is kept only so that the click listener can look brands up by position.
 			listBeenDeft.addAll(listBeen);
 			// A grid left expanded by earlier data gives way to the short one.
 			mGridView.setVisibility(VISIBLE);
 			mGridviewMore.setVisibility(GONE);
-			HomeCarTypeAdapter homeCarTypeAdapter1 = new HomeCarTypeAdapter(getContext(), listBeen);
-			mGridView.setAdapter(homeCarTypeAdapter1);
+			HomeCarTypeAdapter homeCarTypeAdapter = new HomeCarTypeAdapter(getContext(), listBeen);
+			mGridView.setAdapter(homeCarTypeAdapter);
 		}
 	}
 }
