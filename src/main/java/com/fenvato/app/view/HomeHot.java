@@ -58,7 +58,7 @@ public class HomeHot extends LinearLayout {
         linearBase.setVisibility(View.VISIBLE);
 
         // Right padding on each page, taken from this dimension, separates it from the next page.
-        int pid = getResources().getDimensionPixelOffset(R.dimen.home_wait_time_margin_top);
+        int pagePadding = getResources().getDimensionPixelOffset(R.dimen.home_wait_time_margin_top);
         // Every page view is created up front and kept in this list. The adapter adds and removes
         // these same instances rather than inflating new ones.
         List<View> views = new ArrayList<>();
@@ -80,7 +80,7 @@ public class HomeHot extends LinearLayout {
             });
             // Gap between pages, except after the last one
             if (size != 1 && i != size - 1) {
-                ivSinaBg.setPadding(0, 0, pid, 0);
+                ivSinaBg.setPadding(0, 0, pagePadding, 0);
             }
             views.add(inflate);
         }

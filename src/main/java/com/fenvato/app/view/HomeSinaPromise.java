@@ -62,7 +62,7 @@ public class HomeSinaPromise extends LinearLayout {
         int width = DementionUtil.getScreenWidthInDp(getContext()) - 30;
         width = DementionUtil.dip2px(getContext(), width);
         width = width / 3;
-        int heigh = DementionUtil.dip2px(getContext(), 90);
+        int height = DementionUtil.dip2px(getContext(), 90);
 
         LinearLayout lineAddCar = (LinearLayout) findViewById(R.id.lineAddCar);
         baseView.setVisibility(View.VISIBLE);
@@ -70,7 +70,7 @@ public class HomeSinaPromise extends LinearLayout {
         int size = promise_list.size();
         for (int i = 0; i < size; i++) {
             // A new params object is made per card, although all of them carry the same size.
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(width,heigh);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(width,height);
             final HomeBean.ContentBean.PromiseListBean promiseListBean = promise_list.get(i);
             View inflate = LayoutInflater.from(getContext()).inflate(R.layout.home_headview_sina_promise_item, null);
             TextView tvContent = (TextView) inflate.findViewById(R.id.tvTitle);
@@ -78,7 +78,7 @@ public class HomeSinaPromise extends LinearLayout {
             tvContent.setText(promiseListBean.name);
             // The image is resized to the card's exact pixel size of width x 90dp, so the decoded
             // bitmap is no larger than what is shown.
-            Picasso.with(getContext()).load(promiseListBean.img).config(Bitmap.Config.RGB_565).resize(width, heigh)
+            Picasso.with(getContext()).load(promiseListBean.img).config(Bitmap.Config.RGB_565).resize(width, height)
                     .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                     .placeholder(R.drawable.car_second).into(ivSinaBg);
             inflate.setOnClickListener(new OnClickListener() {
