@@ -33,10 +33,10 @@ public class HomeWantBuy extends LinearLayout {
     private LinearLayout linearBase;
     private ViewPager viewPager;
 
-    private HomeWantBuy.ViewPagerAdapter viewPagerAdapter;
-    private HomeWantBuy.CallBack callBack;
+    private ViewPagerAdapter viewPagerAdapter;
+    private CallBack callBack;
 
-    public void setCallBack(HomeWantBuy.CallBack callBack) {
+    public void setCallBack(CallBack callBack) {
         this.callBack = callBack;
     }
 
@@ -70,7 +70,7 @@ public class HomeWantBuy extends LinearLayout {
         // Two dimensions drive pager padding: size_12 on the left and, when several cards exist,
         // size_17 on the right.
         int padding = getResources().getDimensionPixelOffset(R.dimen.size_12);
-        int width = getResources().getDimensionPixelOffset(R.dimen.size_17);
+        int rightPadding = getResources().getDimensionPixelOffset(R.dimen.size_17);
 
         List<View> viewLists = new ArrayList<>();
         int size = wantBay.size();
@@ -103,7 +103,7 @@ public class HomeWantBuy extends LinearLayout {
             if (size == 1) {
                 viewPager.setPadding(padding, 0, padding, 0);
             } else {
-                viewPager.setPadding(padding, 0, width, 0);
+                viewPager.setPadding(padding, 0, rightPadding, 0);
 
             }
             view.setOnClickListener(new OnClickListener() {
@@ -154,7 +154,7 @@ public class HomeWantBuy extends LinearLayout {
             viewLists.add(view);
         }
         // A fresh adapter replaces the old one on each call, so pages built earlier are dropped.
-        viewPagerAdapter = new HomeWantBuy.ViewPagerAdapter(viewLists);
+        viewPagerAdapter = new ViewPagerAdapter(viewLists);
         viewPager.setAdapter(viewPagerAdapter);
     }
 
@@ -176,8 +176,8 @@ public class HomeWantBuy extends LinearLayout {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
