@@ -27,7 +27,7 @@ public class ColorContainerView extends FrameLayout {
     // Children are measured unconstrained, so a child wider than the row is still measured at its
     // full width.
     int specWidth = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
-    int specHeigth = getPaddingBottom() + getPaddingTop();
+    int specHeight = getPaddingBottom() + getPaddingTop();
     int tempWidth = 0;
     for (int i = 0; i < getChildCount(); i++) {
       View childView = getChildAt(i);
@@ -35,14 +35,14 @@ public class ColorContainerView extends FrameLayout {
       childView.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
       // The first child always opens the first row, so its height is counted once up front.
       if (i == 0) {
-        specHeigth += childView.getMeasuredHeight() + lp.topMargin
+        specHeight += childView.getMeasuredHeight() + lp.topMargin
             + lp.bottomMargin;
       }
       // When the child does not fit, a new row starts. tempWidth != 0 skips the row break on an
       // empty row so a single overly wide child is not counted twice.
       if ((childView.getMeasuredWidth() + tempWidth) >= specWidth) {
         if(tempWidth != 0) {
-          specHeigth += childView.getMeasuredHeight() + lp.topMargin
+          specHeight += childView.getMeasuredHeight() + lp.topMargin
               + lp.bottomMargin;
         }
         tempWidth = childView.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
@@ -53,8 +53,8 @@ public class ColorContainerView extends FrameLayout {
     
     // The height only grows here. If the parent already gave more height, the taller measured
     // height is kept.
-    if (specHeigth >= getMeasuredHeight()) {
-      setMeasuredDimension(getMeasuredWidth(), specHeigth);
+    if (specHeight >= getMeasuredHeight()) {
+      setMeasuredDimension(getMeasuredWidth(), specHeight);
     }
     
   }

@@ -36,7 +36,7 @@ public class TagContainerView extends FrameLayout {
         for (int i = 0; i < getChildCount(); i++) {
             View view = getChildAt(i);
             FrameLayout.LayoutParams lp = (LayoutParams) view.getLayoutParams();
-            view.measure(0, 0);
+            view.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
 
             if (i == 0) {
                 h += view.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
@@ -71,31 +71,31 @@ public class TagContainerView extends FrameLayout {
         startTop += getPaddingTop();
 
         // Children are laid out in this view's own frame: from 0 to its width r - l.
-        int starLeft = 0;
+        int startLeft = 0;
 
-        starLeft += getPaddingLeft();
+        startLeft += getPaddingLeft();
         for (int i = 0; i < getChildCount(); i++) {
             View view = getChildAt(i);
 
             LayoutParams lp = (LayoutParams) view.getLayoutParams();
-            int childLeft = starLeft + lp.leftMargin;
+            int childLeft = startLeft + lp.leftMargin;
             int childTop = startTop + lp.topMargin;
 
             // Wraps where onMeasure does: the child and its right margin past the right padding.
             if (view.getMeasuredWidth() + childLeft + lp.rightMargin > r - l - getPaddingRight()) {
-                if (starLeft != getPaddingLeft()) {
+                if (startLeft != getPaddingLeft()) {
                     startTop += lp.topMargin + view.getMeasuredHeight() + lp.bottomMargin;
 
                     childTop = startTop + lp.topMargin;
                 }
 
-                starLeft = getPaddingLeft();
+                startLeft = getPaddingLeft();
 
-                childLeft = starLeft + lp.leftMargin;
+                childLeft = startLeft + lp.leftMargin;
             }
 
             childLeft += view.getMeasuredWidth();
-            starLeft = childLeft + lp.rightMargin;
+            startLeft = childLeft + lp.rightMargin;
 
 
             // childLeft was moved to the child's right edge above, so the left edge is recovered
@@ -151,10 +151,10 @@ public class TagContainerView extends FrameLayout {
         if ("-1".equals(bean.id)) {// add
             textView.setSelected(true);
             textView.setOnClickListener(clickListener);
-            Drawable padd = getContext().getResources().getDrawable(com.fenvato.app.R.drawable.icon_tag_add);
+            Drawable addIcon = getContext().getResources().getDrawable(R.drawable.icon_tag_add);
             textView.setCompoundDrawablePadding(ScreenUtil.dipToPx(8));
-            padd.setBounds(0, 0, padd.getMinimumWidth(), padd.getMinimumHeight());
-            textView.setCompoundDrawables(padd,null,null,null);
+            addIcon.setBounds(0, 0, addIcon.getMinimumWidth(), addIcon.getMinimumHeight());
+            textView.setCompoundDrawables(addIcon,null,null,null);
         }
 
         if (bean.isSelect()) {
