@@ -94,7 +94,7 @@ public class LabelView extends FrameLayout {
      * recreates every chip, so chips always appear in that order. Keys outside this list are
      * dropped from dataMap.
      */
-    private void moreScreenSoft() {
+    private void moreScreenSort() {
         if (dataMap != null) {
             LinkedHashMap<String, Object> tempMap = new LinkedHashMap<>();
             if (dataMap.containsKey(ChooseCarKeyConstant.BRAND_ID)) {
@@ -155,7 +155,7 @@ public class LabelView extends FrameLayout {
 
                 addView(entry.getKey(), entry.getValue());
             }
-            // Reports the map, and callers of moreScreenSoft report it again right after, so the
+            // Reports the map, and callers of moreScreenSort report it again right after, so the
             // listener fires twice per change.
             mLabelListener.doLabelCallBack(dataMap);
         }
@@ -182,7 +182,7 @@ public class LabelView extends FrameLayout {
                     dataMap.remove(ChooseCarKeyConstant.SERIES_ID);
                 }
             }
-            moreScreenSoft();//排序
+            moreScreenSort();//排序
         }
 
         mLabelListener.doLabelCallBack(dataMap);
@@ -197,7 +197,7 @@ public class LabelView extends FrameLayout {
             return;
         }
         dataMap.putAll(map);
-        moreScreenSoft();//排序
+        moreScreenSort();//排序
         mLabelListener.doLabelCallBack(dataMap);
     }
 
@@ -218,7 +218,7 @@ public class LabelView extends FrameLayout {
         removeChildView(ChooseCarKeyConstant.DRIVE_MODE);
 
         dataMap.putAll(map);
-        moreScreenSoft();//排序
+        moreScreenSort();//排序
         mLabelListener.doLabelCallBack(dataMap);
     }
 
@@ -243,7 +243,7 @@ public class LabelView extends FrameLayout {
     private void addView(final String key, final Object object) {
         // Shows the strip as soon as any chip is added; reSet is what hides it again.
         if (getVisibility() != VISIBLE) {
-            LabelView.this.setVisibility(VISIBLE);
+            setVisibility(VISIBLE);
         }
         FrameLayout childView = (FrameLayout) LayoutInflater.from(mContext).inflate(R.layout.item_sub_label, null);
         TextView labelTv = (TextView) childView.findViewById(R.id.item_sub_label_tv);
