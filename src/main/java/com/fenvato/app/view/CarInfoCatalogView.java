@@ -46,7 +46,7 @@ public class CarInfoCatalogView extends LinearLayout {
       
       for (int i = 0; i < catalogs.size(); i++) {
         // The index is captured per item so the callback reports that item's position in the list.
-        final int finalI = i;
+        final int position = i;
         View view = LayoutInflater.from(getContext()).inflate(R.layout.car_infp_cai_item, null);
         TextView tvContent = (TextView) view.findViewById(R.id.tvContent);
         final String content = catalogs.get(i);
@@ -58,7 +58,7 @@ public class CarInfoCatalogView extends LinearLayout {
               // The panel closes only when a callback exists. Without one, a tap on an item does
               // nothing.
               fragmentBase.setVisibility(GONE);
-              callBack.onCarInfoCatalog(content,finalI);
+              callBack.onCarInfoCatalog(content,position);
             }
           }
         });
