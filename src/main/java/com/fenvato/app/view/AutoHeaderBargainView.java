@@ -144,9 +144,9 @@ public class AutoHeaderBargainView extends LinearLayout {
             super.handleMessage(msg);
             if(expectBean != null){
                 int hour = expectBean.bargain_surplus_time/3600;
-                int second = (expectBean.bargain_surplus_time - hour*60*60)/60;
+                int minute = (expectBean.bargain_surplus_time - hour*60*60)/60;
                 bargain_hour_tv.setText(String.valueOf(hour));
-                bargain_second_tv.setText(String.valueOf(second));
+                bargain_second_tv.setText(String.valueOf(minute));
                 if(expectBean.bargain_surplus_time == 0){
                     mBargainListener.doRefresh();
                 }else {
@@ -169,9 +169,9 @@ public class AutoHeaderBargainView extends LinearLayout {
         }
     };
 
-    private void requestExpectListData(String bargaingId) {
+    private void requestExpectListData(String bargainId) {
         JsonObject obj = new JsonObject();
-        obj.addProperty("id",bargaingId);
+        obj.addProperty("id",bargainId);
         MCAppRequest request = new MCAppRequest<BargainExpectBean>(
                 Request.Method.POST,
                 UrlManager.AUTO_BARGAIN_EXPECT,
