@@ -178,22 +178,22 @@ public class AutoHeaderOfferView extends LinearLayout implements LoadPageListene
      * colorListBean may still be null if the color request has not returned.
      */
     private void showChangeDialog() {
-        OfferDialog rejectDialog = new OfferDialog(mContext, R.style.Dialog);
-        rejectDialog.init(mContext,infoBean,colorListBean,this);
-        Window window = rejectDialog.getWindow();
+        OfferDialog offerDialog = new OfferDialog(mContext, R.style.Dialog);
+        offerDialog.init(mContext,infoBean,colorListBean,this);
+        Window window = offerDialog.getWindow();
         WindowManager.LayoutParams p = window.getAttributes(); // 获取对话框当前的参数值
         p.gravity = Gravity.BOTTOM;
         p.width = mScreenWidth;    //宽度全屏
         p.height = mScreenWidth;
         window.setAttributes(p);     //设置生效
         window.setWindowAnimations(R.style.DialogWindowAnim);
-        rejectDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        offerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 initOfferTitle(offer_title_tv, offer_gw_tv, offer_card_tv);
             }
         });
-        rejectDialog.show();
+        offerDialog.show();
     }
 
     /**
