@@ -111,18 +111,18 @@ public class TitleBar extends com.fenvato.utilities.view.TitleBar {
     }
 
     public View showCancelButton(View.OnClickListener listener) {
-        TextView backImage = new TextView(getContext());
-        backImage.setText("取消");
-        backImage.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-        backImage.setTextColor(Color.parseColor("#999999"));
-        backImage.setGravity(Gravity.CENTER);
+        TextView cancelView = new TextView(getContext());
+        cancelView.setText("取消");
+        cancelView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+        cancelView.setTextColor(Color.parseColor("#999999"));
+        cancelView.setGravity(Gravity.CENTER);
 
         // A null listener falls back to finishing the hosting Activity, the same as the default
         // back button.
         if (listener != null) {
-            backImage.setOnClickListener(listener);
+            cancelView.setOnClickListener(listener);
         } else {
-            backImage.setOnClickListener(new OnClickListener() {
+            cancelView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (getContext() instanceof Activity) {
@@ -133,9 +133,9 @@ public class TitleBar extends com.fenvato.utilities.view.TitleBar {
             });
         }
 
-        backImage.setPadding(ScreenUtil.dipToPx(22), 0, ScreenUtil.dipToPx(22), 0);
-        leftContent.addView(backImage, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        return backImage;
+        cancelView.setPadding(ScreenUtil.dipToPx(22), 0, ScreenUtil.dipToPx(22), 0);
+        leftContent.addView(cancelView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        return cancelView;
 
     }
 
@@ -144,12 +144,12 @@ public class TitleBar extends com.fenvato.utilities.view.TitleBar {
      * Clicks always finish the hosting Activity; there is no overload that takes a listener.
      */
     public View showBackTitle(String backText) {
-        TextView backImage = new TextView(getContext());
-        backImage.setText(backText);
-        backImage.setTextColor(Color.parseColor("#848798"));
-        backImage.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-        backImage.setPadding(ScreenUtil.dipToPx(15), 0, ScreenUtil.dipToPx(15), 0);
-        backImage.setOnClickListener(new OnClickListener() {
+        TextView backView = new TextView(getContext());
+        backView.setText(backText);
+        backView.setTextColor(Color.parseColor("#848798"));
+        backView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
+        backView.setPadding(ScreenUtil.dipToPx(15), 0, ScreenUtil.dipToPx(15), 0);
+        backView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (getContext() instanceof Activity) {
@@ -158,9 +158,9 @@ public class TitleBar extends com.fenvato.utilities.view.TitleBar {
                 }
             }
         });
-        backImage.setGravity(Gravity.CENTER);
-        leftContent.addView(backImage, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        return backImage;
+        backView.setGravity(Gravity.CENTER);
+        leftContent.addView(backView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        return backView;
     }
 
     /**
