@@ -228,7 +228,7 @@ public class Car2CAdapter extends BaseAdapter implements PinnedHeaderListView.Pi
 		// The section found is never an empty one: when starts repeat, for example {0,3,3}, the
 		// indexer gives the last, which owns the item.
 		if (positions[section] != 0) {
-			laseTitle = title;
+			lastTitle = title;
 			textView.setText(title);// 设置标题
 		} else if (section + 1 < mIndexer.getSections().length) {
 			// 当前组没有条目时显示下一组的标题
@@ -261,7 +261,7 @@ public class Car2CAdapter extends BaseAdapter implements PinnedHeaderListView.Pi
 	
 	
 	
-	private String laseTitle="";
+	private String lastTitle="";
 	
 	
 	
