@@ -164,7 +164,7 @@ public class TradingListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int i) {
-		return mData != null ? (TradingBean.QuoationBean) mData.get(i) : null;
+		return mData != null ? mData.get(i) : null;
 	}
 
 	@Override
