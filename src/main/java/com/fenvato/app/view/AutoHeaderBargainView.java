@@ -184,7 +184,7 @@ public class AutoHeaderBargainView extends LinearLayout {
                         if(response == null){
                             ToastUtil.show("解析失败");
                             mBargainListener.doLoadFail();
-                        }else if (response.getCode() != 0){
+                        }else if (response.getCode() != UrlManager.CODE_SUCCESS){
                             ToastUtil.show(response.getDesc());
                             mBargainListener.doLoadFail();
                         }else {

@@ -212,7 +212,7 @@ public class AutoHeaderOfferView extends LinearLayout implements LoadPageListene
                     public void onResponse(ColorListBean response) {
                         if(response == null){
                             ToastUtil.show("解析失败");
-                        }else if (response.getCode() != 0){
+                        }else if (response.getCode() != UrlManager.CODE_SUCCESS){
                             ToastUtil.show(response.getDesc());
                         }else {
                             colorListBean = response;
@@ -271,7 +271,7 @@ public class AutoHeaderOfferView extends LinearLayout implements LoadPageListene
     public boolean parseHeadObject(BasicResult object) {
         if (object == null) {
             ToastUtil.show("解析失败");
-        } else if (object.getCode() != 0) {
+        } else if (object.getCode() != UrlManager.CODE_SUCCESS) {
             ToastUtil.show(object.getDesc());
         } else {
             return true;
