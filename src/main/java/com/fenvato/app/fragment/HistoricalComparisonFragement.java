@@ -1,5 +1,6 @@
 package com.fenvato.app.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -91,7 +92,7 @@ public class HistoricalComparisonFragement extends AppBaseFragment {
                 protected void convert(ViewHolder holder, Object o, int position) {
                     final CarSearchList.ContentBean.ArrBean tb = (CarSearchList.ContentBean.ArrBean) o;
                     if (tb != null) {
-                        TextView tvConrent = (TextView) holder.itemView.findViewById(R.id.tvContent);
+                        TextView tvContent = (TextView) holder.itemView.findViewById(R.id.tvContent);
                         // A row counts as added when any selected entry has the same id. An entry
                         // with a null id throws NullPointerException here.
                         if (dataListSelect != null && !dataListSelect.isEmpty()) {
@@ -102,15 +103,15 @@ public class HistoricalComparisonFragement extends AppBaseFragment {
                                 }
                             }
                             if (isAdd) {
-                                tvConrent.setText("[已添加] " + tb.name + " " + tb.price);
-                                tvConrent.setTextColor(Color.parseColor("#939393"));
+                                tvContent.setText("[已添加] " + tb.name + " " + tb.price);
+                                tvContent.setTextColor(Color.parseColor("#939393"));
                             } else {
-                                tvConrent.setTextColor(Color.parseColor("#333333"));
-                                tvConrent.setText(tb.name + " " + tb.price);
+                                tvContent.setTextColor(Color.parseColor("#333333"));
+                                tvContent.setText(tb.name + " " + tb.price);
                             }
                         } else {
-                            tvConrent.setTextColor(Color.parseColor("#333333"));
-                            tvConrent.setText(tb.name + " " + tb.price);
+                            tvContent.setTextColor(Color.parseColor("#333333"));
+                            tvContent.setText(tb.name + " " + tb.price);
 
                         }
                     }
@@ -124,9 +125,8 @@ public class HistoricalComparisonFragement extends AppBaseFragment {
     private void finishActivity(CarSearchList.ContentBean.ArrBean tb) {
         Intent intent = getActivity().getIntent();
         intent.putExtra("arrBean", tb);
-        // A result code of -1 equals Activity.RESULT_OK. The chosen bean travels back under the
-        // extra "arrBean" on the activity's own intent.
-        getActivity().setResult(-1, intent);
+        // The chosen bean travels back under the extra "arrBean" on the activity's own intent.
+        getActivity().setResult(Activity.RESULT_OK, intent);
         getActivity().finish();
     }
 }
