@@ -1,5 +1,6 @@
 package com.fenvato.app.fragment;
 
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -83,9 +84,8 @@ public class BaseEnterFragment extends BaseTraceFragment {
         inputRl = (RelativeLayout) view.findViewById(R.id.input_rl);
         saleRl = (RelativeLayout) view.findViewById(R.id.input_sale_rl);
         discountRl = (RelativeLayout) view.findViewById(R.id.input_discount_ll);
-        // Flag value 128 is Paint.UNDERLINE_TEXT_FLAG; it replaces any flags already set on the
-        // paint.
-        justTv.getPaint().setFlags(128);
+        // Replaces any flags already set on the paint.
+        justTv.getPaint().setFlags(Paint.SUBPIXEL_TEXT_FLAG);
         justTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
