@@ -226,7 +226,7 @@ public class AppApplication extends BaseApplication {
                         if (mHandler != null) {
                             mHandler.sendEmptyMessage(1);
                         }
-                    } else if (response.getCode() == 0) {
+                    } else if (response.getCode() == UrlManager.CODE_SUCCESS) {
                         if (mHandler != null) {
                             mHandler.sendEmptyMessage(2);
                         }

@@ -80,7 +80,7 @@ public class AppBaseStartActivity extends AppBaseActivity {
                             Log.d("request", "===onResponse===" + response.getCode());
                             // Code 0 means success. Any other code only shows the server's desc
                             // text.
-                            if (response.getCode() != 0) {
+                            if (response.getCode() != UrlManager.CODE_SUCCESS) {
                                 ToastUtil.show(response.getDesc());
                             } else {
                                 setData(response.getContent());

@@ -316,7 +316,7 @@ public class AutoBaseInfoFragment extends BaseBargainFragment implements View.On
 					@Override
 					public void onResponse(final BasicResult response) {
 						if (parseHeadObject(response)) {
-							if (response.getCode() == 0) {
+							if (response.getCode() == UrlManager.CODE_SUCCESS) {
 								// After a successful give-up, the detail screen is started again
 								// with the same parameters so it is rebuilt for the new status.
 								AutoDetailActivity.startDetailActivity(getActivity(), paramsBean);
@@ -547,7 +547,7 @@ public class AutoBaseInfoFragment extends BaseBargainFragment implements View.On
 							ToastUtil.show("解析失败");
 							return;
 						}
-						if (response.getCode() != 0) {
+						if (response.getCode() != UrlManager.CODE_SUCCESS) {
 							// On failure, the server's description is shown as it is. The
 							// empty-string prefix turns a null description into the text "null".
 							showSignUpDialog("" + response.getDesc());

@@ -490,7 +490,7 @@ public class EnterResultFragment extends BaseBargainFragment {
                             if (url.equals(UrlManager.TUAN_SIGN_UP)) {
                                 showSignUpDialog(signDialogMsg, false);
                             } else {
-                                if (response.getCode() == 0) {
+                                if (response.getCode() == UrlManager.CODE_SUCCESS) {
                                     ToastUtil.show(response.getDesc());
                                     EnterModelActivity activity = (EnterModelActivity) getActivity();
                                     activity.finishSelf((EnterModelActivity) getActivity());

@@ -763,7 +763,7 @@ public class HomeFragment extends AppBaseFragment implements
 					public void onResponse(LocationBean response) {
 						// Code 0 means success. Any other code, or a null response, falls back to
 						// the default city, just like a network error does.
-						if (response != null && response.getCode() == 0) {
+						if (response != null && response.getCode() == UrlManager.CODE_SUCCESS) {
 							setLocation(response.getContent(),view);
 						} else {
 							setDefaultLocation(view);
@@ -834,7 +834,7 @@ public class HomeFragment extends AppBaseFragment implements
 					new Response.Listener<AreaCheckBean>() {
 						@Override
 						public void onResponse(AreaCheckBean response) {
-							if (response != null && response.getCode() == 0 && response.content != null && !response.content.is_active) {
+							if (response != null && response.getCode() == UrlManager.CODE_SUCCESS && response.content != null && !response.content.is_active) {
 								FenvatoConfig.getInstance().saveStringInfoToLocal(FenvatoConfig.CURRENT_CITY_CODE_FENVATO,response.content.citycode);
 								FenvatoConfig.getInstance().saveStringInfoToLocal(FenvatoConfig.CURRENT_CITY_NAME,response.content.cityname);
 								tvCity.setText(response.content.cityname);
