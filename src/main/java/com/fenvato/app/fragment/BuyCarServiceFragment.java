@@ -662,7 +662,7 @@ public class BuyCarServiceFragment extends AppBaseFragment implements View.OnCli
 			
 			@Override
 			public void onPageScrollStateChanged(int state) {
-				if(state == 0){
+				if(state == ViewPager.SCROLL_STATE_IDLE){
 					//滑动停止时,当前项恢复原尺寸
 					int size = list.size();
 					if(size != 0){
