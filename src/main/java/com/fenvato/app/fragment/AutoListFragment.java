@@ -124,7 +124,7 @@ public class AutoListFragment extends AppBaseFragment implements PullToRefreshBa
                                 // ListView. With the sort bar shown, only a toast appears and the
                                 // old rows stay.
                                 if ((response.content == null || response.content.isEmpty()) && sortGroup.getVisibility() != View.VISIBLE) {
-                                    id_list_view.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_END);
+                                    id_list_view.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                                     id_no_auto_ll = (LinearLayout) LayoutInflater.from(getActivity()).inflate(
                                             R.layout.search_nodata_head, null);
                                     id_list_view.getRefreshableView().addHeaderView(
@@ -145,7 +145,7 @@ public class AutoListFragment extends AppBaseFragment implements PullToRefreshBa
                             if (response.content == null || response.content.isEmpty()) {
                                 return;
                             }
-                            id_list_view.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.BOTH);
+                            id_list_view.setMode(PullToRefreshBase.Mode.BOTH);
                             if (listAdapter == null) {
                                 listAdapter = new AutoListAdapter(response.content, getActivity(), true);
                                 id_list_view.setAdapter(listAdapter);

@@ -519,7 +519,7 @@ public class BuyCarServiceFragment extends AppBaseFragment implements View.OnCli
 		int mm = (int) ((timer-hh*3600)/60);  //分钟
 		int dd = 0;
 		if(hh >= 24){
-			dd = (int) (hh/24);
+			dd = hh/24;
 			hh -= dd*24;
 		}
 		

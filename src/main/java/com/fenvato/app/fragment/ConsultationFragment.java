@@ -141,7 +141,7 @@ public class ConsultationFragment extends AppBaseFragment{
         try{
             Context context = null;
             if (null != mActivity){
-                context = (Context)mActivity;
+                context = mActivity;
                 if (null != linkBroadcastReceiver){
                     context.unregisterReceiver(linkBroadcastReceiver);
                 }

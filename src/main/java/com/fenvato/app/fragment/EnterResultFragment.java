@@ -123,8 +123,8 @@ public class EnterResultFragment extends BaseBargainFragment {
         for (int i = 0; i < bargain_list_vv.getChildCount(); i++) {
             RelativeLayout view = (RelativeLayout) bargain_list_vv
                     .getChildAt(i);
-            infoList.add((TextView) (view).getChildAt(1));
-            tzList.add((TextView) (view).getChildAt(2));
+            infoList.add((TextView) view.getChildAt(1));
+            tzList.add((TextView) view.getChildAt(2));
             changeList.add(view);
             changeList.get(i).setOnClickListener(new ChangeListener(i));
         }
@@ -395,7 +395,7 @@ public class EnterResultFragment extends BaseBargainFragment {
                                                     .format((long) Double
                                                             .parseDouble(String
                                                                     .valueOf(price))));
-                                    float s = (float) ((float) price / bargainBean.spec.msrp) * 10;
+                                    float s = ((float) price / bargainBean.spec.msrp) * 10;
                                     if (String.valueOf(s).length() > 3) {
                                         String sale = String.valueOf(s).substring(0, 3);
                                         bargain_sale_tv.setText(sale);
@@ -459,7 +459,7 @@ public class EnterResultFragment extends BaseBargainFragment {
                             setTraceEvent("报名团购");
                         } else {
                             EnterModelActivity activity = (EnterModelActivity) getActivity();
-                            activity.finishSelf((EnterModelActivity) getActivity());
+                            activity.finishSelf(activity);
                         }
                     }
                 });
@@ -493,7 +493,7 @@ public class EnterResultFragment extends BaseBargainFragment {
                                 if (response.getCode() == UrlManager.CODE_SUCCESS) {
                                     ToastUtil.show(response.getDesc());
                                     EnterModelActivity activity = (EnterModelActivity) getActivity();
-                                    activity.finishSelf((EnterModelActivity) getActivity());
+                                    activity.finishSelf(activity);
                                 }
                             }
                         }

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.android.volley.Request.Method;
 import com.android.volley.Response;
@@ -414,7 +413,7 @@ public class TradingListFragment extends AppBaseFragment implements PullToRefres
                 page = 1;
                 doRequestByCallBack(map,false);
                 // 设定listview显示的位置
-                ((ListView)id_list_view.getRefreshableView()).setSelection(0);
+                id_list_view.getRefreshableView().setSelection(0);
             }
         });
     }
