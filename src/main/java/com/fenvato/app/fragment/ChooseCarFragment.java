@@ -497,7 +497,6 @@ public class ChooseCarFragment extends AppBaseFragment implements View.OnClickLi
 						if(chars.length==1){							
 							index_char_upper = Character.toUpperCase(chars[0]);
 							car2CBean.setPyf(String.valueOf(index_char_upper));
-							car2CBean.getPyf();
 						}
 						
 						car2CBeanList.add(car2CBean);

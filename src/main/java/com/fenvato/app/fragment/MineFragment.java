@@ -45,7 +45,6 @@ import com.fenvato.app.classagent.WebUrlAgent;
 import com.fenvato.app.interfaces.RedSpotDismissListener;
 import com.fenvato.utilities.update.CheekAppVersion;
 import com.fenvato.app.util.FenvatoConfig;
-import com.fenvato.utilities.util.ScreenUtil;
 import com.fenvato.utilities.update.UpdateListener;
 import com.fenvato.app.view.FenvatoImageView;
 import com.fenvato.utilities.util.AppUtil;
@@ -227,7 +226,6 @@ public class MineFragment extends AppBaseFragment implements OnClickListener, Up
 
                     if (mineFeedback != null) {
                         String url = mineFeedback.getUrl();
-                        mineFeedback.getName();
                         if (!TextUtils.isEmpty(url)) {
                             AppApplication.FEEDBACK_URL = url;
                         }
@@ -451,7 +449,6 @@ public class MineFragment extends AppBaseFragment implements OnClickListener, Up
                 fragment_mine_layout.addView(findViewBg());
             }
 
-            ScreenUtil.dipToPx(mActivity, 10.0F);
             // The question dot belongs to the fixed bottom layout rather than to the generated
             // rows, so it is refreshed here separately.
             if (redDotIvMineQuestion != null) {
