@@ -265,12 +265,12 @@ public class HomeFragment extends AppBaseFragment implements
 									.setCallBack(new HomeHot.CallBack() {
 										@Override
 										public void onHomeSina(
-												final HomeInfo.ContentBean hcbb) {
-											if (hcbb != null) {
+												final HomeInfo.ContentBean hotBean) {
+											if (hotBean != null) {
 												WebUrlAgent webUrlAgent = WebUrlAgent.getInstance();
 												webUrlAgent.setPageInfo(getActivity(), null, true);
 												AppApplication.zhugeEvent("热门活动_点击",null);
-												webUrlAgent.doRequestWebUrlReturnNewPage(hcbb.url, null);
+												webUrlAgent.doRequestWebUrlReturnNewPage(hotBean.url, null);
 											}
 										}
 									});
@@ -472,12 +472,12 @@ public class HomeFragment extends AppBaseFragment implements
 								AppApplication.zhugeEvent("30天行情_点击查看单条记录",null);
 								Intent intent = new Intent(getActivity(),TradingListActivity.class);
 								HashMap<String, Object> data = new HashMap<String, Object>();
-								Car2CBean b1 = new Car2CBean();
-								b1.setId(bean.brand_id);
-								Car2CBean s1 = new Car2CBean();
-								s1.setId(bean.series_id);
-								data.put("brand_id", b1);
-								data.put("series_id", s1);
+								Car2CBean brand = new Car2CBean();
+								brand.setId(bean.brand_id);
+								Car2CBean series = new Car2CBean();
+								series.setId(bean.series_id);
+								data.put("brand_id", brand);
+								data.put("series_id", series);
 								intent.putExtra("data_map", data);
 								getActivity().startActivity(intent);
 							}
@@ -605,15 +605,15 @@ public class HomeFragment extends AppBaseFragment implements
 		case R.id.tvCarTiwen:
 			AppApplication.zhugeEvent("常用工具_点击", null);
 			// 判断登录
-			boolean sss = FenvatoConfig.getInstance().getBooleanInfoFromLocal(
+			boolean isLogin = FenvatoConfig.getInstance().getBooleanInfoFromLocal(
 					FenvatoConfig.IS_LOGIN, false);
-			if (!sss) {
+			if (!isLogin) {
 				// 进入登陆页面
-				Intent intentss = new Intent(getContext(),
+				Intent intentLogin = new Intent(getContext(),
 						FloatingLoginActivity.class);
 				// 999 marks a return from login. On RESULT_OK, onActivityResult opens the question
 				// dialog that the user asked for before logging in.
-				startActivityForResult(intentss, 999);
+				startActivityForResult(intentLogin, 999);
 			} else {
 				DetailQuestionCommitAgent.getInstance()
 						.showCommitQuestionDialog(getActivity(), null, handler);
