@@ -846,8 +846,8 @@ public class BuyCarServiceFragment extends AppBaseFragment implements View.OnCli
 	 * 删除车源弹框
 	 */
 	private void initDialog() {
-		AlertDialog.Builder builder1 = new AlertDialog.Builder(mActivity);
-		builder1.setTitle("删除").setMessage("确定将该车从首页删除吗?")
+		AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
+		builder.setTitle("删除").setMessage("确定将该车从首页删除吗?")
 				.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -860,7 +860,7 @@ public class BuyCarServiceFragment extends AppBaseFragment implements View.OnCli
 						deleteView();
 					}
 				}).setCancelable(false);
-		delete_dialog = builder1.create();
+		delete_dialog = builder.create();
 	}
 
 	private void deleteView() {

@@ -246,21 +246,21 @@ public class MineFragment extends AppBaseFragment implements OnClickListener, Up
      */
     private void initDialog(){
         /** 退出dialog */
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(mActivity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
          // Not cancelable, so the dialog closes only through one of its two buttons.
-         builder1.setTitle("退出登录").setMessage("你确定需要退出吗?").setNegativeButton("取消", new DialogInterface.OnClickListener() {
+         builder.setTitle("退出登录").setMessage("你确定需要退出吗?").setNegativeButton("取消", new DialogInterface.OnClickListener() {
          @Override
-         public void onClick(DialogInterface dialogInterface, int i) {
+         public void onClick(DialogInterface dialogInterface, int which) {
              logout_dialog.dismiss();
          }
          }).setPositiveButton("确定", new DialogInterface.OnClickListener() {
          @Override
-         public void onClick(DialogInterface dialogInterface, int i) {
+         public void onClick(DialogInterface dialogInterface, int which) {
              logout_dialog.dismiss();
              logout();
          }
          }).setCancelable(false);
-         logout_dialog = builder1.create();
+         logout_dialog = builder.create();
     }
 
     /**
@@ -452,8 +452,8 @@ public class MineFragment extends AppBaseFragment implements OnClickListener, Up
             // The question dot belongs to the fixed bottom layout rather than to the generated
             // rows, so it is refreshed here separately.
             if (redDotIvMineQuestion != null) {
-                boolean bean = FenvatoConfig.getInstance().getBooleanInfoFromLocal(FenvatoConfig.MINE_QUESTION_RED_DOT, false);
-                if (bean) {
+                boolean question = FenvatoConfig.getInstance().getBooleanInfoFromLocal(FenvatoConfig.MINE_QUESTION_RED_DOT, false);
+                if (question) {
                     // 显示红点
                     redDotIvMineQuestion.setVisibility(View.VISIBLE);
                 } else {
@@ -641,11 +641,11 @@ public class MineFragment extends AppBaseFragment implements OnClickListener, Up
         // 监听输入改变
         login_edittext_phone.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override
@@ -758,9 +758,9 @@ public class MineFragment extends AppBaseFragment implements OnClickListener, Up
             startActivity(new Intent(mActivity, MyQuestionActivity.class));
         } else if (requestCode == LOGIN_CODE_SEGESTION && resultCode == Activity.RESULT_OK) {
             // 跳转到意见反馈
-            WebUrlAgent agent1 = WebUrlAgent.getInstance();
-            agent1.setPageInfo(mActivity, "意见反馈", true);
-            agent1.doRequestWebUrlReturnNewPage(AppApplication.FEEDBACK_URL, null);
+            WebUrlAgent agent = WebUrlAgent.getInstance();
+            agent.setPageInfo(mActivity, "意见反馈", true);
+            agent.doRequestWebUrlReturnNewPage(AppApplication.FEEDBACK_URL, null);
         }
     }
 
@@ -983,12 +983,12 @@ public class MineFragment extends AppBaseFragment implements OnClickListener, Up
     }
 
     private void initUpdateDialog() {
-        android.app.AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
         // Not cancelable by back or by touching outside, so the OK button is the only way to close
         // it.
         builder.setTitle("提示").setCancelable(false).setMessage("已是最新版本").setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 sDialog.dismiss();
             }
         });
