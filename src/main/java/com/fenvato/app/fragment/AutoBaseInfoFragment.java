@@ -485,8 +485,8 @@ public class AutoBaseInfoFragment extends BaseBargainFragment implements View.On
 		if (getActivity() == null) 
 			return;
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-		String staticByKey = FenvatoConfig.getInstance().getStringInfoFromLocal(FenvatoConfig.CURRENT_CITY_NAME, "");
-		builder.setMessage("该车型在" + staticByKey + "已下线或已售罄");
+		String cityName = FenvatoConfig.getInstance().getStringInfoFromLocal(FenvatoConfig.CURRENT_CITY_NAME, "");
+		builder.setMessage("该车型在" + cityName + "已下线或已售罄");
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

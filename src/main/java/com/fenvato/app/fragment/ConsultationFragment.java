@@ -122,11 +122,11 @@ public class ConsultationFragment extends AppBaseFragment{
         try{
             if (null != mActivity && !mActivity.isFinishing()){
                 linkBroadcastReceiver = new OnClickLinkBroadcastReceiver();
-                IntentFilter IF = new IntentFilter();
-                IF.addAction(WEB_HANDLER_CONSULTATION_ACTION);
-                IF.addAction(WEBVIEW_OPEN_CONSULTATION_ACTION);
-                IF.addAction(WEBVIEW_CLOSE_CONSULTATION_ACTION);
-                mActivity.registerReceiver(linkBroadcastReceiver, IF);
+                IntentFilter intentFilter = new IntentFilter();
+                intentFilter.addAction(WEB_HANDLER_CONSULTATION_ACTION);
+                intentFilter.addAction(WEBVIEW_OPEN_CONSULTATION_ACTION);
+                intentFilter.addAction(WEBVIEW_CLOSE_CONSULTATION_ACTION);
+                mActivity.registerReceiver(linkBroadcastReceiver, intentFilter);
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -66,14 +66,14 @@ public class EnterEditFragment extends BaseEnterFragment {
      * Fills the prompt, hint, empty-input toast, description text, next page title, next fragment
      * class and the save key for this entry type.
      */
-    private void updateInfo(String textStr, String hintStr, String toastString, String justVisibility, String bottomLeftText, String frag, String target) {
+    private void updateInfo(String textStr, String hintStr, String toastString, String descStr, String nextTypeStr, String frag, String target) {
         textView.setText(textStr);
         editText.setHint(hintStr);
         toastStr = toastString;
         justTv.setVisibility(View.VISIBLE);
         descTv.setVisibility(View.VISIBLE);
-        descTv.setText(justVisibility);
-        nextType = bottomLeftText;
+        descTv.setText(descStr);
+        nextType = nextTypeStr;
         nextFragment = frag;
         pageTaget = target;
     }

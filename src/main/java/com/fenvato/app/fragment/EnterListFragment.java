@@ -561,8 +561,8 @@ public class EnterListFragment extends BaseEnterFragment implements CityChoiceLi
 	}
 
 	@Override
-	protected void saveSuccessCallBack(String pageTaget) {
-		super.saveSuccessCallBack(pageTaget);
+	protected void saveSuccessCallBack(String tag) {
+		super.saveSuccessCallBack(tag);
 		// Navigation is deferred to this point only in result mode, matching handleItemClick.
 		if(TextUtils.equals("result", getArguments().getString("flag"))){
 			doGoNextPage(this.pageTaget);

@@ -325,8 +325,8 @@ public class TradingListFragment extends AppBaseFragment implements PullToRefres
     private void doRequestByCallBack(HashMap<String, Object> map,boolean isFirst){
         if(map == null){//重设
             page = 1;
-            JsonObject param1 = new JsonObject();
-            requestTradingData(param1);
+            JsonObject requestObject = new JsonObject();
+            requestTradingData(requestObject);
         }else{
             JsonObject postdata = new JsonObject();
             if(map.containsKey(ChooseCarKeyConstant.BRAND_ID)){
