@@ -42,8 +42,8 @@ public class CarInfoRight extends BasicResult implements Serializable{
                  * collections and List.contains ignore it. A null argument is not equal; two null
                  * names are.
                  */
-                public boolean equals(CatListBeanBase user) {
-                    return user != null && (name == null ? user.name == null : name.equals(user.name));
+                public boolean equals(CatListBeanBase other) {
+                    return other != null && (name == null ? other.name == null : name.equals(other.name));
                 }
             }
         }

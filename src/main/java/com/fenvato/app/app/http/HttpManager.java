@@ -53,10 +53,10 @@ public class HttpManager {
         StringRequest request = new StringRequest(url, new Response.Listener<String>() {
 
             @Override
-            public void onResponse(String arg0) {
+            public void onResponse(String response) {
                 List<?> items = null;
                 try {
-                    JSONObject obj = new JSONObject(arg0);
+                    JSONObject obj = new JSONObject(response);
                     String content = obj.getString("content");
                     Gson gson = new Gson();
                     items = gson.fromJson(content, type);
@@ -70,7 +70,7 @@ public class HttpManager {
         }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 callback.onData(null);
 
             }
@@ -86,13 +86,13 @@ public class HttpManager {
         StringRequest request = new StringRequest(url, new Response.Listener<String>() {
 
             @Override
-            public void onResponse(String arg0) {
-                callback.onData(arg0);
+            public void onResponse(String response) {
+                callback.onData(response);
             }
         }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 callback.onData(null);
 
             }
