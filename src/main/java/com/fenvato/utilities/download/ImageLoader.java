@@ -18,8 +18,8 @@ public class ImageLoader {
 	 * 采用默认策略，并发为1
 	 */
 	public ImageLoader() {
-		// The values 1, 1 select FIFO with one worker.
-		this(1, 1);
+		// One worker, FIFO.
+		this(1, STRATEGY_FIFO);
 	}
 
 	/**
@@ -29,9 +29,8 @@ public class ImageLoader {
 	 *            并发数
 	 */
 	public ImageLoader(int conc) {
-		// Strategy 0 selects LIFO, so the newest request, often the view just scrolled in, loads
-		// first.
-		this(conc, 0);
+		// LIFO, so the newest request, often the view just scrolled in, loads first.
+		this(conc, STRATEGY_LIFO);
 	}
 
 	/**

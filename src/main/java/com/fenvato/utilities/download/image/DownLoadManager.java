@@ -19,7 +19,7 @@ import java.util.Map;
 public class DownLoadManager {
 	private static final int CONC = 3;
 	private static DownLoadManager mDownLoadManager;
-	private static ImageLoader imageLoader = new ImageLoader(CONC, 0);
+	private static ImageLoader imageLoader = new ImageLoader(CONC, ImageLoader.STRATEGY_LIFO);
 	private static FileDownLoad fileLoader = new FileDownLoad(CONC);
 	/**
 	 * Per URL: index 0 is always the internal MainFileLoadCallback, index 1 the single caller
@@ -37,7 +37,7 @@ public class DownLoadManager {
 	public static DownLoadManager getInstance() {
 		if (mDownLoadManager == null) {
 			mDownLoadManager = new DownLoadManager();
-			imageLoader = new ImageLoader(CONC, 0);
+			imageLoader = new ImageLoader(CONC, ImageLoader.STRATEGY_LIFO);
 		}
 		return mDownLoadManager;
 	}
