@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.fenvato.utilities.R;
+import com.fenvato.utilities.base.BaseActivity;
 import com.fenvato.utilities.log.FenvaToLog;
 
 public class BaseFragment extends Fragment {
@@ -37,7 +38,7 @@ public class BaseFragment extends Fragment {
 		super.startActivityForResult(intent, requestCode);
 		if (animtyp == 0)
 			return;
-		if (animtyp == 10) {
+		if (animtyp == BaseActivity.OVERRIDE_PENDING_TYPE_BUTTON_TO_TOP) {
 			getActivity().overridePendingTransition(R.anim.in_from_down, R.anim.out_to_up);
 		}
 	}
@@ -46,7 +47,7 @@ public class BaseFragment extends Fragment {
 		super.startActivity(intent);
 		if (animtyp == 0)
 			return;
-		if (animtyp == 10) {
+		if (animtyp == BaseActivity.OVERRIDE_PENDING_TYPE_BUTTON_TO_TOP) {
 			getActivity().overridePendingTransition(R.anim.in_from_down, R.anim.out_to_up);
 		}
 	}
@@ -55,7 +56,7 @@ public class BaseFragment extends Fragment {
 		getActivity().finish();
 		if (animType == 0)
 			return;
-		if (animType == 11) {
+		if (animType == BaseActivity.OVERRIDE_PENDING_TYPE_TOP_TO_BUTTON) {
 			getActivity().overridePendingTransition(R.anim.in_to_down, R.anim.out_from_up);
 		}
 	}
