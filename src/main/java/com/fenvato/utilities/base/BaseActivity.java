@@ -61,7 +61,7 @@ public class BaseActivity extends AppCompatActivity {
         if (statusBarColor != -1 || getCurrentStatusBarColor() != -1) {
             // The translucent status flag and tint only exist from API 19 upward; older devices
             // keep the system bar unchanged.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 int color = statusBarColor;
                 // Example: global 0xFF000000, per-activity 0xFFFF0000, ingor 0xFFFF0000 gives a
                 // final color of 0xFF000000.

@@ -98,7 +98,7 @@ public class DownloadApp implements FileLoadCallback {
 		File file = new File(filePath);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		Uri uri = Uri.fromFile(file);
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		}
@@ -109,7 +109,7 @@ public class DownloadApp implements FileLoadCallback {
 
 	private void notify(String title, int progress, int max) {
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel(CHANNEL, "下载", NotificationManager.IMPORTANCE_LOW));
 		}
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL)
