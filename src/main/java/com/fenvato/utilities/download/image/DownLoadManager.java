@@ -110,11 +110,11 @@ public class DownLoadManager {
 
 		@Override
 		public void onDownLoad(String fileName, int progress, int max,
-				String url) {
+				String filePath) {
 			this.fileName = fileName;
 			this.progress = progress;
 			this.max = max;
-			this.filePath = url;
+			this.filePath = filePath;
 			List<FileLoadCallback> list = callBackList.get(this.url);
 			if (list != null) {
 				// A max of -1 or progress reaching max ends the download; the entry is dropped
@@ -125,7 +125,7 @@ public class DownLoadManager {
 				// Starts at 1 to skip this object at slot 0 and avoid calling itself.
 				for (int i = 1; i < list.size(); i++) {
 					FileLoadCallback callback = list.get(i);
-					callback.onDownLoad(fileName, progress, max, url);
+					callback.onDownLoad(fileName, progress, max, filePath);
 				}
 			}
 		}
