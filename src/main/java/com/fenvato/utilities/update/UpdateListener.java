@@ -6,9 +6,9 @@ package com.fenvato.utilities.update;
 public interface UpdateListener {
 	
 	/**
-	 * Receives the version code the user agreed to update to.
+	 * Receives the new version's is_upgrade flag, above 0 when the update is forced.
 	 */
-	public void onSureClickForUpdate(int versionCode);
+	public void onSureClickForUpdate(int is_upgrade);
 	
 	public void onIsHaveNewVersion(boolean isHaveNewVersion);
 }
