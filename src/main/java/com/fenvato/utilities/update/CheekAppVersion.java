@@ -147,12 +147,12 @@ public class CheekAppVersion implements DialogInterface.OnClickListener,
 	 * 显示更新提示框
 	 */
 	public void showUpdateDialog() {
-		boolean compar = false;
+		boolean finishing = false;
 		if (sContext instanceof Activity) {
 			Activity activity = (Activity) sContext;
-			compar = activity.isFinishing();
+			finishing = activity.isFinishing();
 		}
-		if (sContext != null && sContext.getTheme() != null && !compar) {
+		if (sContext != null && sContext.getTheme() != null && !finishing) {
 			String desc = "此版本为最新版本！";
 			if (sHaveNewVersion) {
 				desc = sAppInfo.desc;
