@@ -24,7 +24,7 @@ public class HotFix {
 			Object mPackageInfo = packageInfoField.get(context);//取出LoadedApk对象
 			Field classLoaderField = mPackageInfo.getClass().getDeclaredField("mClassLoader");//取出LoadedApp对象的mClassLoader属性
 			classLoaderField.setAccessible(true);
-			final Object dataObj = classLoaderField.get(mPackageInfo);//取出mClassLoader
+			final Object originLoader = classLoaderField.get(mPackageInfo);//取出mClassLoader
 
 			// When a loader is passed in it is reused as is: dexpath is then ignored and no new
 			// loader is built.
@@ -36,13 +36,13 @@ public class HotFix {
 				}
 				// The loader that mClassLoader held before is passed as the parent of the new
 				// loader, so classes not found through dexpath still resolve through it.
-				lastclass = new AppClassLoader(dexpath, (ClassLoader) dataObj,
+				lastclass = new AppClassLoader(dexpath, (ClassLoader) originLoader,
 						context);//将我们创建的classloader，pathClassLoader指给他的父类对象
 			}
 		
 			// Writing the field only when it differs keeps a repeated call with the already
 			// installed loader from doing any work.
-			if (dataObj != lastclass) {
+			if (originLoader != lastclass) {
 				classLoaderField.set(mPackageInfo, lastclass);//将originclassloader-->lastclass
 			}
 		} catch (Exception e) {
