@@ -40,20 +40,20 @@ public class FenvaToLog {
     }
 
     /************* baidu******start********/
-    public static void onResume(Context pageName) {
-        StatService.onResume(pageName);
+    public static void onResume(Context context) {
+        StatService.onResume(context);
     }
 
-    public static void onPause(Context pageName) {
-        StatService.onPause(pageName);
+    public static void onPause(Context context) {
+        StatService.onPause(context);
     }
 
-    public static void onResume(Fragment pageName){
-        StatService.onResume(pageName);
+    public static void onResume(Fragment fragment){
+        StatService.onResume(fragment);
     }
 
-    public static void onPause(Fragment pageName){
-        StatService.onPause(pageName);
+    public static void onPause(Fragment fragment){
+        StatService.onPause(fragment);
     }
 
 /************* baidu******end********/
