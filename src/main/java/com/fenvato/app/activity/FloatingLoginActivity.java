@@ -270,7 +270,7 @@ public class FloatingLoginActivity extends AppCompatActivity implements PhoneCod
                             @Override
                             public void onResponse(BasicResult response) {
                                 if (response != null) {
-                                    if (response.getCode() == 0) {
+                                    if (response.getCode() == UrlManager.CODE_SUCCESS) {
                                         AppApplication.zhugeEvent("悬浮式登录页面_登录成功", null);
                                         FenvatoConfig.getInstance().saveBooleanInfoToLocal(FenvatoConfig.IS_LOGIN, true);
                                         setResult(RESULT_OK);
@@ -327,7 +327,7 @@ public class FloatingLoginActivity extends AppCompatActivity implements PhoneCod
                             @Override
                             public void onResponse(IdentifyCodeBean response) {
                                 if (response != null) {
-                                    if (response.getCode() == 0) {
+                                    if (response.getCode() == UrlManager.CODE_SUCCESS) {
                                         // On success the panel switches to the code step: the code
                                         // row appears, the button becomes "提交", and the resend
                                         // button is disabled and greyed while the countdown runs.

@@ -177,7 +177,7 @@ public class LoginActivity extends AppBaseStartActivity implements PhoneCodeList
                     @Override
                     public void onResponse(BasicResult response) {
                         if (response != null) {
-                            if (response.getCode() == 0) {
+                            if (response.getCode() == UrlManager.CODE_SUCCESS) {
                                 AppApplication.zhugeEvent("弹出式登录页面_登录成功",null);
                                 hideLoadingDialog();
                                 FenvatoConfig.getInstance().saveBooleanInfoToLocal(FenvatoConfig.IS_LOGIN,true);
@@ -230,7 +230,7 @@ public class LoginActivity extends AppBaseStartActivity implements PhoneCodeList
                     @Override
                     public void onResponse(IdentifyCodeBean response) {
                         if (response != null) {
-                            if (response.getCode() == 0) {
+                            if (response.getCode() == UrlManager.CODE_SUCCESS) {
                                 ToastUtil.show(response.getDesc());
                                 hideLoadingDialog();
                                 login_getcode.setEnabled(false);

@@ -149,7 +149,7 @@ public class WantBuyDialogHelper {
                     }
                     if (result == null) {
                         ToastUtil.show("提交失败");
-                    } else if (result.getCode() != 0) {
+                    } else if (result.getCode() != UrlManager.CODE_SUCCESS) {
                         ToastUtil.show(result.getDesc());
                     } else {
                         dialog.dismiss();
@@ -381,7 +381,7 @@ public class WantBuyDialogHelper {
                     }
                     if (result == null) {
                         ToastUtil.show("提交失败");
-                    } else if (result.getCode() != 0) {
+                    } else if (result.getCode() != UrlManager.CODE_SUCCESS) {
                         ToastUtil.show(result.getDesc());
                     } else {
                         dialog.dismiss();

@@ -160,7 +160,7 @@ public class DetailQuestionCommitAgent {
             public void onResponse(BasicResult response) {
                 // Only code 0 counts as success. Other codes and network errors are told to the
                 // user. The hide here does nothing if the click already dismissed the dialog.
-                if (null != response && response.getCode() == 0) {
+                if (null != response && response.getCode() == UrlManager.CODE_SUCCESS) {
                     hideCommitDialog(mActivity);
                     ToastUtil.show("发布成功");
                     if (null != mHandler) {

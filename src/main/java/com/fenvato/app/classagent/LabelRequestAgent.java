@@ -4,6 +4,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.fenvato.utilities.http.MCAppRequest;
+import com.fenvato.app.app.http.UrlManager;
 import com.fenvato.app.bean.SelectTagBean;
 
 import java.util.List;
@@ -41,7 +42,7 @@ public class LabelRequestAgent {
             public void onResponse(SelectTagBean response) {
                 // A non-zero code calls nothing, whereas a network error calls the listener with
                 // null. For a non-zero code the listener never hears back.
-                if (null != response && response.getCode() == 0) {
+                if (null != response && response.getCode() == UrlManager.CODE_SUCCESS) {
                     labelListener.onGetLabel(response.content);
                 }
             }

@@ -92,7 +92,7 @@ public class SignUpTuanAgent {
                     ToastUtil.show("解析失败");
                     return;
                 }
-                if (response.getCode() != 0) {
+                if (response.getCode() != UrlManager.CODE_SUCCESS) {
                     // Concatenating with "" shows the text "null" when the description is null.
                     ToastUtil.show(response.getDesc() + "");
                 } else {

@@ -123,7 +123,7 @@ public class WebUrlAgent {
                 try {
                     // A non-zero code means the server refused the link. Its desc is shown instead
                     // of navigating, and appending "" turns a null desc into the text "null".
-                    if (response.getCode() != 0) {
+                    if (response.getCode() != UrlManager.CODE_SUCCESS) {
                         ToastUtil.show(response.getDesc() + "");
                         return;
                     }
